@@ -114,8 +114,8 @@ public class RequestBean {
         this.parseClass = parseClass;
     }
 
-    public void setRequestDataMap(LinkedHashMap<String, Object> requestDataMap) {
-        this.requestDataMap = requestDataMap;
+    public void setRequestDataMap(java.util.Map<String, Object> requestDataMap) {
+        this.requestDataMap = (LinkedHashMap<String, Object>) requestDataMap;
     }
 
     public void setRequestJson(String requestJson) {
