@@ -49,7 +49,7 @@ public class PrintUtil {
         if(api == null){
             api = JCPrintApi.getInstance(CALLBACK);
             // The init code is only logged; a failed init does not stop the setup.
-            int initCode = api.init(App.getInstance());//sdk在使用前需要先调用init进行初始化
+            boolean initCode = api.init(App.getInstance());//sdk在使用前需要先调用init进行初始化
             UtilityTool.Logcat("打印机初始化："+ initCode);
             api.initImageProcessingDefault("","");
         }
