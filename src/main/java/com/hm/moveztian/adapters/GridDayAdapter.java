@@ -118,7 +118,7 @@ public class GridDayAdapter extends BaseAdapter {
 					holder.name.setBackgroundColor(App.getContext().getResources().getColor(R.color.colorPageColor));
 				}
 				
-				String birth = UtilityTool.getLoginParserBean().getData().getBirthday();
+				long birth = UtilityTool.getLoginParserBean().getData().getBirthday();
 				String tmp = UtilityTool.getDefineDayDateString(birth, "MM-dd");
 				// Matches month-day only; it runs last, so its label replaces the day number or
 				// the full mark.

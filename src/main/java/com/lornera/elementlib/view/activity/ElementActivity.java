@@ -12,6 +12,8 @@ import android.widget.Toast;
  */
 public class ElementActivity extends Activity {
 
+	protected final String TAG = getClass().getSimpleName();
+
 	protected Dialog progressDialog;
 
 	@Override
