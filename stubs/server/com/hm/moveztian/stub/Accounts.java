@@ -1,8 +1,11 @@
-/* Stand-in back end (not served): sign-in paths of the stand-in server — login, SMS codes, registration, forgotten password, guide URL, push tags. */
+/* Stand-in back end (not served): sign-in paths of the stand-in server — login, SMS codes, registration, forgotten password, guide URL, push tags — and the signed-in user check (997, 991). */
 package com.hm.moveztian.stub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import static com.hm.moveztian.stub.StandInServer.fail;
 import static com.hm.moveztian.stub.StandInServer.ok;
@@ -10,11 +13,40 @@ import static com.hm.moveztian.stub.StandInServer.ok;
 /**
  * 账号相关接口（主接口前缀 /app）。
  * 短信类型：1 注册、2 更换手机号（新号不能已注册）、3 找回密码（号码须已注册）。
+ * data/signin.json 的 users 是另加的账号（如已离职的 resigned 账号），启动时加进账号库。
  */
 class Accounts {
 
+    /**
+     * 带 userId 的接口先认人：账号已不存在（已注销）回 997，App 退回登录页；
+     * 已离职回 991，App 提示离职后退回登录页。
+     */
+    static JsonObject session(Store st, Req req) {
+        JsonObject user = st.userById(req.need("userId"));
+        if (user == null) {
+            throw new StandInServer.Status(997, "登录已失效，请重新登录");
+        }
+        if (resigned(user)) {
+            throw new StandInServer.Status(991, "用户已离职");
+        }
+        return user;
+    }
+
+    private static boolean resigned(JsonObject user) {
+        return user.has("resigned") && user.get("resigned").getAsBoolean();
+    }
+
     static void register(StandInServer s) {
         Store st = s.store;
+        for (JsonElement e : Store.readJson("signin.json").getAsJsonObject().getAsJsonArray("users")) {
+            JsonObject seed = e.getAsJsonObject();
+            JsonObject u = st.addUser(seed.get("phone").getAsString(), seed.get("password").getAsString());
+            for (Map.Entry<String, JsonElement> f : seed.entrySet()) {
+                if (!"id".equals(f.getKey())) {
+                    u.add(f.getKey(), f.getValue().deepCopy());
+                }
+            }
+        }
 
         // 登录：phone, password(RSA), token(设备号), platform → LoginParserBean
         s.route("/app/userLogin", true, req -> {
@@ -25,6 +57,10 @@ class Accounts {
             String password = Store.decryptPassword(req.get("password"));
             if (password == null || !password.equals(user.get("password").getAsString())) {
                 return fail("1002", "账号或密码错误");
+            }
+            if (resigned(user)) {
+                // 登录页（BasicNoPushActivity）不认 991，按业务失败回，App 显示 text
+                return fail("1007", "用户已离职，无法登录");
             }
             synchronized (st) {
                 user.addProperty("token", req.get("token"));
@@ -110,10 +146,7 @@ class Accounts {
 
         // 推送标签：userId, token → PushTagsParserBean.data（单位、部门、认证状态）
         s.route("/app/getPushTags", true, req -> {
-            JsonObject user = st.userById(req.need("userId"));
-            if (user == null) {
-                return fail("1006", "用户不存在");
-            }
+            JsonObject user = session(st, req);
             JsonArray tags = new JsonArray();
             if (user.has("orgId")) {
                 tags.add("org_" + user.get("orgId").getAsString());

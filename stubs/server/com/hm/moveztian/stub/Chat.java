@@ -23,6 +23,7 @@ class Chat {
 
         // imId, appid, userId, token → ChatUserInfoBean
         s.route("/chat/getUserInfoByImId", true, req -> {
+            Accounts.session(st, req);
             JsonObject user = st.userByImId(req.need("imId"));
             if (user == null) {
                 return fail("1201", "用户不存在");

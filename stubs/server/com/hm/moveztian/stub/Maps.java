@@ -4,7 +4,6 @@ package com.hm.moveztian.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import static com.hm.moveztian.stub.StandInServer.fail;
 import static com.hm.moveztian.stub.StandInServer.ok;
 
 /**
@@ -27,9 +26,7 @@ class Maps {
 
         // userId, token → UpdateMapParserBean: [{ID, name, ver, url(文件 id), lb, rt}]
         s.route("/app/updateMap", true, req -> {
-            if (st.userById(req.need("userId")) == null) {
-                return fail("1006", "用户不存在");
-            }
+            Accounts.session(st, req);
             return ok("", st.maps.deepCopy());
         });
     }

@@ -27,6 +27,8 @@ public class StandInServer {
     public static final String HOST = "127.0.0.1";
     public static final int PORT = 18080;
     public static final String BASE = "http://" + HOST + ":" + PORT;
+    /** IM 替身的 UDP 端口（App 的字符串资源 im_udp_port） */
+    public static final int IM_PORT = 18999;
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -80,6 +82,9 @@ public class StandInServer {
         FilesApi.register(this);
         Chat.register(this);
         Maps.register(this);
+        ImRelayServer relay = new ImRelayServer();
+        relay.start(IM_PORT);
+        linkIm(relay);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {
@@ -115,6 +120,7 @@ public class StandInServer {
         synchronized (StandInServer.class) {
             http.stop(0);
             executor.shutdownNow();
+            imRelay.stop();
             if (running == this) {
                 running = null;
             }
@@ -124,6 +130,11 @@ public class StandInServer {
     /** 最近一次发给该手机号的短信验证码，没有时为 null */
     public String lastCode(String phone) {
         return store.lastCode(phone);
+    }
+
+    /** 正在运行的 IM 替身 */
+    public synchronized ImRelayServer im() {
+        return imRelay;
     }
 
     /** 与 IM 替身相连：离线消息接口先收下 IM 替身为不在线用户存的消息 */
