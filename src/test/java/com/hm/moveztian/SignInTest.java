@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hm.moveztian.activitys.ForgetPassWordStepOneActivity;
+import com.hm.moveztian.activitys.HandDeviceMainActivity;
 import com.hm.moveztian.activitys.ForgetPassWordStepThreeActivity;
 import com.hm.moveztian.activitys.ForgetPassWordStepTwoActivity;
 import com.hm.moveztian.activitys.LoginActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -248,5 +250,23 @@ public class SignInTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertNull(d.findViewById(R.id.versioninfo));
         }
+    }
+
+    @Test
+    public void handheldSignsInToHandheldMainScreen() {
+        ShadowBuild.setBrand("");
+        LoginActivity login = signInScreen();
+        type(login, R.id.phoneNum, "13800000003");
+        type(login, R.id.psw_input, "Zt123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        Intent main = next();
+        assertEquals(HandDeviceMainActivity.class.getName(), main.getComponent().getClassName());
+        Screens.await(() -> server.im().isOnline("13800000003"));
+
+        UtilityTool.setLocationsParserBean(null);
+        Screens.open(main);
+        SharedPreferences push = app.getSharedPreferences("cn.jpush.standin", 0);
+        Screens.await(() -> push.getStringSet("tags", null) != null && UtilityTool.getlocationsParserBean() != null);
+        assertEquals(new HashSet<>(Arrays.asList("auth_10")), push.getStringSet("tags", null));
     }
 }
