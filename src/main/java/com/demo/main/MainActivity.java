@@ -248,13 +248,13 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 			String ptClientSupId = parenItem.getId().trim();
 			// 通道数
 			channelNum = mDetailDto.getContent().getCh() + 1;
-			UtilityTool.Logcat("ptIp:" + "203.0.113.10");
+			UtilityTool.Logcat("ptIp:" + getString(R.string.dvr_pt_ip));
 			UtilityTool.Logcat("ptPort:" + ptPort);
 			UtilityTool.Logcat("ptDevId:" + ptDevId);
 			UtilityTool.Logcat("ptSupId:" + ptSupId);
 			UtilityTool.Logcat("ptClientSupId:" + ptClientSupId);
 			UtilityTool.Logcat("channelNum:" + channelNum);
-			if (TextUtils.isEmpty("203.0.113.10"))
+			if (TextUtils.isEmpty(getString(R.string.dvr_pt_ip)))
 				return null;
 			if (TextUtils.isEmpty(ptPort))
 				return null;
@@ -280,7 +280,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 				hostStrId = ptDevId;
 			}
 			info.dev_sup_id = ptClientSupId;
-			info.client_sup_ip = "203.0.113.10";
+			info.client_sup_ip = getString(R.string.dvr_pt_ip);
 			// parseInt throws NumberFormatException if the port is not a plain integer.
 			info.client_sup_port = Integer.parseInt(ptPort);
 

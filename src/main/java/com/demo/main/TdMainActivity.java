@@ -164,7 +164,7 @@ public class TdMainActivity extends BasicActivity implements View.OnClickListene
         // Returns null if either parent level is missing. Callers then hold a null param, and
         // biandaFullScreen refuses to open.
         if (cameraDetailBean.getContent()==null || cameraDetailBean.getContent().getParentItem()==null || cameraDetailBean.getContent().getParentItem().getParentItem()==null){ return null; }
-        String ptIp = "203.0.113.82";
+        String ptIp = getString(R.string.dvr_quick_pt_ip);
         // The trimmed values reach the emptiness checks below, so whitespace-only port or id
         // strings are rejected. ptDevId is not trimmed.
         String ptPort = cameraDetailBean.getContent().getParentItem().getParentItem().getPort().trim();

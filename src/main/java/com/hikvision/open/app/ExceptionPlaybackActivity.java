@@ -55,7 +55,7 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
         TextureView.SurfaceTextureListener {
 
     private static final String TAG = "PlaybackActivity";
-    private static String playbackUri = "rtsp://203.0.113.10:655/EUrl/TXFJ2c8";
+    private static String playbackUri = App.getContext().getString(R.string.hk_exception_playback_uri);
     protected TextureView textureView;
     protected ProgressBar progressBar;
     protected TextView playHintText;

@@ -69,7 +69,7 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
     /**
      * Replaced by the server URL once previewURLs succeeds.
      */
-    private String previewUri = "rtsp://203.0.113.10:554/openUrl/rQ9jceQ";//直播地址
+    private String previewUri = App.getContext().getString(R.string.hk_preview_uri_2_0);//直播地址
     private HikVideoPlayer mPlayer;
     private String mUri;
     //是否打开声音

@@ -67,7 +67,7 @@ public class PlaybackActivity extends BasicActivity implements View.OnClickListe
      * This is the default pre-fill for the URI field. playbackURLs replaces it with the fetched
      * URL.
      */
-    private static String playbackUri = "rtsp://203.0.113.10:655/playback";
+    private static String playbackUri = App.getContext().getString(R.string.hk_playback_uri);
 
     protected TextInputLayout               textInputLayout;
     protected EditText                      playbackUriEdit;

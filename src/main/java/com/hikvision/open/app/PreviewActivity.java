@@ -53,7 +53,7 @@ import java.util.LinkedHashMap;
  */
 public class PreviewActivity extends BasicActivity implements View.OnClickListener, HikVideoPlayerCallback,TextureView.SurfaceTextureListener{
     private static final String TAG = "PreviewActivity";
-    private String previewUri = "rtsp://203.0.113.10:554/openUrl/placeholder";
+    private String previewUri = App.getContext().getString(R.string.hk_preview_uri);
     private boolean mSoundOpen = false;
     private boolean mRecording = false;
     private boolean mDigitalZooming = false;
