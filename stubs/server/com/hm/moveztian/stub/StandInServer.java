@@ -81,6 +81,7 @@ public class StandInServer {
         Chat.register(this);
         Maps.register(this);
         VideoApi.register(this);
+        HandheldApi.register(this);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {

@@ -1,0 +1,140 @@
+package com.hm.moveztian;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.hm.moveztian.activitys.ConfirLoginActivity;
+import com.hm.moveztian.activitys.HandDeviceMainActivity;
+import com.hm.moveztian.activitys.JcBlueToothConnectActivity;
+import com.hm.moveztian.activitys.ReadTextActivity;
+import com.hm.moveztian.activitys.XcglAppTabActivity;
+import com.hm.moveztian.stub.HandheldApi;
+import com.hm.moveztian.utils.PrintUtil;
+import com.hm.moveztian.utils.UtilityTool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Handheld: the main screen chosen by brand, scan-to-login, NFC, and the label printer. */
+@RunWith(RobolectricTestRunner.class)
+public class HandheldTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SignedIn.as("13800000001");
+        UtilityTool.setLocationsParserBean(null);
+    }
+
+    @Test
+    public void handheldBrandStartsTheHandheldMainScreenWithItsTabsAndPlaces() {
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", "");
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Screens.open(launcher);
+        Screens.settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(HandDeviceMainActivity.class.getName(), next.getComponent().getClassName());
+        HandDeviceMainActivity main = Screens.open(next);
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof XcglAppTabActivity);
+        assertTrue(main.findViewById(R.id.main_tab_line).isSelected());
+        Screens.await(() -> UtilityTool.getlocationsParserBean() != null);
+        assertFalse(UtilityTool.getlocationsParserBean().getData().getLocations().isEmpty());
+    }
+
+    @Test
+    public void scanLoginIsConfirmedToTheSiteServer() {
+        String code = HandheldApi.openWebLogin("cz");
+        Activity confirm = Screens.open(new Intent(app, ConfirLoginActivity.class).putExtra("KEY_VALUE", code).putExtra("KEY_INFO", "cz"));
+        confirm.findViewById(R.id.loginBtn).performClick();
+        Screens.await(confirm::isFinishing);
+        assertTrue(HandheldApi.isConfirmed(code));
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void portalLoginCodeIsConfirmedOnceOnly() {
+        String code = HandheldApi.openWebLogin("portal");
+        Activity first = Screens.open(new Intent(app, ConfirLoginActivity.class).putExtra("KEY_VALUE", code).putExtra("KEY_INFO", "portal"));
+        first.findViewById(R.id.loginBtn).performClick();
+        Screens.await(first::isFinishing);
+        assertTrue(HandheldApi.isConfirmed(code));
+        Activity again = Screens.open(new Intent(app, ConfirLoginActivity.class).putExtra("KEY_VALUE", code).putExtra("KEY_INFO", "portal"));
+        again.findViewById(R.id.loginBtn).performClick();
+        Screens.await(() -> "二维码已失效，请刷新网页后重新扫描".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void nfcTagHandedInIsReadAndReturned() {
+        ActivityController<ReadTextActivity> controller = Robolectric.buildActivity(ReadTextActivity.class).setup();
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ReflectionHelpers.ClassParameter.from(byte[].class, new byte[]{0x04, 0x1A, 0x2B}),
+                ReflectionHelpers.ClassParameter.from(int[].class, new int[0]),
+                ReflectionHelpers.ClassParameter.from(Bundle[].class, new Bundle[0]),
+                ReflectionHelpers.ClassParameter.from(long.class, 0L));
+        NdefMessage text = new NdefMessage(NdefRecord.createTextRecord("zh", "工位A-07"));
+        controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, tag)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{text}));
+        ReadTextActivity screen = controller.get();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // the card number is the tag id read lowest byte first
+        assertEquals(String.valueOf(0x2B1A04), shadowOf(screen).getResultIntent().getStringExtra("ScanResult"));
+    }
+
+    @Test
+    public void printerPickedOverBluetoothIsConnectedAndPrintIsRefusedWithoutLabelPaper() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Activity picker = Screens.open(new Intent(app, JcBlueToothConnectActivity.class));
+        BluetoothDevice printer = adapter.getRemoteDevice("DC:0D:30:12:34:56");
+        shadowOf(printer).setName("T6-1234");
+        shadowOf(printer).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        Screens.settle();
+        ListView list = picker.findViewById(R.id.lvPairedDevices);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Screens.await(picker::isFinishing);
+        assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, app.getSharedPreferences("printConfiguration", Context.MODE_PRIVATE).getInt("printMode", 0));
+        assertEquals(0, PrintUtil.isConnection());
+
+        AtomicInteger error = new AtomicInteger();
+        PrintUtil.getInstance().startPrintJob(1, 1, 1, (code, state) -> error.set(code));
+        Screens.await(() -> error.get() != 0);
+        assertEquals(-2, error.get());
+    }
+}
