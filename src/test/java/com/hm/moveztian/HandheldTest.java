@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -19,6 +21,11 @@ import com.hm.moveztian.activitys.ConfirLoginActivity;
 import com.hm.moveztian.activitys.HandDeviceMainActivity;
 import com.hm.moveztian.activitys.JcBlueToothConnectActivity;
 import com.hm.moveztian.activitys.ReadTextActivity;
+import com.hm.moveztian.activitys.TestScanActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 import com.hm.moveztian.activitys.XcglAppTabActivity;
 import com.hm.moveztian.stub.HandheldApi;
 import com.hm.moveztian.utils.PrintUtil;
@@ -41,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Handheld: the main screen chosen by brand, scan-to-login, NFC, and the label printer. */
+/** Handheld: the main screen chosen by brand, scan-to-login, the camera scanner, NFC, and the label printer. */
 @RunWith(RobolectricTestRunner.class)
 public class HandheldTest {
 
@@ -90,6 +97,20 @@ public class HandheldTest {
         again.findViewById(R.id.loginBtn).performClick();
         Screens.await(() -> "二维码已失效，请刷新网页后重新扫描".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void cameraScanReturnsTheCodeSeen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity scan = Screens.open(new Intent(app, TestScanActivity.class));
+        BitMatrix m = new QRCodeWriter().encode("GP-2021-0042", BarcodeFormat.QR_CODE, 120, 120);
+        int[] pixels = new int[120 * 120];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = m.get(i % 120, i / 120) ? Color.BLACK : Color.WHITE;
+        }
+        ((QRCodeView) scan.findViewById(R.id.zxingview)).decodeQRCode(Bitmap.createBitmap(pixels, 120, 120, Bitmap.Config.ARGB_8888));
+        assertTrue(scan.isFinishing());
+        assertEquals("GP-2021-0042", shadowOf(scan).getResultIntent().getStringExtra("ScanResult"));
     }
 
     @Test
