@@ -85,6 +85,8 @@ public class StandInServer {
         ImRelayServer relay = new ImRelayServer();
         relay.start(IM_PORT);
         linkIm(relay);
+        VideoApi.register(this);
+        HandheldApi.register(this);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {
