@@ -38,6 +38,9 @@ import com.lornera.elementlib.common.ElementUtil;
 import com.nornevel.fund.GestureEditActivity;
 import com.nornevel.fund.GestureVerifyActivity;
 
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.NotificationMessage;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -341,6 +344,20 @@ public class HomeTest {
     }
 
     @Test
+    public void appLockedAtStartAsksForTheGestureFirst() {
+        SignedIn.as("13800000001");
+        Activity settings = Screens.open(new Intent(app, GestureServeOpenAndOrActivity.class));
+        ListView rows = settings.findViewById(R.id.listview);
+        Screens.await(() -> rows.getHeaderViewsCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.status).performClick();
+        assertTrue(ElementUtil.getStringFromMainSP(App.getContext(), "SP_MAIN_GESTURE_Service13800000001").contains("&10000&"));
+
+        Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Screens.settle();
+        assertOpens(GestureVerifyActivity.class, next());
+    }
+
+    @Test
     public void newStaffChoosesEmployeeAndVerifiesWithTheIdCard() {
         JsonObject user = newUser("13800000088");
         Activity tab = tab(main("13800000088"));
@@ -386,9 +403,14 @@ public class HomeTest {
     @Test
     public void pushOpensTheNamedServiceFromTheHomeTab() {
         SignedIn.as("13800000001");
-        Intent click = new Intent(app, OpenClickActivity.class).putExtra("JMessageExtra",
-                "{\"msg_id\":\"1\",\"n_title\":\"OA办公\",\"n_content\":\"您有一条待审批\","
-                        + "\"n_extras\":{\"type\":\"3\",\"data\":\"{\\\"remark\\\":\\\"OA办公\\\",\\\"extra\\\":\\\"7\\\"}\"}}");
+        NotificationMessage message = new NotificationMessage();
+        message.msgId = "1";
+        message.notificationTitle = "OA办公";
+        message.notificationContent = "您有一条请假申请待审批";
+        message.notificationExtras = "{\"type\":\"3\",\"data\":\"{\\\"remark\\\":\\\"OA办公\\\",\\\"extra\\\":\\\"7\\\"}\"}";
+        JPushInterface.deliverVendorOpened(app, OpenClickActivity.class.getName(), message);
+        Intent click = next();
+        assertOpens(OpenClickActivity.class, click);
         Screens.open(click);
         Intent intent = next();
         if (intent.getComponent().getClassName().equals(StartingActivity.class.getName())) {

@@ -1,7 +1,8 @@
 /* Stand-in for the JPush SDK (not served): no push server. init gives a registration id, alias and
  * tags are kept in SharedPreferences, and the app's receiver (declared in the manifest for the
  * action RECEIVER_MESSAGE) is called back with the operation results and with the messages a test
- * hands to deliver / deliverNotificationOpened. */
+ * hands to deliver / deliverNotificationOpened; deliverVendorOpened opens the notification's uri_activity
+ * with JMessageExtra, as the vendor channels do. */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -121,6 +122,26 @@ public class JPushInterface {
                 }
             }
         });
+    }
+
+    /**
+     * 测试入口：用户点开一条经厂商通道送达的通知：按通知的 uri_activity 启动应用的页面，
+     * 通知内容以 JSON（msg_id, n_title, n_content, n_extras）放在 JMessageExtra 中。
+     */
+    public static void deliverVendorOpened(Context context, String uriActivity, NotificationMessage message) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("msg_id", message.msgId);
+            json.put("n_title", message.notificationTitle);
+            json.put("n_content", message.notificationContent);
+            json.put("n_extras", new org.json.JSONObject(message.notificationExtras));
+            Intent intent = new Intent().setClassName(context.getPackageName(), uriActivity)
+                    .putExtra("JMessageExtra", json.toString())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.getApplicationContext().startActivity(intent);
+        } catch (org.json.JSONException e) {
+            Log.e(TAG, "notification extras", e);
+        }
     }
 
     private static void answerAlias(Context context, int sequence, String alias) {
