@@ -87,6 +87,7 @@ public class StandInServer {
         linkIm(relay);
         VideoApi.register(this);
         HandheldApi.register(this);
+        HomeApi.register(this);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {
