@@ -286,10 +286,16 @@ public class TabTwoActivity extends BasicActivity {
     }
 
     /**
-     * Shows "no more" and steps pageNo back by one, never below 1. From page 2 it returns to 1, so
-     * the next scroll asks for page 2 again.
+     * Merges the page into the adapter's list (page 1 starts it afresh; friends already shown are
+     * not added twice), then shows "no more" and steps pageNo back by one, never below 1. From
+     * page 2 it returns to 1, so the next scroll asks for page 2 again.
      */
     private void refreshUI(FriendListParserBean bean) {
+        if (pageNo == 1) result.getData().getFriendList().clear();
+        for (FriendListParserBean.FriendListDataParserBean item : bean.getData().getFriendList())
+            if (!result.getData().getFriendList().contains(item)) result.getData().getFriendList().add(item);
+        result.getData().setUnansweredReqCount(bean.getData().getUnansweredReqCount());
+        adapter.notifyDataSetChanged();
         tip_Tv.setText("没有更多了");
         progressBar.setVisibility(View.GONE);
         tip_Tv.setVisibility(View.VISIBLE);
