@@ -1,0 +1,220 @@
+package com.hm.moveztian;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hm.moveztian.activitys.ChatActivity;
+import com.hm.moveztian.activitys.MainActivity;
+import com.hm.moveztian.activitys.PersonInfoActivity;
+import com.hm.moveztian.activitys.TabThreeActivity;
+import com.hm.moveztian.activitys.TabTwoActivity;
+import com.hm.moveztian.adapters.ChatDataAdapter;
+import com.hm.moveztian.dao.LatestMessage;
+import com.hm.moveztian.dao.MessageBean;
+import com.hm.moveztian.net.openmob.mobileimsdk.connect.connect.manager.ConnectionManager;
+import com.hm.moveztian.stub.ImRelayServer;
+import com.hm.moveztian.stub.StandInServer;
+import com.hm.moveztian.utils.DBManager;
+import com.hm.moveztian.utils.UtilityTool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One-to-one chat between 张伟 (the app) and 李娜 (a second client speaking the relay's protocol
+ * from the test): text and receipts, her profile, offline messages and the messages tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static final String ME = "13800000001";
+    private static final String PEER = "13800000002";
+    private static ImRelayServer relay;
+
+    private Application app;
+    private StandInServer server;
+
+    /** The second account: a UDP client of the relay signed in as 李娜. */
+    private static class Peer implements AutoCloseable {
+        final DatagramSocket socket;
+
+        Peer() throws Exception {
+            socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
+            socket.setSoTimeout(10000);
+            send("{\"type\":0,\"from\":\"" + PEER + "\",\"dataContent\":\"pw\"}");
+            assertEquals(1, ((Number) receive().get("type").getAsNumber()).intValue());
+        }
+
+        void send(String json) throws Exception {
+            byte[] data = json.getBytes(StandardCharsets.UTF_8);
+            socket.send(new DatagramPacket(data, data.length, new InetSocketAddress("127.0.0.1", relay.getPort())));
+        }
+
+        JsonObject receive() throws Exception {
+            DatagramPacket p = new DatagramPacket(new byte[65507], 65507);
+            socket.receive(p);
+            return JsonParser.parseString(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+
+        /** The next chat message for 李娜 (acknowledged to the sender), its body decoded. */
+        JsonObject message() throws Exception {
+            while (true) {
+                JsonObject m = receive();
+                if (m.get("type").getAsInt() == 2) {
+                    send("{\"type\":4,\"from\":\"" + PEER + "\",\"to\":\"" + m.get("from").getAsString()
+                            + "\",\"fp\":\"" + m.get("fp").getAsString() + "\"}");
+                    return JsonParser.parseString(new String(Base64.getDecoder().decode(m.get("dataContent").getAsString()),
+                            StandardCharsets.UTF_8)).getAsJsonObject();
+                }
+            }
+        }
+
+        /** 李娜 sends a message body to 张伟; returns its fingerprint. */
+        String say(String body) throws Exception {
+            String fp = UUID.randomUUID().toString();
+            send("{\"type\":2,\"from\":\"" + PEER + "\",\"to\":\"" + ME + "\",\"fp\":\"" + fp + "\",\"dataContent\":\""
+                    + Base64.getEncoder().encodeToString(body.getBytes(StandardCharsets.UTF_8))
+                    + "\",\"appid\":\"zt-mobile\",\"myAppid\":\"zt-mobile\"}");
+            return fp;
+        }
+
+        @Override
+        public void close() throws Exception {
+            send("{\"type\":3,\"from\":\"" + PEER + "\"}");
+            socket.close();
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start();
+        synchronized (ChatTest.class) {
+            if (relay == null) {
+                relay = new ImRelayServer();
+                relay.start(Integer.parseInt(app.getString(R.string.im_udp_port)));
+                server.linkIm(relay);
+            }
+        }
+        Field db = DBManager.class.getDeclaredField("mInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+        UtilityTool.fps.clear();
+    }
+
+    private static String text(String message) {
+        return "{\"type\":\"text\",\"data\":{\"message\":\"" + message + "\"},\"timestamp\":" + System.currentTimeMillis() + "}";
+    }
+
+    private MainActivity signedInMain() {
+        SignedIn.as(ME);
+        MainActivity main = Screens.open(new Intent(app, MainActivity.class));
+        Screens.await(() -> relay.isOnline(ME));
+        return main;
+    }
+
+    /** The chat with 李娜, opened from her row in the contacts tab. */
+    private ChatActivity chatFromContacts(MainActivity main) {
+        main.findViewById(R.id.main_tab_station).performClick();
+        TabTwoActivity tab = (TabTwoActivity) main.getLocalActivityManager().getCurrentActivity();
+        Screens.await(() -> ContactsTest.friendNames(tab).contains("李娜"));
+        ((ListView) tab.findViewById(R.id.listview)).performItemClick(null, 3, 3);
+        return Screens.open(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static List<MessageBean> shown(ChatActivity chat) {
+        return ((ChatDataAdapter) ((ListView) chat.findViewById(R.id.listview)).getAdapter()).getChatlist();
+    }
+
+    @Test
+    public void textGoesBothWaysWithReceipts() throws Exception {
+        try (Peer peer = new Peer()) {
+            MainActivity main = signedInMain();
+            ChatActivity chat = chatFromContacts(main);
+            assertEquals("李娜", ((TextView) chat.findViewById(R.id.activity_title)).getText().toString());
+            ((EditText) chat.findViewById(R.id.content_ed)).setText("你好，李娜");
+            chat.findViewById(R.id.sendbtn).performClick();
+
+            JsonObject got = peer.message();
+            assertEquals("text", got.get("type").getAsString());
+            assertEquals("你好，李娜", got.getAsJsonObject("data").get("message").getAsString());
+            DBManager db = new DBManager(app);
+            MessageBean mine = db.queryMessageBeanList(ME, PEER).get(0);
+            Screens.await(() -> db.queryMessageBeanListByFingerPrint(mine.getFingerPrint()).get(0).getStatus() == 1);
+
+            peer.say(text("收到"));
+            Screens.await(() -> shown(chat).size() == 2);
+            assertTrue(shown(chat).get(1).getContent().contains("收到"));
+            assertEquals(PEER, shown(chat).get(1).getFromId());
+            // the sender's profile is kept locally for the conversation list
+            assertEquals("李娜", db.queryUserListbyImid(PEER).get(0).getNickName());
+            LatestMessage latest = db.queryLatestMessageList(ME, PEER).get(0);
+            assertTrue(latest.getContent().contains("收到"));
+
+            // the head icon opens her profile, from the local copy
+            chat.findViewById(R.id.rightImg).performClick();
+            PersonInfoActivity info = Screens.open(shadowOf(app).getNextStartedActivity());
+            assertEquals("李娜(李娜)", ((TextView) info.findViewById(R.id.phone)).getText().toString());
+            assertEquals("招聘科", ((TextView) info.findViewById(R.id.name)).getText().toString());
+            Screens.await(() -> info.findViewById(R.id.addBtn).getVisibility() == android.view.View.GONE);
+        }
+    }
+
+    @Test
+    public void offlineMessagesArriveAtSignInAndShowInTheMessagesTab() throws Exception {
+        ConnectionManager.getInstance(app).logOut();
+        Screens.await(() -> !relay.isOnline(ME));
+        try (Peer peer = new Peer()) {
+            peer.say(text("你在吗"));
+            peer.say(text("下午开会"));
+            // kept by the relay and acknowledged to the sender
+            assertEquals(4, peer.receive().get("type").getAsInt());
+            assertEquals(4, peer.receive().get("type").getAsInt());
+        }
+
+        MainActivity main = signedInMain();
+        DBManager db = new DBManager(app);
+        Screens.await(() -> db.queryMessageBeanList(ME, PEER).stream().filter(m -> m.getContent().contains("你在吗")
+                || m.getContent().contains("下午开会")).count() == 2);
+        assertEquals(0, server.store.offlineSenders(ME).size());
+
+        main.findViewById(R.id.main_tab_plan).performClick();
+        TabThreeActivity tab = (TabThreeActivity) main.getLocalActivityManager().getCurrentActivity();
+        ListView list = tab.findViewById(R.id.listview);
+        Screens.await(() -> "关于年度体检安排的通知".equals(((TextView) tab.findViewById(R.id.content)).getText().toString()));
+        assertEquals(2, list.getAdapter().getCount()); // the service row and one conversation
+        LatestMessage row = (LatestMessage) list.getAdapter().getItem(1);
+        assertEquals(PEER, row.getMsgChatId());
+        assertTrue(row.getNums() >= 2);
+        assertTrue(row.getContent().contains("\"type\":\"text\""));
+
+        list.performItemClick(null, 1, 1);
+        Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("13800000002,,李娜(李娜),zt-mobile", open.getStringExtra("KEY_VALUE"));
+        assertEquals(0, db.queryLatestMessageList(ME, PEER).get(0).getNums());
+        ChatActivity chat = Screens.open(open);
+        assertTrue(shown(chat).stream().anyMatch(m -> m.getContent().contains("下午开会")));
+    }
+}
