@@ -88,6 +88,7 @@ public class StandInServer {
         VideoApi.register(this);
         HandheldApi.register(this);
         HomeApi.register(this);
+        ContactsApi.register(this);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {
