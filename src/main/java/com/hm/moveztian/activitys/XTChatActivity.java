@@ -774,7 +774,7 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
             public void handle(String time) { // 回调接口，获得选中的时间
                 setfinishtime.setText(time.split(" ")[0]);
             }
-        }, now, "2020-12-31 23:59");
+        }, now, (Integer.parseInt(now.substring(0, 4)) + 10) + "-12-31 23:59");
         customDatePicker.showSpecificTime(false);
         customDatePicker.setIsLoop(true); // 允许循环滚动
     }

@@ -206,7 +206,7 @@ public class XTCreateActivity extends BasicActivity {
 				}
 				
 			}
-		}, "2019-01-01 00:00", "2022-12-31 23:59");
+		}, "2019-01-01 00:00", (Integer.parseInt(now.substring(0, 4)) + 10) + "-12-31 23:59");
 		customDatePicker.showSpecificTime(false);
 		customDatePicker.setIsLoop(true); // 允许循环滚动
 

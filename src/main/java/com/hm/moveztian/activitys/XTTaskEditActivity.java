@@ -241,7 +241,7 @@ public class XTTaskEditActivity extends BasicActivity {
                     finishTime.setText(time.split(" ")[0]);
                 }
             }
-        }, "2019-01-01 00:00", "2020-12-31 23:59");
+        }, "2019-01-01 00:00", (Integer.parseInt(now.substring(0, 4)) + 10) + "-12-31 23:59");
         customDatePicker.showSpecificTime(false); // 不显示时和分
         customDatePicker.setIsLoop(true); // 允许循环滚动
 
