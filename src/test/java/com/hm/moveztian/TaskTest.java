@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -166,6 +167,17 @@ public class TaskTest {
         Screens.await(edit::isFinishing);
         XTListActivity theirs = openList("13800000004");
         Screens.await(() -> rows(theirs).contains("新员工入职培训"));
+    }
+
+    @Test
+    public void answeringAnInvitationThatIsNotPendingShowsTheServersText() {
+        XTListActivity list = openList("13800000002");
+        clickRow(list, "季度设备巡检");
+        Intent toChat = next();
+        Activity invitation = Screens.open(new Intent(app, XTInvActivity.class).putExtras(toChat));
+        invitation.findViewById(R.id.joinin).performClick();
+        Screens.await(() -> "邀请已处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(invitation.isFinishing());
     }
 
     private Intent next() {
