@@ -89,6 +89,7 @@ public class StandInServer {
         HandheldApi.register(this);
         HomeApi.register(this);
         ContactsApi.register(this);
+        TaskApi.register(this);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {
