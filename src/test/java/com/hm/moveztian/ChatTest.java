@@ -123,7 +123,10 @@ public class ChatTest {
 
     private MainActivity signedInMain() {
         SignedIn.as(ME);
-        MainActivity main = Screens.open(new Intent(app, MainActivity.class));
+        // through the launcher, as the app starts (its foreground broadcast comes before the main screen)
+        Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Screens.settle();
+        MainActivity main = Screens.open(shadowOf(app).getNextStartedActivity());
         Screens.await(() -> relay.isOnline(ME));
         return main;
     }

@@ -1,10 +1,20 @@
 package com.hm.moveztian;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.hm.moveztian.net.openmob.mobileimsdk.connect.connect.manager.ConnectionManager;
+import com.hm.moveztian.stub.StandInServer;
+import com.hm.moveztian.utils.DBManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -17,9 +27,55 @@ public final class Screens {
     private Screens() {
     }
 
+    private static Application lastApp;
+
+    /**
+     * The app's own singletons outlive Robolectric's per-test application: on the first call of a
+     * test, the chat client of an earlier test is signed out and dropped (the relay lets go of its
+     * account), and the local-broadcast hub and the database helper of the earlier application go,
+     * so that no screen of an earlier test is called back.
+     */
+    public static synchronized void freshApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == lastApp) {
+            return;
+        }
+        lastApp = app;
+        try {
+            ConnectionManager im = (ConnectionManager) drop(ConnectionManager.class, "instance");
+            if (im != null) {
+                Field accountField = ConnectionManager.class.getDeclaredField("account");
+                accountField.setAccessible(true);
+                String account = (String) accountField.get(im);
+                im.setChatTransDataEvent(null);
+                im.setLoginListener(null);
+                im.setMessageQosEvent(null);
+                im.setSendErrorListener(null);
+                im.logOut();
+                long end = System.currentTimeMillis() + 2000;
+                while (account != null && StandInServer.start().im().isOnline(account) && System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
+                }
+            }
+            drop(LocalBroadcastManager.class, "mInstance");
+            drop(DBManager.class, "mInstance");
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object drop(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, null);
+        return old;
+    }
+
     /** Builds the activity that the intent names, with that intent, through resume. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
+        freshApp();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();

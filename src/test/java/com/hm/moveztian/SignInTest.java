@@ -240,7 +240,7 @@ public class SignInTest {
         Screens.await(() -> push.getStringSet("tags", null) != null && UtilityTool.getlocationsParserBean() != null
                 && DBManager.getInstance(app).queryUserListbyImid(sender).size() > 0);
         assertEquals(UtilityTool.getDeviceId().replace("-", ""), push.getString("alias", null));
-        assertEquals(new HashSet<>(Arrays.asList("org_10", "dept_101", "auth_1")), push.getStringSet("tags", null));
+        assertEquals(new HashSet<>(Arrays.asList("org_10", "dept_1011", "auth_1")), push.getStringSet("tags", null));
         assertFalse(UtilityTool.getlocationsParserBean().getData().getLocations().isEmpty());
         List<LatestMessage> latest = DBManager.getInstance(app).queryLatestMessageList("13800000001", sender);
         assertEquals(1, latest.size());

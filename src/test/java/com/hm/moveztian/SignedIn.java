@@ -17,6 +17,7 @@ public final class SignedIn {
     /** The account of the stand-in server with this phone, signed in. */
     public static LoginParserBean as(String phone) {
         StandInServer server = StandInServer.start();
+        Screens.freshApp();
         JsonObject reply = new JsonObject();
         reply.addProperty("code", "0000");
         reply.add("data", server.store.loginView(server.store.userByPhone(phone)));
@@ -28,6 +29,7 @@ public final class SignedIn {
 
     /** Nobody signed in: the static copy of the user is dropped too. */
     public static void nobody() {
+        Screens.freshApp();
         UtilityTool.setLoginParserBean(null);
         ElementUtil.saveIntToMainSP(App.getContext(), "SP_MAIN_LOGIN_STATUS", 0);
     }
