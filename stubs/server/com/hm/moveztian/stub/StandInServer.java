@@ -80,6 +80,8 @@ public class StandInServer {
         FilesApi.register(this);
         Chat.register(this);
         Maps.register(this);
+        PublicApi.register(this);
+        MineApi.register(this);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {
