@@ -47,20 +47,28 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublicTest {
 
     private Application app;
-    private StandInServer server;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start();
-        // a fresh account each test, so follows and likes start empty
-        String phone;
+        SignedIn.as(freshAccount());
+    }
+
+    /** A new account on the stand-in (password Zt123456), so tests that change one start clean. */
+    static String freshAccount() {
+        String phone = unusedPhone();
+        StandInServer.start().store.addUser(phone, "Zt123456").addProperty("nickName", "新同事");
+        return phone;
+    }
+
+    /** A mobile number no account of the stand-in has. */
+    static String unusedPhone() {
         Random random = new Random();
+        String phone;
         do {
             phone = "139" + String.format("%08d", random.nextInt(100000000));
-        } while (server.store.userByPhone(phone) != null);
-        server.store.addUser(phone, "Zt123456");
-        SignedIn.as(phone);
+        } while (StandInServer.start().store.userByPhone(phone) != null);
+        return phone;
     }
 
     /** Texts of the rows a list view shows (without its footer). */
