@@ -90,6 +90,8 @@ public class StandInServer {
         HomeApi.register(this);
         ContactsApi.register(this);
         TaskApi.register(this);
+        PublicApi.register(this);
+        MineApi.register(this);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {
