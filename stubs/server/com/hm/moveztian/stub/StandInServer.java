@@ -80,6 +80,9 @@ public class StandInServer {
         FilesApi.register(this);
         Chat.register(this);
         Maps.register(this);
+        CardApi.register(this);
+        PayApi.register(this);
+        EnterpriseApi.register(this);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {

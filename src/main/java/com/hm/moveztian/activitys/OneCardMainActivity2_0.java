@@ -133,7 +133,7 @@ public class OneCardMainActivity2_0 extends BasicActivity {
                 Intent intent = new Intent(OneCardMainActivity2_0.this, BrowserActivity.class);
                 intent.putExtra("title", "洗衣预约");
                 intent.putExtra("KEY_MESSAGE", msg == null ? "" : msg);
-                String url = "http://card-portal.example/8587/wx/#/autoLogin?empid="+UtilityTool.getLoginParserBean().getData().getEmpId()+"&path=subscribe";
+                String url = getString(R.string.card_portal_Ip) + "/8587/wx/#/autoLogin?empid="+UtilityTool.getLoginParserBean().getData().getEmpId()+"&path=subscribe";
                 UtilityTool.Logcat(url);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);

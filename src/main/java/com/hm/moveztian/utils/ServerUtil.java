@@ -226,12 +226,10 @@ public class ServerUtil {
     }
 
     public static void PsnState(RequestBean requestBean, DataCallbackListener dataCallbackListener) {
-        // The endpoint is a literal in code, not a string resource, so it is not covered by the
-        // resource-based host setup above, and changing it needs a code edit.
         OkHttpClientManager
                 .getInstance()
                 .PostOkHttpJsonDataHK(
-                        "http://face.example/api/Facerecord/PsnState",
+                        App.getContext().getString(R.string.psn_state_url),
                         requestBean, dataCallbackListener, showLogcat);
     }
 
