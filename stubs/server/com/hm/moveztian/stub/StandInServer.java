@@ -92,6 +92,9 @@ public class StandInServer {
         TaskApi.register(this);
         PublicApi.register(this);
         MineApi.register(this);
+        CardApi.register(this);
+        PayApi.register(this);
+        EnterpriseApi.register(this);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {
