@@ -82,6 +82,8 @@ public class StandInServer {
         FilesApi.register(this);
         Chat.register(this);
         Maps.register(this);
+        BenefitApi.register(this);
+        DocsApi.register(this);
         ImRelayServer relay = new ImRelayServer();
         relay.start(IM_PORT);
         linkIm(relay);
