@@ -123,7 +123,7 @@ public class DocsTest {
     /** The HTML that a sheet's page shows in its web view. */
     private static String shown(Fragment page) {
         WebView web = find(page.getView());
-        if (web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null) {
+        if (web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null || shadowOf(web).getLastLoadDataWithBaseURL().data == null) {
             return "";
         }
         return shadowOf(web).getLastLoadDataWithBaseURL().data;

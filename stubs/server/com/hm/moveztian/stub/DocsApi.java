@@ -10,7 +10,7 @@ import static com.hm.moveztian.stub.StandInServer.ok;
 
 /**
  * 文档接口，数据在 data/docs.json：workbooks 为表格文件（filepathname、可查看的 readers、每个 sheet 的行），
- * /app/getHtmlBySheet 把一个 sheet 转成 HTML 表格回给 App；pdfs 中的文件（data/files/ 下）按 /docs/文件名 下载。
+ * /app/getHtmlBySheet 把一个 sheet 转成 HTML 表格回给 App（文件不存在回 993）；pdfs 中的文件（data/files/ 下）按 /docs/文件名 下载。
  */
 class DocsApi {
 
@@ -40,7 +40,8 @@ class DocsApi {
                 }
                 return fail("1802", "工作表不存在");
             }
-            return fail("1803", "文件不存在");
+            // 与文件下载相同，文件不存在时回 993
+            throw new StandInServer.Status(993, "文件不存在");
         });
 
         for (JsonElement e : seed.getAsJsonArray("pdfs")) {
