@@ -36,7 +36,7 @@ public class FaceMainActivity extends AppCompatActivity implements View.OnClickL
         livenessList.add(LivenessTypeEnum.Mouth);
         InitParam initParam = InitParam.
                 newBuilder().
-                host("http://203.0.113.176:88").
+                host(getString(R.string.face_host)).
                 livenessList(livenessList).
                 licenseId("YOUR_LICENSE_ID").
                 licenseFileName("idl-license.face-android").

@@ -648,7 +648,7 @@ public class HandDeviceMainActivity extends ElementTabActivity {
         livenessList.add(LivenessTypeEnum.Eye);
         livenessList.add(LivenessTypeEnum.Mouth);
 
-        ParaFaceSdk.initSdk(this, InitParam.newBuilder().host("http://mfa.example")
+        ParaFaceSdk.initSdk(this, InitParam.newBuilder().host(getString(R.string.face_host))
                 .livenessList(livenessList)
                 .licenseId("YOUR_FACE_LICENSE_ID")
                 .licenseFileName("idl-license.face-android").build(), new Callback() {

@@ -839,7 +839,7 @@ public class MainActivity extends ElementTabActivity {
         livenessList.add(LivenessTypeEnum.Eye);
         livenessList.add(LivenessTypeEnum.Mouth);
         ParaFaceSdk.initSdk(this, InitParam.newBuilder()
-                .host("http://mfa.example")
+                .host(getString(R.string.face_host))
                 .livenessList(livenessList)//添加要检测的动作（参考上面）
                 .licenseId("YOUR_FACE_LICENSE_ID")//授权码编号
                 .licenseFileName("idl-license.face-android")//授权码文件
