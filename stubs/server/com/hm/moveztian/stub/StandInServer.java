@@ -74,6 +74,8 @@ public class StandInServer {
     private final ExecutorService executor;
     private final Map<String, Route> routes = new HashMap<>();
     public final Store store;
+    /** 人脸考勤的状态（FaceApi） */
+    public FaceApi face;
     private ImRelayServer imRelay;
 
     private StandInServer() throws IOException {
@@ -82,6 +84,7 @@ public class StandInServer {
         FilesApi.register(this);
         Chat.register(this);
         Maps.register(this);
+        FaceApi.register(this);
         ImRelayServer relay = new ImRelayServer();
         relay.start(IM_PORT);
         linkIm(relay);
