@@ -49,6 +49,8 @@ public class FaceLivenessActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // 每次回到前台开始新一轮检测
+        mIsCompletion = false;
         mIsDetecting = true;
     }
 
