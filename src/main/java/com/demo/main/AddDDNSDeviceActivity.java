@@ -54,7 +54,7 @@ public class AddDDNSDeviceActivity extends Activity implements View.OnClickListe
 		imgLogon = (ImageView) findViewById(R.id.img_logon);
 		editChannelId = (EditText) findViewById(R.id.edit_channel_id);
 
-		this.editIp.setText("192.168.0.152");
+		this.editIp.setText(R.string.dvr_ddns_ip);
 		this.editPort.setText("3000");
 		this.editUserName.setText("admin");
 		this.editPassword.setText("1111");

@@ -333,6 +333,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 		remotoPlayRL = (RemotoPlay) remotoPlaView.findViewById(R.id.rl_remoto_play);
 		remotoPlayRL.setDelegate(this);
 		mViews.add(vedioPlayView);
+		mViews.add(remotoPlaView);
 
 		// Pages are the views in mViews, in list order. instantiateItem returns the view itself as
 		// the page key, so isViewFromObject compares the two directly.
