@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -30,6 +33,12 @@ import com.hm.moveztian.activitys.XcglAppTabActivity;
 import com.hm.moveztian.stub.HandheldApi;
 import com.hm.moveztian.utils.PrintUtil;
 import com.hm.moveztian.utils.UtilityTool;
+import com.hm.moveztian.webpage.BrowserActivity;
+import com.hm.moveztian.webpage.X5WebView;
+import com.zebra.rfid.api3.ReaderDevice;
+import com.zebra.rfid.api3.Readers;
+import com.zebra.scannercontrol.DCSScannerInfo;
+import com.zebra.scannercontrol.SDKHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,5 +167,28 @@ public class HandheldTest {
         PrintUtil.getInstance().startPrintJob(1, 1, 1, (code, state) -> error.set(code));
         Screens.await(() -> error.get() != 0);
         assertEquals(-2, error.get());
+    }
+
+    @Test
+    public void sledReadsReachTheLabelCheckPage() {
+        ReaderDevice sled = new ReaderDevice("RFD9030-0042", "S21234RFD0042");
+        Readers.attach(sled);
+        SDKHandler.attach(new DCSScannerInfo(7, "RFD9030-0042 扫描头"));
+        BrowserActivity browser = Screens.open(new Intent(app, BrowserActivity.class)
+                .putExtra("title", "标牌校验").putExtra("KEY_MESSAGE", "")
+                .setData(Uri.parse("file:///android_asset/JL001_single_page.html")));
+        TextView state = ShadowDialog.getLatestDialog().findViewById(R.id.Tipdes);
+        Screens.await(() -> "状态：已连接（S21234RFD0042）".equals(state.getText().toString()));
+        WebView page = (WebView) ((X5WebView) browser.findViewById(R.id.screens_webview)).getView();
+        assertEquals("file:///android_asset/JL001_single_page.html", shadowOf(page).getLastLoadedUrl());
+
+        sled.getRFIDReader().tagsInField("E28011700000020F1A2B3C4D");
+        sled.getRFIDReader().trigger(true);
+        assertEquals("handleTriggerPress(true)", shadowOf(page).getLastEvaluatedJavascript());
+        Screens.await(() -> "handleTagdata([\"E28011700000020F1A2B3C4D\"])".equals(shadowOf(page).getLastEvaluatedJavascript()));
+        sled.getRFIDReader().trigger(false);
+        assertEquals("handleTriggerPress(false)", shadowOf(page).getLastEvaluatedJavascript());
+        SDKHandler.decode(7, "JL001-0042");
+        assertEquals("barcodeData(\"JL001-0042\")", shadowOf(page).getLastEvaluatedJavascript());
     }
 }

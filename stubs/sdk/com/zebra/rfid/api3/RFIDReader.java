@@ -1,5 +1,6 @@
 /* Stand-in for the Zebra RFID API3 SDK (not served): one RFID reader. Connecting to a paired reader
- * succeeds; no tag is in its field, so an inventory reads nothing. */
+ * succeeds; an inventory reads the tags a test put in its field (tagsInField), and the handheld
+ * trigger is pressed or released by a test (trigger), reported to the listeners as the SDK does. */
 package com.zebra.rfid.api3;
 
 import java.util.ArrayList;
@@ -10,6 +11,8 @@ public class RFIDReader {
 
     private final String hostName;
     private boolean connected;
+    private final List<String> field = new ArrayList<>();
+    private final List<TagData> readTags = new ArrayList<>();
     public final Config Config = new Config();
     public final Events Events = new Events();
     public final Actions Actions = new Actions();
@@ -34,6 +37,31 @@ public class RFIDReader {
 
     public String getHostName() {
         return hostName;
+    }
+
+    /**
+     * 测试入口：放进读写器场内的标签。
+     */
+    public void tagsInField(String... tagIds) {
+        synchronized (field) {
+            field.clear();
+            for (String id : tagIds) {
+                field.add(id);
+            }
+        }
+    }
+
+    /**
+     * 测试入口：按下/松开手柄扳机（开启了手柄事件才上报）。
+     */
+    public void trigger(boolean pressed) {
+        if (connected && Events.handheldEvent) {
+            RfidStatusEvents event = new RfidStatusEvents(STATUS_EVENT_TYPE.HANDHELD_TRIGGER_EVENT,
+                    pressed ? HANDHELD_TRIGGER_EVENT_TYPE.HANDHELD_TRIGGER_PRESSED : HANDHELD_TRIGGER_EVENT_TYPE.HANDHELD_TRIGGER_RELEASED);
+            for (RfidEventsListener listener : new ArrayList<>(Events.listeners)) {
+                listener.eventStatusNotify(event);
+            }
+        }
     }
 
     public static class Config {
@@ -77,7 +105,7 @@ public class RFIDReader {
         }
     }
 
-    public static class Actions {
+    public class Actions {
         public final Inventory Inventory = new Inventory();
         public final PreFilters PreFilters = new PreFilters();
 
@@ -85,15 +113,42 @@ public class RFIDReader {
          * 取出已读到的标签（至多 count 个）；没有时为 null。
          */
         public TagData[] getReadTags(int count) {
-            return null;
+            synchronized (readTags) {
+                if (readTags.isEmpty()) {
+                    return null;
+                }
+                int n = Math.min(count, readTags.size());
+                TagData[] tags = readTags.subList(0, n).toArray(new TagData[0]);
+                readTags.subList(0, n).clear();
+                return tags;
+            }
         }
     }
 
-    public static class Inventory {
+    public class Inventory {
         private boolean running;
 
+        /**
+         * 盘点：场内的标签进入已读缓存，开启了读标签事件时通知监听者来取。
+         */
         public void perform() {
             running = true;
+            synchronized (field) {
+                if (field.isEmpty()) {
+                    return;
+                }
+                synchronized (readTags) {
+                    for (String id : field) {
+                        readTags.add(new TagData(id));
+                    }
+                }
+            }
+            if (Events.tagReadEvent) {
+                RfidReadEvents event = new RfidReadEvents();
+                for (RfidEventsListener listener : new ArrayList<>(Events.listeners)) {
+                    listener.eventReadNotify(event);
+                }
+            }
         }
 
         public void stop() {
