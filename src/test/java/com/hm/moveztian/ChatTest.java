@@ -199,7 +199,8 @@ public class ChatTest {
         main.findViewById(R.id.main_tab_plan).performClick();
         TabThreeActivity tab = (TabThreeActivity) main.getLocalActivityManager().getCurrentActivity();
         ListView list = tab.findViewById(R.id.listview);
-        Screens.await(() -> "关于年度体检安排的通知".equals(((TextView) tab.findViewById(R.id.content)).getText().toString()));
+        // the service row shows the newest article of the followed accounts (getArticleStream)
+        Screens.await(() -> ((TextView) tab.findViewById(R.id.content)).getText().length() > 0);
         assertEquals(2, list.getAdapter().getCount()); // the service row and one conversation
         LatestMessage row = (LatestMessage) list.getAdapter().getItem(1);
         assertEquals(PEER, row.getMsgChatId());

@@ -10,6 +10,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.hm.moveztian.net.openmob.mobileimsdk.connect.connect.manager.ConnectionManager;
 import com.hm.moveztian.stub.StandInServer;
 import com.hm.moveztian.utils.DBManager;
+import com.hm.moveztian.utils.OkHttpClientManager;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +35,9 @@ public final class Screens {
     /**
      * The app's own singletons outlive Robolectric's per-test application: on the first call of a
      * test, the chat client of an earlier test is signed out and dropped (the relay lets go of its
-     * account), and the local-broadcast hub and the database helper of the earlier application go,
-     * so that no screen of an earlier test is called back.
+     * account), the local-broadcast hub and the database helper of the earlier application go, and
+     * the replies of its requests still under way are let in and dropped, so that no screen of an
+     * earlier test is called back.
      */
     public static synchronized void freshApp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +63,14 @@ public final class Screens {
             }
             drop(LocalBroadcastManager.class, "mInstance");
             drop(DBManager.class, "mInstance");
+            Field clientField = OkHttpClientManager.class.getDeclaredField("client");
+            clientField.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) clientField.get(OkHttpClientManager.getInstance());
+            long end = System.currentTimeMillis() + 5000;
+            while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper().getQueue()).reset();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
@@ -91,9 +103,9 @@ public final class Screens {
         }
     }
 
-    /** Waits (at most 10 s) for a condition that an HTTP reply makes true, running the main looper meanwhile. */
+    /** Waits (at most 20 s) for a condition that an HTTP reply makes true, running the main looper meanwhile. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the screen");

@@ -26,7 +26,6 @@ public class CardApi {
     /** 发出的 OA 令牌 */
     private static final List<String> oaTokens = new ArrayList<>();
     /** 发出的统一认证令牌 → userId */
-    private static final Map<String, String> jwts = new HashMap<>();
     private static JsonObject seed;
 
     static void register(StandInServer s) {
@@ -38,7 +37,6 @@ public class CardApi {
                 photos.put(e.getKey(), e.getValue().getAsJsonObject().deepCopy());
             }
             oaTokens.clear();
-            jwts.clear();
         }
 
         // userId, token → MealCardConsListBean: {balance, details}，明细按日期从近到远
@@ -120,16 +118,6 @@ public class CardApi {
             return o;
         });
 
-        // userId, token → BaseDataParserBean.data：统一认证令牌
-        s.route("/app/jwt", true, req -> {
-            JsonObject user = user(st, req);
-            String token = UUID.randomUUID().toString().replace("-", "");
-            synchronized (CardApi.class) {
-                jwts.put(token, user.get("id").getAsString());
-            }
-            return ok("", token);
-        });
-
         // 门禁状态：JSON {Psncode} → PsnBean {status, message}，message "0" 为正常
         s.route("/face/api/Facerecord/PsnState", false, req -> {
             JsonObject o = new JsonObject();
@@ -164,7 +152,7 @@ public class CardApi {
         String title = seed.getAsJsonObject("pages").get(name).getAsString();
         boolean signedIn;
         synchronized (CardApi.class) {
-            signedIn = !("custom".equals(name) || "recharge".equals(name)) || jwts.containsKey(req.query.get("token"));
+            signedIn = !("custom".equals(name) || "recharge".equals(name)) || HomeApi.current().grantOwner(req.query.get("token")) != null;
         }
         String body = signedIn ? title : "认证已失效，请重新进入";
         String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"

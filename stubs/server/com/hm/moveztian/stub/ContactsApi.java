@@ -259,20 +259,6 @@ class ContactsApi {
             return ok("设置成功", null);
         });
 
-        // userId, pageNum, pageSize, token → ArticleStreamParserBean：文章流，新的在前
-        s.route("/app/getArticleStream", true, req -> {
-            caller(st, req);
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement a : c.articles) {
-                list.add(a.getAsJsonObject());
-            }
-            list.sort(Comparator.comparingLong((JsonObject a) -> a.get("publishTime").getAsLong()).reversed());
-            JsonArray out = new JsonArray();
-            for (JsonObject a : page(list, req)) {
-                out.add(a.deepCopy());
-            }
-            return ok("", out);
-        });
     }
 
     /** 发请求的用户（userId），不存在时回 995（参数错误） */

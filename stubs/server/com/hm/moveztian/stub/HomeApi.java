@@ -180,34 +180,6 @@ public class HomeApi {
             return ok("", out);
         });
 
-        // userId → CakeStateParserBean.data：code 1 可领取、2 已领取（result 为领取日期）、3 未到生日月（result 为提示）
-        s.route("/app/getCakeState", true, req -> {
-            JsonObject user = h.user(req);
-            h.needVerified(user);
-            JsonObject data = new JsonObject();
-            String claimed;
-            synchronized (h) {
-                claimed = h.cakes.get(user.get("id").getAsString());
-            }
-            Calendar now = Calendar.getInstance();
-            Calendar birthday = Calendar.getInstance();
-            birthday.setTimeInMillis(user.get("birthday").getAsLong());
-            if (claimed != null) {
-                data.addProperty("code", 2);
-                data.addProperty("result", claimed);
-                data.addProperty("rc", 0);
-            } else if (now.get(Calendar.MONTH) == birthday.get(Calendar.MONTH)) {
-                data.addProperty("code", 1);
-                data.addProperty("result", "");
-                data.addProperty("rc", 1);
-            } else {
-                data.addProperty("code", 3);
-                data.addProperty("result", "生日当月方可领取");
-                data.addProperty("rc", 1);
-            }
-            return ok("", data);
-        });
-
         // userId, sid → ThirdAuthParserBean.data.url：第三方服务地址带上一次性票据
         s.route("/app/do3rdAuth", true, req -> {
             JsonObject user = h.user(req);
@@ -221,27 +193,11 @@ public class HomeApi {
             return ok("", data);
         });
 
-        // userId → BaseDataParserBean.data：统一认证 token
+        // userId → BaseDataParserBean.data：统一认证 token（网页服务和一卡通页面凭它认人）
         s.route("/app/jwt", true, req -> {
             JsonObject user = h.user(req);
             h.needVerified(user);
             return ok("", h.newGrant(user));
-        });
-
-        // role, userId：选择角色 10 员工、20 客户、30 供应商（已认证的员工不能再选）
-        s.route("/app/chooseRole", true, req -> {
-            JsonObject user = h.user(req);
-            long role = req.getLong("role", -1);
-            if (role != 10 && role != 20 && role != 30) {
-                return fail("1107", "角色不存在");
-            }
-            synchronized (st) {
-                if (user.get("authState").getAsInt() == 1) {
-                    return fail("1108", "您已是认证员工");
-                }
-                user.addProperty("authState", role);
-            }
-            return ok("", null);
         });
 
         // idCardNo, userId → doEnterpriseAuthParserBean.data：身份证号在员工名册中且未被别人认证时，认证为员工
