@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.hm.moveztian.activitys.FileReadOnlineActivity;
 import com.hm.moveztian.activitys.ImageSeeActivity;
 import com.hm.moveztian.activitys.InputDataModelActivity;
+import com.hm.moveztian.activitys.InputDataModelCollegeActivity;
 import com.hm.moveztian.activitys.LisenceTypeActivity;
 import com.hm.moveztian.activitys.PreViewActivity;
 import com.hm.moveztian.activitys.WordHtmlFullActivity;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +46,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,6 +123,48 @@ public class DocsTest {
         assertEquals(ImageSeeActivity.class.getName(), see.getComponent().getClassName());
         ImageSeeActivity seeScreen = Screens.open(see);
         assertSame(UtilityTool.listencebitmap, ((BitmapDrawable) ((ImageView) seeScreen.findViewById(R.id.pic)).getDrawable()).getBitmap());
+    }
+
+    private static void pick(android.app.Activity a, int id, int item) {
+        a.findViewById(id).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    @Test
+    public void collegeLetterTakesItsPickersIntoItsOwnTemplate() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LisenceTypeActivity types = Screens.open(new Intent(app, LisenceTypeActivity.class).putExtra("KEY_MESSAGE", "").putExtra("KEY_TEXT", "0,0"));
+        ListView list = types.findViewById(R.id.screens_listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent form = next();
+        assertEquals(InputDataModelCollegeActivity.class.getName(), form.getComponent().getClassName());
+        InputDataModelCollegeActivity input = Screens.open(form);
+
+        type(input, R.id.name, "钱七");
+        input.findViewById(R.id.makeit).performClick();
+        assertEquals("请选择工作岗位", ShadowToast.getTextOfLatestToast());
+        pick(input, R.id.job, 1);
+        type(input, R.id.moneys, "6000元/月");
+        input.findViewById(R.id.date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dp_ok).performClick();
+        String today = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date());
+        assertEquals(today, ((TextView) input.findViewById(R.id.date)).getText().toString());
+        pick(input, R.id.wyjbz, 1);
+        pick(input, R.id.gzdd, 2);
+        Screens.settle();
+        input.findViewById(R.id.makeit).performClick();
+
+        assertEquals(WordHtmlFullActivity.class.getName(), next().getComponent().getClassName());
+        View letter = input.findViewById(R.id.collegelay);
+        assertTrue(letter.findViewById(R.id.jxky).isSelected());
+        assertFalse(letter.findViewById(R.id.jxjsy).isSelected());
+        assertEquals("6000元/月", ((TextView) letter.findViewById(R.id.moneys_tv)).getText().toString());
+        assertEquals(today, ((TextView) letter.findViewById(R.id.society_date)).getText().toString());
+        assertTrue(((TextView) letter.findViewById(R.id.tv11)).getText().toString().endsWith("违约金5000元（大写：伍仟元）。"));
+        assertEquals("，至淮安指定报到地点。", ((TextView) letter.findViewById(R.id.bddd_tv)).getText().toString());
+        assertEquals("江苏省淮安市", ((TextView) letter.findViewById(R.id.colleage_gzdd)).getText().toString());
+        assertEquals("联系人：赵六", ((TextView) letter.findViewById(R.id.tv15)).getText().toString());
+        assertNotNull(UtilityTool.listencebitmap);
     }
 
     /** The HTML that a sheet's page shows in its web view. */
