@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import com.hm.moveztian.activitys.InputDataModelActivity;
 import com.hm.moveztian.activitys.InputDataModelCollegeActivity;
 import com.hm.moveztian.activitys.LisenceTypeActivity;
 import com.hm.moveztian.activitys.PreViewActivity;
+import com.hm.moveztian.activitys.WordHtmlActivity;
 import com.hm.moveztian.activitys.WordHtmlFullActivity;
 import com.hm.moveztian.fragemnts.FragmentPage;
 import com.hm.moveztian.stub.StandInServer;
@@ -165,6 +167,33 @@ public class DocsTest {
         assertEquals("江苏省淮安市", ((TextView) letter.findViewById(R.id.colleage_gzdd)).getText().toString());
         assertEquals("联系人：赵六", ((TextView) letter.findViewById(R.id.tv15)).getText().toString());
         assertNotNull(UtilityTool.listencebitmap);
+    }
+
+    /**
+     * A document from the doc folder in the X5 reader. Nothing in the app starts this screen (only the
+     * manifest names it), so it is opened with its extra. The reader view is created and placed; the
+     * X5 core and its reader plug-in are downloaded on a device and are not on this host, so the
+     * reader declines the file and shows nothing.
+     */
+    @Test
+    public void documentOpensInTheReaderOnlyWhenItIsOnDisk() throws Exception {
+        File doc = new File(Environment.getExternalStorageDirectory(), "doc/入职须知.docx");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), new byte[]{'P', 'K', 3, 4});
+        WordHtmlActivity reader = Screens.open(new Intent(app, WordHtmlActivity.class).putExtra("KEY_NAME", "入职须知.docx"));
+        assertEquals("预览", ((TextView) reader.findViewById(R.id.activity_title)).getText().toString());
+        RelativeLayout root = reader.findViewById(R.id.rl_root);
+        assertSame(reader.mTbsReaderView, root.getChildAt(0));
+        assertEquals(View.GONE, reader.findViewById(R.id.btn_download).getVisibility());
+        assertEquals(0, reader.mTbsReaderView.getChildCount());
+        reader.findViewById(R.id.i15_save).performClick();
+        assertEquals("文件已保存在内部存储doc目录下", ShadowToast.getTextOfLatestToast());
+
+        WordHtmlActivity absent = Screens.open(new Intent(app, WordHtmlActivity.class).putExtra("KEY_NAME", "无此文件.docx"));
+        assertEquals(View.VISIBLE, absent.findViewById(R.id.btn_download).getVisibility());
+        WordHtmlActivity unnamed = Screens.open(new Intent(app, WordHtmlActivity.class));
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(unnamed.isFinishing());
     }
 
     /** The HTML that a sheet's page shows in its web view. */
