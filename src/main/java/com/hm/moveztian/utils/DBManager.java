@@ -93,8 +93,9 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession session = daoMaster.newSession();
 
-        // Returns the row id of the new user.
-        return session.getUserInfoDBBeanDao().insert(user);
+        // Returns the row id of the user. A user that a concurrent lookup saved first is written
+        // again rather than refused, so the message waiting on this insert is not dropped.
+        return session.getUserInfoDBBeanDao().insertOrReplace(user);
     }
 
     public void insertUserList(List<MessageBean> users) {
