@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -123,13 +122,12 @@ public class OneCardTest {
         ClipImageActivity clipper = Screens.open(clip);
         ClipViewLayout frame = clipper.findViewById(R.id.clipViewLayout2);
         assertEquals(View.VISIBLE, frame.getVisibility());
-        // "完成" saves frame.clip() through ContentResolver.openOutputStream, whose close needs
-        // --add-opens java.base/java.io under Robolectric on this JDK; the crop is saved the same way here.
-        File cropped = new File(clipper.getCacheDir(), "cropped.jpg");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            frame.clip().compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(card).receiveResult(clip, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
+        clipper.findViewById(R.id.rightBtn).performClick();
+        assertTrue(clipper.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(clipper).getResultCode());
+        Intent cropped = shadowOf(clipper).getResultIntent();
+        assertTrue(new File(cropped.getData().getPath()).length() > 0);
+        shadowOf(card).receiveResult(clip, Activity.RESULT_OK, cropped);
 
         Screens.await(() -> "审核中".equals(state.getText().toString()));
         JsonObject stored = CardApi.photoOf("10001");
