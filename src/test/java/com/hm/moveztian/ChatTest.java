@@ -1,14 +1,26 @@
 package com.hm.moveztian;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hm.moveztian.activitys.ChatActivity;
+import com.hm.moveztian.activitys.ImageSeeActivity;
 import com.hm.moveztian.activitys.MainActivity;
 import com.hm.moveztian.activitys.PersonInfoActivity;
 import com.hm.moveztian.activitys.TabThreeActivity;
@@ -21,29 +33,40 @@ import com.hm.moveztian.stub.ImRelayServer;
 import com.hm.moveztian.stub.StandInServer;
 import com.hm.moveztian.utils.DBManager;
 import com.hm.moveztian.utils.UtilityTool;
+import com.hm.moveztian.utils.VoiceRecorderUtil;
+import com.hm.moveztian.voices.AudioRecorderButton;
+import com.hm.moveztian.voices.ShadowMicAudioRecord;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One-to-one chat between 张伟 (the app) and 李娜 (a second client speaking the relay's protocol
- * from the test): text and receipts, her profile, offline messages and the messages tab.
+ * from the test): text and receipts, her profile, images both ways, a voice note, offline messages
+ * and the messages tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -214,5 +237,82 @@ public class ChatTest {
         assertEquals(0, db.queryLatestMessageList(ME, PEER).get(0).getNums());
         ChatActivity chat = Screens.open(open);
         assertTrue(shown(chat).stream().anyMatch(m -> m.getContent().contains("下午开会")));
+    }
+
+    @Test
+    public void imagesGoBothWaysAndHersOpensFullScreen() throws Exception {
+        try (Peer peer = new Peer()) {
+            ChatActivity chat = chatFromContacts(signedInMain());
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            chat.findViewById(R.id.camera).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0); // 相册
+            Intent pick = shadowOf(chat).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            File photo = new File(app.getCacheDir(), "album.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+            // the upload's reply reaches the screen through the main looper, which then sends the message
+            Screens.await(() -> shown(chat).size() == 1);
+            JsonObject got = peer.message();
+            assertEquals("image", got.get("type").getAsString());
+            String id = got.getAsJsonObject("data").get("imageId").getAsString();
+            Bitmap stored = BitmapFactory.decodeByteArray(server.store.file(id), 0, server.store.file(id).length);
+            assertEquals(800, stored.getWidth()); // compressed to 800 wide before upload
+            assertTrue(shown(chat).get(0).getContent().contains(id));
+            ListView list = chat.findViewById(R.id.listview);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(UtilityTool.getChatImageUrl(id), row.findViewById(R.id.right_img).getTag());
+
+            // her photo (uploaded by her client) arrives; a tap opens it full screen
+            String hers = server.store.saveFile("hers.jpg", server.store.file(id));
+            peer.say("{\"type\":\"image\",\"data\":{\"imageId\":\"" + hers + "\"},\"timestamp\":" + System.currentTimeMillis() + "}");
+            Screens.await(() -> shown(chat).size() == 2);
+            list.performItemClick(null, 1, 1);
+            Intent see = shadowOf(app).getNextStartedActivity();
+            assertEquals(ImageSeeActivity.class.getName(), see.getComponent().getClassName());
+            ImageSeeActivity viewer = Screens.open(see);
+            ImageView pic = viewer.findViewById(R.id.pic);
+            Screens.await(() -> pic.getDrawable() instanceof BitmapDrawable);
+            Bitmap shownPic = ((BitmapDrawable) pic.getDrawable()).getBitmap();
+            assertTrue(shownPic.getWidth() > shownPic.getHeight()); // her 800×600 photo, scaled to the view
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMicAudioRecord.class)
+    public void voiceNoteIsRecordedUploadedAndSent() throws Exception {
+        try (Peer peer = new Peer()) {
+            ChatActivity chat = chatFromContacts(signedInMain());
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            chat.findViewById(R.id.exchangeVoice).performClick(); // the mic probe passes: voice input
+            AudioRecorderButton hold = chat.findViewById(R.id.mAudioRecorderButton);
+            assertEquals(View.VISIBLE, hold.getVisibility());
+            assertEquals(View.GONE, chat.findViewById(R.id.content_ed).getVisibility());
+
+            hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            assertEquals("松开 结束", hold.getText().toString());
+            // the recorder (a device) writes the AMR file the app named
+            Field util = AudioRecorderButton.class.getDeclaredField("recorderUtil");
+            util.setAccessible(true);
+            File recording = ((VoiceRecorderUtil) util.get(hold)).getFile();
+            assertEquals(new File(Environment.getExternalStorageDirectory(), "MGJ-IM/audio"), recording.getParentFile());
+            byte[] amr = "#!AMR\n voice frames".getBytes(StandardCharsets.US_ASCII);
+            Files.write(recording.toPath(), amr);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            hold.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_UP, 10, 10, 0));
+
+            Screens.await(() -> shown(chat).size() == 1);
+            JsonObject got = peer.message();
+            assertEquals("voice", got.get("type").getAsString());
+            assertEquals(2, got.getAsJsonObject("data").get("length").getAsInt()); // whole seconds
+            assertArrayEquals(amr, server.store.file(got.getAsJsonObject("data").get("voiceId").getAsString()));
+            ListView list = chat.findViewById(R.id.listview);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.voicelay).getVisibility());
+            assertEquals("2'", ((TextView) row.findViewById(R.id.id_recoder_time)).getText().toString());
+        }
     }
 }
