@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -229,9 +231,9 @@ public class MapTest {
 
         AFactoryActivity screen = Screens.open(next);
         assertEquals("厂区地图", ((TextView) screen.findViewById(R.id.activity_title)).getText().toString());
-        // the PDF is found and handed to PdfRenderer off the UI thread; the framework's renderer
-        // needs the pdfium natives, which Robolectric has not, so no page comes back and the
-        // screen takes its own path for an unreadable plan
-        Screens.await(() -> "读取图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        // the PDF's first page is rendered off the UI thread (the host's renderer stand-in) and laid
+        // on the map: the loading dialog closes without the unreadable-plan toast
+        Screens.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals("读取图片失败", ShadowToast.getTextOfLatestToast());
     }
 }
