@@ -82,6 +82,7 @@ public class BenefitTest {
     /** The home tab after the gesture check for the cake service (id 7) passed: it asks for the cake state. */
     private Intent cakeFromHomeTab() {
         MainActivity main = Screens.open(new Intent(app, MainActivity.class));
+        Screens.permissionsAsked(main);
         Activity tab = main.getLocalActivityManager().getCurrentActivity();
         assertTrue(tab instanceof TabZeroActivity2_0);
         Screens.settle();

@@ -127,6 +127,7 @@ public class ChatTest {
         Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Screens.settle();
         MainActivity main = Screens.open(shadowOf(app).getNextStartedActivity());
+        Screens.permissionsAsked(main);
         Screens.await(() -> relay.isOnline(ME));
         return main;
     }

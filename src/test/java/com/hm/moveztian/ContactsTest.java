@@ -67,6 +67,7 @@ public class ContactsTest {
     static TabTwoActivity contactsTab(String phone) {
         SignedIn.as(phone);
         MainActivity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Screens.permissionsAsked(main);
         main.findViewById(R.id.main_tab_station).performClick();
         TabTwoActivity tab = (TabTwoActivity) main.getLocalActivityManager().getCurrentActivity();
         Screens.await(() -> "没有更多了".equals(((TextView) tab.findViewById(R.id.tip_Tv)).getText().toString()));

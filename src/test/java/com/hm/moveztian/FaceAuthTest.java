@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,16 +108,37 @@ public class FaceAuthTest {
         assertEquals("已认证", record("ztE0001").get("state").getAsString());
     }
 
-    /** Signs in, opens MainActivity, opens the attendance push (TabZeroActivity2_0 asks the OA) and opens the face screen it starts. */
+    @Test
+    public void withoutTheCameraTheMainScreenShowsItsTipAndAPushAsksForTheCheck() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        SignedIn.as("13800000002");
+        Screens.open(new Intent(app, MainActivity.class));
+        Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.Tipdes) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Tipdes)).getText().toString().contains("开启相机权限"));
+        Screens.settle();
+        assertNull(faceScreenStarted());
+        Screens.open(new Intent(app, OpenClickActivity.class)
+                .putExtra("JMessageExtra", "{\"n_title\":\"考勤\",\"n_content\":\"请进行人脸认证\",\"n_extras\":{}}"));
+        Screens.await(() -> faceScreenStarted() != null);
+    }
+
+    /** Signs in and opens MainActivity: with the permissions granted it asks for the face check itself (TabZeroActivity2_0 asks the OA); opens the face screen it starts. */
     private ActivityController<FaceLivenessExpActivity> faceScreenFor(String phone) {
         SignedIn.as(phone);
         Screens.open(new Intent(app, MainActivity.class));
-        Screens.open(new Intent(app, OpenClickActivity.class)
-                .putExtra("JMessageExtra", "{\"n_title\":\"考勤\",\"n_content\":\"请进行人脸认证\",\"n_extras\":{}}"));
         Intent[] next = new Intent[1];
-        Screens.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() != null
-                && FaceLivenessExpActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        Screens.await(() -> (next[0] = faceScreenStarted()) != null);
         return Robolectric.buildActivity(FaceLivenessExpActivity.class, next[0]).setup();
+    }
+
+    /** The face screen among the screens started so far (the others are dropped), or null. */
+    private Intent faceScreenStarted() {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && FaceLivenessExpActivity.class.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     private JsonObject record(String loginName) {

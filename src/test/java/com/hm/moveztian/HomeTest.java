@@ -76,7 +76,9 @@ public class HomeTest {
 
     private static MainActivity main(String phone) {
         SignedIn.as(phone);
-        return Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Screens.permissionsAsked(main);
+        return main;
     }
 
     private static Activity tab(MainActivity main) {
@@ -390,7 +392,9 @@ public class HomeTest {
         com.hm.moveztian.domains.LoginParserBean bean = SignedIn.as("13800000077");
         bean.getData().setAuthState(1);
         UtilityTool.setLoginParserBean(bean);
-        Activity tab = tab(Screens.open(new Intent(app, MainActivity.class)));
+        MainActivity main = Screens.open(new Intent(app, MainActivity.class));
+        Screens.permissionsAsked(main);
+        Activity tab = tab(main);
         Screens.await(() -> names(grid(tab, 1)).contains("添加应用"));
         tap(grid(tab, 1), "添加应用");
         Screens.open(next());
@@ -423,6 +427,7 @@ public class HomeTest {
         assertEquals("OA办公", ElementUtil.getStringFromMainSP(App.getContext(), "SP_MAIN_REMARK"));
 
         MainActivity main = Screens.open(intent);
+        Screens.permissionsAsked(main);
         Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent web = next();
         assertOpens(BrowserActivity.class, web);

@@ -119,7 +119,9 @@ public class ImChatTest {
     private MainActivity openMain() {
         Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Screens.settle();
-        return Screens.open(shadowOf(app).getNextStartedActivity());
+        MainActivity main = Screens.open(shadowOf(app).getNextStartedActivity());
+        Screens.permissionsAsked(main);
+        return main;
     }
 
     private List<MessageBean> messages() {

@@ -72,6 +72,7 @@ public class MineTest {
     /** The mine tab of the main screen. */
     private TabFourActivity mineTab() {
         main = Screens.open(new Intent(app, MainActivity.class));
+        Screens.permissionsAsked(main);
         main.findViewById(R.id.main_tab_forth).performClick();
         shadowOf(app).clearNextStartedActivities();
         return (TabFourActivity) main.getLocalActivityManager().getCurrentActivity();

@@ -16,10 +16,14 @@ import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +97,18 @@ public final class Screens {
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * MainActivity asks for its permissions (quanxian, after the updateMap reply) when none is
+     * granted: waits for that request and takes the permission screen off the started list, unanswered.
+     */
+    public static void permissionsAsked(Activity main) {
+        await(() -> shadowOf(main).getLastRequestedPermission() != null);
+        List<Intent> started = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedActivities");
+        if (!started.removeIf(i -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()))) {
+            throw new AssertionError("no permission screen started");
         }
     }
 

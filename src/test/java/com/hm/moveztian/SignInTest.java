@@ -234,8 +234,13 @@ public class SignInTest {
         server.store.addOfflineMsg(sender, "13800000001", "zt-mobile", "zt-mobile", body, "fp-offline-1", 1700000000000L);
         SignedIn.as("13800000001");
         UtilityTool.setLocationsParserBean(null);
+        UtilityTool.setMapParserBean(null);
 
-        Screens.open(new Intent(app, MainActivity.class));
+        MainActivity main = Screens.open(new Intent(app, MainActivity.class));
+        // the map list is stored, then (nothing granted) the four permissions are asked for
+        Screens.permissionsAsked(main);
+        assertEquals(4, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
+        assertEquals("厂区地图", UtilityTool.getMapParserBean().getData().get(0).getName());
         SharedPreferences push = app.getSharedPreferences("cn.jpush.standin", 0);
         Screens.await(() -> push.getStringSet("tags", null) != null && UtilityTool.getlocationsParserBean() != null
                 && DBManager.getInstance(app).queryUserListbyImid(sender).size() > 0);
@@ -264,9 +269,12 @@ public class SignInTest {
         Screens.await(() -> server.im().isOnline("13800000003"));
 
         UtilityTool.setLocationsParserBean(null);
+        UtilityTool.setMapParserBean(null);
         Screens.open(main);
         SharedPreferences push = app.getSharedPreferences("cn.jpush.standin", 0);
-        Screens.await(() -> push.getStringSet("tags", null) != null && UtilityTool.getlocationsParserBean() != null);
+        Screens.await(() -> push.getStringSet("tags", null) != null && UtilityTool.getlocationsParserBean() != null
+                && UtilityTool.getMapParserBean() != null);
+        assertEquals("厂区地图", UtilityTool.getMapParserBean().getData().get(0).getName());
         assertEquals(new HashSet<>(Arrays.asList("auth_10")), push.getStringSet("tags", null));
     }
 }

@@ -278,7 +278,7 @@ public class HandDeviceMainActivity extends ElementTabActivity {
         long lastupdatelocationtime = -1;
         // The location list is always requested with version -1.
         getLocations((int) lastupdatelocationtime);
-        quanxian();
+        UpdateMap();
         // The stored version code is raised only after a login succeeds, so this silent re-login
         // is retried on every start of a new version until one succeeds.
         if (ElementUtil.getCurrentVersionCode(App.getContext()) > ElementUtil.getIntFromMainSP(App.getContext(), "SP_MAIN_VersionVode", 0)) {

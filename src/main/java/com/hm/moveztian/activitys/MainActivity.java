@@ -155,6 +155,7 @@ public class MainActivity extends ElementTabActivity {
          * 地址簿
          */
         getLocations(-1);
+        UpdateMap();
         /**
          * 版本更新后重新登录
          */
