@@ -26,6 +26,7 @@ import com.demo.videoplay.VideoPlay;
 import com.hm.moveztian.R;
 import com.hm.moveztian.activitys.BasicActivity;
 import com.hm.moveztian.domains.CameraDetailBean;
+import com.hm.moveztian.utils.CrashHandler;
 import com.hm.moveztian.utils.ServerUtil;
 import com.hm.moveztian.utils.UtilityTool;
 import com.lornera.elementlib.control.listener.DataCallbackListener;

@@ -32,6 +32,7 @@ import com.hm.moveztian.activitys.BasicActivity;
 import com.hm.moveztian.activitys.OneCardQuestionActivity;
 import com.hm.moveztian.activitys.VedioBoardActivity;
 import com.hm.moveztian.domains.CameraDetailBean;
+import com.hm.moveztian.utils.CrashHandler;
 import com.hm.moveztian.utils.App;
 import com.hm.moveztian.utils.ServerUtil;
 import com.hm.moveztian.utils.UtilityTool;
