@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.hm.moveztian.activitys.ConfirLoginActivity;
 import com.hm.moveztian.activitys.HandDeviceMainActivity;
+import com.hm.moveztian.activitys.JGBluetoothDeviceList;
 import com.hm.moveztian.activitys.JcBlueToothConnectActivity;
 import com.hm.moveztian.activitys.ReadTextActivity;
 import com.hm.moveztian.activitys.TestScanActivity;
@@ -29,6 +30,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
 import com.hm.moveztian.activitys.XcglAppTabActivity;
 import com.hm.moveztian.stub.HandheldApi;
 import com.hm.moveztian.utils.PrintUtil;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -167,6 +171,26 @@ public class HandheldTest {
         PrintUtil.getInstance().startPrintJob(1, 1, 1, (code, state) -> error.set(code));
         Screens.await(() -> error.get() != 0);
         assertEquals(-2, error.get());
+    }
+
+    @Test
+    public void blePrinterPickedIsConnectedAndHandedBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        BleManager.addDeviceInRange(new BleDevice("JG-Q5-0042", "C4:7F:51:00:42:01", -58));
+        Activity picker = Screens.open(new Intent(app, JGBluetoothDeviceList.class));
+        picker.findViewById(R.id.btBluetoothScan).performClick();
+        Screens.settle();
+        ListView list = picker.findViewById(R.id.lvPairedDevices);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Screens.settle();
+        assertTrue(picker.isFinishing());
+        assertEquals("连接成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("NetUtil").stream().anyMatch(l -> "订阅成功".equals(l.msg)));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        BleDevice device = shadowOf(picker).getResultIntent().getParcelableExtra("Device");
+        assertEquals("C4:7F:51:00:42:01", device.getMac());
     }
 
     @Test
