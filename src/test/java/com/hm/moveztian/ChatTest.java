@@ -134,9 +134,7 @@ public class ChatTest {
         app = RuntimeEnvironment.getApplication();
         server = StandInServer.start();
         relay = server.im();
-        Field db = DBManager.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        Screens.freshApp();
         UtilityTool.fps.clear();
     }
 

@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +56,7 @@ public class ContactsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StandInServer.start();
-        // the local database singleton keeps the first test's context
-        Field db = DBManager.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        Screens.freshApp();
     }
 
     /** The contacts tab of a freshly opened main screen for the account. */

@@ -52,7 +52,7 @@ public class ImChatTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StandInServer.start();
-        LocalDb.reset();
+        Screens.freshApp();
         UtilityTool.fps.clear();
         UtilityTool.opentime = 0;
         SignedIn.as(ME);

@@ -24,7 +24,7 @@ public class LocalDbTest {
 
     @Before
     public void setUp() {
-        LocalDb.reset();
+        Screens.freshApp();
         db = LocalDb.get();
     }
 

@@ -9,7 +9,6 @@ import com.hm.moveztian.activitys.LoginActivity;
 import com.hm.moveztian.activitys.PersonInfoActivity;
 import com.hm.moveztian.domains.LoginParserBean;
 import com.hm.moveztian.stub.StandInServer;
-import com.hm.moveztian.utils.DBManager;
 import com.hm.moveztian.utils.OkHttpClientManager;
 import com.hm.moveztian.utils.ServerUtil;
 import com.hm.moveztian.utils.UtilityTool;
@@ -54,9 +53,7 @@ public class SignInRulesTest {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         SignedIn.nobody();
-        Field db = DBManager.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        Screens.freshApp();
         original = OkHttpClientManager.getInstance().getClient();
     }
 

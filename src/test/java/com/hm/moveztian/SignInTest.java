@@ -68,9 +68,7 @@ public class SignInTest {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         SignedIn.nobody();
-        Field db = DBManager.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        Screens.freshApp();
         UtilityTool.fps.clear();
     }
 
