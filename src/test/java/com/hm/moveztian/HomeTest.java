@@ -15,16 +15,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hm.moveztian.activitys.AddMoreCommonModelsActivity;
+import com.hm.moveztian.activitys.ArticleDetailWebActivity;
 import com.hm.moveztian.activitys.CheckPswStepActivity;
 import com.hm.moveztian.activitys.CompanyAuthActivity;
+import com.hm.moveztian.activitys.ElectricCardActivity;
+import com.hm.moveztian.activitys.FightWarActivity;
 import com.hm.moveztian.activitys.GestureServeOpenAndOrActivity;
 import com.hm.moveztian.activitys.HasOrderActivity;
+import com.hm.moveztian.activitys.HdMsgListActivity;
 import com.hm.moveztian.activitys.LingCakeActivity;
 import com.hm.moveztian.activitys.LisenceTypeActivity;
 import com.hm.moveztian.activitys.MainActivity;
 import com.hm.moveztian.activitys.ReceiveMoneyListActivity;
 import com.hm.moveztian.activitys.ServerDBListActivity;
 import com.hm.moveztian.activitys.StartingActivity;
+import com.hm.moveztian.activitys.TabZeroActivity;
 import com.hm.moveztian.activitys.TabZeroActivity2_0;
 import com.hm.moveztian.activitys.XcglAppTabActivity;
 import com.hm.moveztian.stub.HomeApi;
@@ -185,7 +190,7 @@ public class HomeTest {
         Activity tab = tab(main("13800000001"));
         assertTrue(tab instanceof TabZeroActivity2_0);
         Screens.await(() -> names(grid(tab, 2)).contains("OA办公"));
-        assertEquals("[一卡通, 考勤查询, 工资查询, 生日蛋糕, 就餐卡, 添加应用]", names(grid(tab, 1)).toString());
+        assertEquals("[一卡通, 考勤查询, 工资查询, 生日蛋糕, 就餐卡, 战疫申报, 添加应用]", names(grid(tab, 1)).toString());
 
         tap(grid(tab, 2), "录用通知");
         assertOpens(LisenceTypeActivity.class, next());
@@ -284,6 +289,52 @@ public class HomeTest {
         Activity after = tab(main("13800000002"));
         Screens.await(() -> names(grid(after, 2)).contains("协同任务"));
         assertFalse(names(grid(after, 2)).contains("OA办公"));
+    }
+
+    @Test
+    public void addedDeclarationEventsAndCardServicesOpenFromTheGrid() {
+        Activity tab = tab(main("13800000002"));
+        Screens.await(() -> names(grid(tab, 2)).contains("协同任务"));
+        addFrom(grid(tab, 1), "战疫申报");
+        addFrom(grid(tab, 2), "活动管理");
+        addFrom(grid(tab, 2), "电子名片");
+
+        Activity again = tab(main("13800000002"));
+        Screens.await(() -> names(grid(again, 2)).contains("电子名片"));
+        tap(grid(again, 1), "战疫申报");
+        Intent intent = next();
+        assertOpens(FightWarActivity.class, intent);
+        assertEquals("每日上班前完成战疫申报，健康状况有变化请及时报告所在部门", intent.getStringExtra("KEY_MESSAGE"));
+        tap(grid(again, 2), "活动管理");
+        assertOpens(HdMsgListActivity.class, next());
+        tap(grid(again, 2), "电子名片");
+        assertOpens(ElectricCardActivity.class, next());
+    }
+
+    /** Adds a service through the grid's 添加应用 picker. */
+    private void addFrom(AdapterView<?> grid, String name) {
+        tap(grid, "添加应用");
+        Activity picker = Screens.open(next());
+        ListView list = picker.findViewById(R.id.listview);
+        Screens.await(() -> list.getAdapter() != null && texts(list, R.id.title).contains(name));
+        inItem(list, R.id.title, name, R.id.status).performClick();
+        Screens.await(() -> "已添加".equals(((TextView) inItem(list, R.id.title, name, R.id.status)).getText().toString()));
+    }
+
+    @Test
+    public void customerHomeArticlesOpenThemselves() {
+        newUser("13800000066").addProperty("authState", 20);
+        Activity tab = tab(main("13800000066"));
+        assertTrue(tab instanceof TabZeroActivity);
+        ListView articles = tab.findViewById(R.id.listview);
+        Screens.await(() -> articles.getAdapter() != null);
+        ListView list = row(articles, 2).findViewById(R.id.listview);
+        Screens.await(() -> texts(list, R.id.content).size() == 3);
+        for (String title : texts(list, R.id.content)) {
+            tap(list, R.id.content, title);
+            ArticleDetailWebActivity article = Screens.open(next());
+            Screens.await(() -> title.equals(((TextView) article.findViewById(R.id.Title)).getText().toString()));
+        }
     }
 
     @Test

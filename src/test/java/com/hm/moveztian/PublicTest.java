@@ -169,8 +169,8 @@ public class PublicTest {
         clickRow(list(mine), rows(list(mine), R.id.name).indexOf("中天发布"));
         OneServerMsgListActivity articles = next(OneServerMsgListActivity.class);
         awaitLoaded(articles);
-        assertEquals(List.of("公司年度总结大会顺利召开", "关于做好春节假期安排的通知"), rows(list(articles), R.id.title));
-        clickRow(list(articles), 0);
+        assertEquals(List.of("关于端午节放假安排的通知", "公司年度总结大会顺利召开", "关于做好春节假期安排的通知"), rows(list(articles), R.id.title));
+        clickRow(list(articles), 1);
         Intent detail = shadowOf(app).getNextStartedActivity();
 
         ArticleDetailWebActivity first = Screens.open(detail);
@@ -196,9 +196,9 @@ public class PublicTest {
         ServerMsgListActivity stream = next(ServerMsgListActivity.class);
         awaitLoaded(stream);
         // only the account everyone follows; the unpublished draft of 安全生产 nowhere
-        assertEquals(List.of("中天发布", "中天发布"), rows(list(stream), R.id.publicName));
+        assertEquals(List.of("中天发布", "中天发布", "中天发布"), rows(list(stream), R.id.publicName));
 
-        clickRow(list(stream), 1);
+        clickRow(list(stream), 2);
         ArticleDetailWebActivity article = next(ArticleDetailWebActivity.class);
         TextView complain = (TextView) article.findViewById(R.id.tousu);
         Screens.await(() -> "投诉".equals(complain.getText().toString()));
@@ -220,7 +220,7 @@ public class PublicTest {
         info.findViewById(R.id.inServer).performClick();
         OneServerMsgListActivity articles = next(OneServerMsgListActivity.class);
         awaitLoaded(articles);
-        assertEquals(2, rows(list(articles), R.id.title).size());
+        assertEquals(3, rows(list(articles), R.id.title).size());
     }
 
     @Test
