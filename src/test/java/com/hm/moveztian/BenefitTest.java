@@ -243,6 +243,7 @@ public class BenefitTest {
                 new HmsScan("{\"activityId\":\"hd3\",\"authState\":\"2\",\"id\":\"bm4\"}", HmsScan.QRCODE_SCAN_TYPE)));
         assertEquals("该二维码不是本次活动二维码，请正确出示，谢谢！！", ShadowToast.getTextOfLatestToast());
 
+        assertEquals("签退", ((TextView) screen.findViewById(R.id.signoff)).getText().toString());
         screen.findViewById(R.id.signoff).performClick();
         scan = next();
         shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult",

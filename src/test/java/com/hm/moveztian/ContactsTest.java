@@ -159,6 +159,7 @@ public class ContactsTest {
 
         search(search, "不存在的人");
         Screens.await(() -> search.findViewById(R.id.info_tv).getVisibility() == View.VISIBLE);
+        assertEquals("没有找到相关用户", ((TextView) search.findViewById(R.id.info_tv)).getText().toString());
     }
 
     @Test

@@ -144,6 +144,8 @@ public class OneCardTest {
         OneCardMainActivity2_0 card = Screens.open(new Intent(app, OneCardMainActivity2_0.class));
         Screens.await(() -> "未通过".equals(((TextView) card.findViewById(R.id.rightBtn)).getText().toString()));
         Screens.await(() -> ((TextView) card.findViewById(R.id.Instate)).getText().toString().equals("门禁状态：已离职，门禁关闭"));
+        assertEquals("电子码/消费明细/洗衣预约", ((TextView) card.findViewById(R.id.dzmImg)).getText() + "/"
+                + ((TextView) card.findViewById(R.id.custom)).getText() + "/" + ((TextView) card.findViewById(R.id.lose)).getText());
         card.findViewById(R.id.recharge).performClick();
         Intent[] web = new Intent[1];
         Screens.await(() -> {

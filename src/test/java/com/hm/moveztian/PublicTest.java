@@ -159,6 +159,7 @@ public class PublicTest {
         box.setText("没有这个号");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.await(() -> search.findViewById(R.id.info_tv).getVisibility() == View.VISIBLE);
+        assertEquals("没有找到相关服务号", ((TextView) search.findViewById(R.id.info_tv)).getText().toString());
     }
 
     @Test
