@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.hm.moveztian.activitys.CakeSelectDayActivity;
 import com.hm.moveztian.activitys.ElectricCardActivity;
 import com.hm.moveztian.activitys.HasOrderActivity;
@@ -49,6 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +107,11 @@ public class BenefitTest {
 
     /** The first day of the calendar that may be booked; its grid cell is clicked. */
     private String pickFreeDay(CakeSelectDayActivity screen) {
+        return pickFreeDay(screen, "");
+    }
+
+    /** The first day from {@code from} (yyyy-MM-dd) on that may be booked; its grid cell is clicked. */
+    private String pickFreeDay(CakeSelectDayActivity screen, String from) {
         ListView months = screen.findViewById(R.id.listview);
         Screens.await(() -> months.getAdapter().getCount() > 1 && months.getChildCount() > 1);
         String birthday = UtilityTool.getDefineDayDateString(UtilityTool.getLoginParserBean().getData().getBirthday(), "MM-dd");
@@ -114,7 +124,8 @@ public class BenefitTest {
                 Object item = grid.getAdapter().getItem(i);
                 if (item instanceof CakeCalendarParser.CakeCalendarDataParser.CakeDay) {
                     CakeCalendarParser.CakeCalendarDataParser.CakeDay day = (CakeCalendarParser.CakeCalendarDataParser.CakeDay) item;
-                    if (day.isRange() && !day.isFull() && !day.getAppointment_date().contains(birthday)) {
+                    if (day.isRange() && !day.isFull() && !day.getAppointment_date().contains(birthday)
+                            && day.getAppointment_date().compareTo(from) >= 0) {
                         grid.performItemClick(grid.getChildAt(i), i, 0);
                         return day.getAppointment_date();
                     }
@@ -188,6 +199,27 @@ public class BenefitTest {
         // no changes left on this phone: nothing is sent
         assertEquals("您的预约次数", ShadowToast.getTextOfLatestToast());
         assertFalse(select.isFinishing());
+    }
+
+    @Test
+    public void cakeDayInTheLastWeekOfAMonthIsBooked() {
+        // birthday on the 1st of next month: the last days of this month may be booked
+        LocalDate first = LocalDate.now().plusMonths(1).withDayOfMonth(1);
+        JsonObject user = server.store.userByPhone("13800000004");
+        JsonElement birthday = user.get("birthday");
+        user.addProperty("birthday", first.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        try {
+            SignedIn.as("13800000004");
+            ElementUtil.saveIntToMainSP(app, "SP_MAIN_BIRTHDAY_NUMS", 2);
+            CakeSelectDayActivity select = Screens.open(new Intent(app, CakeSelectDayActivity.class));
+            String day = pickFreeDay(select, first.minusDays(7).toString());
+            assertTrue(day, day.startsWith(first.minusDays(1).toString().substring(0, 8)));
+            select.findViewById(R.id.okBtn).performClick();
+            confirm();
+            assertEquals(day, next().getStringExtra("KEY_VALUE"));
+        } finally {
+            user.add("birthday", birthday);
+        }
     }
 
     @Test

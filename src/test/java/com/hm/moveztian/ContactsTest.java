@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -243,6 +244,7 @@ public class ContactsTest {
             TabTwoActivity tab = contactsTab("13800000003");
             list(tab).performItemClick(null, 1, 1);
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(TaskTest.texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("员工", "客户", "供应商", "确定", "以后再说")));
             dialog.findViewById(R.id.okBtn).performClick();
             assertEquals("请选择角色", ShadowToast.getTextOfLatestToast());
             dialog.findViewById(R.id.yuangonglay).performClick();

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +76,7 @@ public class GatePassTest {
         ListView rows = detail.findViewById(R.id.listview);
         Screens.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
         View audit = rows.getAdapter().getView(3, null, rows);
+        assertTrue(TaskTest.texts(audit).containsAll(Arrays.asList("核准", "退回", "撤回")));
         assertEquals(View.VISIBLE, audit.findViewById(R.id.hezhun).getVisibility());
         audit.findViewById(R.id.hezhun).performClick();
 

@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -365,6 +366,7 @@ public class HomeTest {
         Activity tab = tab(main("13800000088"));
         assertTrue(tab instanceof TabZeroActivity2_0);
         Screens.await(() -> names(grid(tab, 0)).contains("办事指南"));
+        assertTrue(TaskTest.texts(row(tab.findViewById(R.id.listview), 1)).containsAll(Arrays.asList("员工认证", "去认证")));
         row(tab.findViewById(R.id.listview), 1).findViewById(R.id.authBtn).performClick();
         Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = next();
@@ -375,6 +377,7 @@ public class HomeTest {
         ((EditText) auth.findViewById(R.id.IdCode_ed)).setText("320411199707070041");
         auth.findViewById(R.id.authBtn).performClick();
         Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null);
+        assertTrue(TaskTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(Arrays.asList("认证失败", "我知道了")));
         assertEquals(10, user.get("authState").getAsInt());
 
         ((EditText) auth.findViewById(R.id.IdCode_ed)).setText("32041119970707004X");

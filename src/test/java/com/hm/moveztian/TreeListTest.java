@@ -77,6 +77,7 @@ public class TreeListTest {
     public void checkingARowChecksItsWholeSubtreeAndUncheckingClearsIt() {
         View row = adapter.getView(1, null, list);
         CheckBox box = row.findViewById(R.id.cb);
+        assertEquals("", box.getText().toString());
         box.performClick();
         assertEquals(Arrays.asList("11", "111"), ids(adapter.getSelectedNode()));
 
