@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.baidu.idl.face.platform.FaceStatusNewEnum;
+import com.baidu.idl.face.platform.model.ImageInfo;
 import com.briradex.eic.FaceLivenessExpActivity;
 import com.briradex.eic.view.TimeoutDialog;
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -39,7 +42,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Face-verified attendance: MainActivity's request, the OA record, the face screen, the face server and the report. */
+/**
+ * Face-verified attendance: MainActivity's request, the OA record, the face screen, the face server and the report.
+ * The face SDK is unlicensed here, so its liveness detection never runs: the tests begin behind it, at
+ * FaceLivenessExpActivity's completion handler with the captured images.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FaceAuthTest {
 
@@ -61,13 +68,23 @@ public class FaceAuthTest {
     public void faceSdkRefusesWithoutLicence() {
         Screens.open(new Intent(app, FaceMainActivity.class));
         assertEquals("授权文件不存在：idl-license.face-android", ShadowToast.getTextOfLatestToast());
+        // the face screen as the home tab opens it runs no detection: a frame completes nothing
+        ActivityController<FaceLivenessExpActivity> face = faceScreenFor("13800000001");
+        int tries = server.face.recognitions().size();
+        face.get().onFaceImageCaptured(registeredFace("ztE0001"));
+        Screens.settle();
+        assertEquals("授权文件不存在：idl-license.face-android",
+                ((TextView) face.get().findViewById(com.briradex.face.auth.R.id.liveness_face_round)).getText().toString());
+        assertFalse(face.get().isFinishing());
+        assertEquals("待认证", record("ztE0001").get("state").getAsString());
+        assertEquals(tries, server.face.recognitions().size());
     }
 
     @Test
     public void registeredFaceConfirmsTheAttendance() throws Exception {
         ActivityController<FaceLivenessExpActivity> face = faceScreenFor("13800000001");
         // the camera's frame of the registered face, as a JPEG
-        face.get().onFaceImageCaptured(jpeg(registeredFace("ztE0001")));
+        passed(face, jpeg(registeredFace("ztE0001")));
         Screens.await(() -> face.get().isFinishing());
         face.pause().stop().destroy();
         Screens.await(() -> "认证成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -79,7 +96,7 @@ public class FaceAuthTest {
     @Test
     public void unknownFaceIsRefusedAndNotReported() {
         ActivityController<FaceLivenessExpActivity> face = faceScreenFor("13800000002");
-        face.get().onFaceImageCaptured(STRANGER);
+        passed(face, STRANGER);
         Screens.await(() -> ShadowDialog.getLatestDialog() instanceof TimeoutDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("认证失败:未找到匹配的人脸", ((TextView) dialog.findViewById(com.briradex.face.auth.R.id.text_title)).getText().toString());
@@ -96,12 +113,12 @@ public class FaceAuthTest {
     @Test
     public void anotherPersonsFaceIsRefusedThenARecollectWithOwnFacePasses() {
         ActivityController<FaceLivenessExpActivity> face = faceScreenFor("13800000001");
-        face.get().onFaceImageCaptured(registeredFace("ztE0002"));
+        passed(face, registeredFace("ztE0002"));
         Screens.await(() -> ShadowDialog.getLatestDialog() instanceof TimeoutDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("认证失败:人脸与账号不符", ((TextView) dialog.findViewById(com.briradex.face.auth.R.id.text_title)).getText().toString());
         dialog.findViewById(com.briradex.face.auth.R.id.btn_dialog_recollect).performClick();
-        face.get().onFaceImageCaptured(registeredFace("ztE0001"));
+        passed(face, registeredFace("ztE0001"));
         Screens.await(() -> face.get().isFinishing());
         face.pause().stop().destroy();
         Screens.await(() -> "认证成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -129,6 +146,17 @@ public class FaceAuthTest {
         Intent[] next = new Intent[1];
         Screens.await(() -> (next[0] = faceScreenStarted()) != null);
         return Robolectric.buildActivity(FaceLivenessExpActivity.class, next[0]).setup();
+    }
+
+    /** A liveness pass completed on this frame: the completion the SDK hands the face screen (one crop, one source frame, quality 1.0). */
+    private static void passed(ActivityController<FaceLivenessExpActivity> face, String frame) {
+        ImageInfo image = new ImageInfo();
+        image.setBase64(frame);
+        HashMap<String, ImageInfo> crop = new HashMap<>();
+        crop.put("crop_0_1.0", image);
+        HashMap<String, ImageInfo> src = new HashMap<>();
+        src.put("src_0_1.0", image);
+        face.get().onLivenessCompletion(FaceStatusNewEnum.OK, "非常好", crop, src, 0);
     }
 
     /** The face screen among the screens started so far (the others are dropped), or null. */

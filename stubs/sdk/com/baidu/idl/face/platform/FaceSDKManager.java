@@ -11,7 +11,8 @@ import java.io.InputStream;
 /**
  * SDK entry. The licence check stays in force: initialize looks for the licence file the app
  * names in its assets and fails when it is missing. This stand-in holds no way to validate a
- * licence, so a present file is refused as well.
+ * licence, so a present file is refused as well. It keeps whether initialize succeeded (here it
+ * never does) and the refusal, so that detection does not run while unlicensed.
  */
 public class FaceSDKManager {
 
@@ -22,6 +23,10 @@ public class FaceSDKManager {
 
     private static FaceSDKManager instance;
     private FaceConfig mFaceConfig = new FaceConfig();
+    /** initialize 是否成功 */
+    private boolean mInitialized = false;
+    /** 未授权的原因 */
+    private String mInitError = "未初始化";
 
     public static synchronized FaceSDKManager getInstance() {
         if (instance == null) {
@@ -41,14 +46,20 @@ public class FaceSDKManager {
                 found = false;
             }
         }
-        if (callback == null) {
-            return;
+        int code = found ? ERROR_LICENSE_CHECK_FAILED : ERROR_LICENSE_FILE_NOT_FOUND;
+        mInitialized = false;
+        mInitError = found ? "授权校验失败：" + licenseId : "授权文件不存在：" + licenseFileName;
+        if (callback != null) {
+            callback.initFailure(code, mInitError);
         }
-        if (!found) {
-            callback.initFailure(ERROR_LICENSE_FILE_NOT_FOUND, "授权文件不存在：" + licenseFileName);
-        } else {
-            callback.initFailure(ERROR_LICENSE_CHECK_FAILED, "授权校验失败：" + licenseId);
-        }
+    }
+
+    public boolean isInitialized() {
+        return mInitialized;
+    }
+
+    public String getInitError() {
+        return mInitError;
     }
 
     public FaceConfig getFaceConfig() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.FaceStatusNewEnum;
 import com.baidu.idl.face.platform.model.ImageInfo;
 import com.briradex.face.auth.R;
@@ -15,7 +16,8 @@ import java.util.HashMap;
 
 /**
  * 活体检测页面。There is no camera here: the screen shows its layout and waits for a captured
- * image, handed in through {@link #onFaceImageCaptured(String)}.
+ * image, handed in through {@link #onFaceImageCaptured(String)}. As on a device, no detection runs
+ * while the SDK is unlicensed (FaceSDKManager.initialize failed): the tip shows the refusal.
  */
 public class FaceLivenessActivity extends Activity {
 
@@ -49,9 +51,12 @@ public class FaceLivenessActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // 每次回到前台开始新一轮检测
+        // 每次回到前台开始新一轮检测；SDK 未授权时不检测，提示授权失败原因
         mIsCompletion = false;
-        mIsDetecting = true;
+        mIsDetecting = FaceSDKManager.getInstance().isInitialized();
+        if (!mIsDetecting) {
+            mFaceDetectRoundView.setTipTopText(FaceSDKManager.getInstance().getInitError());
+        }
     }
 
     @Override
@@ -63,7 +68,7 @@ public class FaceLivenessActivity extends Activity {
     /**
      * The captured image (Base64) as the camera would deliver it: one crop and one source frame
      * with quality 1.0, then the liveness pass completes with OK. Ignored while detection is
-     * paused or already completed.
+     * paused (or never started: SDK unlicensed) or already completed.
      */
     public void onFaceImageCaptured(String base64Image) {
         if (!mIsDetecting || mIsCompletion) {
