@@ -7,7 +7,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -257,16 +254,10 @@ public class DocsTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowDm.getRequest(id));
         assertEquals(url, request.getUri().toString());
 
-        // the download manager fetches the file into Downloads and reports it done
+        // the download service fetches the file into Downloads and reports it done: the screen hands it on
         File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "handbook.pdf");
-        target.getParentFile().mkdirs();
-        try (InputStream in = new URL(url).openStream()) {
-            Files.write(target.toPath(), in.readAllBytes());
-        }
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + id), null);
-        Screens.settle();
-        assertEquals(View.GONE, preview.findViewById(R.id.btn_download).getVisibility());
+        Screens.await(() -> preview.findViewById(R.id.btn_download).getVisibility() == View.GONE);
+        assertEquals(StandInServer.start().store.file("handbook.pdf").length, target.length());
         // the viewer's natives cannot load here: its decoding fails and the screen stays
         Screens.settle();
         assertFalse(preview.isFinishing());

@@ -20,14 +20,13 @@ import com.hm.moveztian.activitys.FactoryMapActivity;
 import com.hm.moveztian.activitys.MainActivity;
 import com.hm.moveztian.activitys.MapRouteActivity;
 import com.hm.moveztian.activitys.ServerDBListActivity;
+import com.hm.moveztian.activitys.StartingActivity;
 import com.hm.moveztian.domains.LocationsParserBean.LocationsDataParserBean.AddressBean;
 import com.hm.moveztian.domains.UpdateMapParserBean;
 import com.hm.moveztian.fragemnts.AdressListFragment;
 import com.hm.moveztian.fragemnts.FactoryMapFragment;
 import com.hm.moveztian.stub.StandInServer;
-import com.hm.moveztian.utils.ServerUtil;
 import com.hm.moveztian.utils.UtilityTool;
-import com.lornera.elementlib.domain.RequestBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,17 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Factory map: the sites from the server, a site picked from the list and routed to; the site plan from its PDF. */
+/** Factory map, from the launcher: the sites from the server, a site picked from the list and routed to; the site plan from the PDF the app downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
@@ -72,6 +66,15 @@ public class MapTest {
         UtilityTool.setLocationsParserBean(null);
         UtilityTool.setMapParserBean(null);
         UtilityTool.currentlocation = null;
+    }
+
+    /** The launcher's splash, signed in, opens the main screen after its second. */
+    private MainActivity launch() {
+        Screens.open(new Intent(app, StartingActivity.class));
+        Screens.settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Screens.open(next);
     }
 
     private static View row(ListView list, int row) {
@@ -146,7 +149,8 @@ public class MapTest {
     @Test
     public void siteFromTheListIsRoutedToOnTheMap() {
         SignedIn.as("13800000001");
-        MainActivity main = Screens.open(new Intent(app, MainActivity.class));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = launch();
         main.findViewById(R.id.main_tab_line).performClick();
         Activity tab = main.getLocalActivityManager().getCurrentActivity();
         ListView services = tab.findViewById(R.id.listview);
@@ -174,19 +178,25 @@ public class MapTest {
         Screens.settle();
         assertEquals("地点", switcher.getText().toString());
 
-        // the map now holds the picked site's marker alone, at its coordinates
+        // the map now holds the picked site's marker alone (beside the location layer's), at its coordinates
         AMap amap = ReflectionHelpers.getField(mapPage, "amap");
         List<Marker> markers = onMap(amap, Marker.class);
+        markers.removeIf(m -> !(m.getObject() instanceof AddressBean));
         assertEquals(1, markers.size());
         Marker site = markers.get(0);
         assertEquals(31.8178, site.getPosition().latitude, 1e-9);
         assertEquals(119.9786, site.getPosition().longitude, 1e-9);
         assertEquals("一号厂房", ((AddressBean) site.getObject()).getName());
 
-        // a tap on it asks the navigation SDK for routes there and sets up the route popup
+        // a tap on it asks the navigation SDK for a drive route from the fix there: the route
+        // popup shows its length (about 754 m between the two points) and time
         onMap(amap, AMap.OnMarkerClickListener.class).get(0).onMarkerClick(site);
+        Screens.settle();
         PopupWindow popup = ReflectionHelpers.getField(mapPage, "popupWindow");
+        assertTrue(popup.isShowing());
         assertEquals("前去一号厂房", ((TextView) popup.getContentView().findViewById(R.id.title)).getText().toString());
+        assertEquals("754米", ((TextView) popup.getContentView().findViewById(R.id.distance)).getText().toString());
+        assertEquals("1分钟", ((TextView) popup.getContentView().findViewById(R.id.timer)).getText().toString());
         popup.getContentView().findViewById(R.id.navBtn).performClick();
         Intent route = shadowOf(app).getNextStartedActivity();
         assertEquals(MapRouteActivity.class.getName(), route.getComponent().getClassName());
@@ -195,28 +205,23 @@ public class MapTest {
     }
 
     @Test
-    public void sitePlanOpensFromTheMapPdf() throws Exception {
+    public void mapPdfIsDownloadedAndOpensAsTheSitePlan() throws Exception {
         SignedIn.as("13800000002");
-        // the map list and its PDF, as the home screen keeps them: the cached updateMap reply and
-        // the file downloaded into Downloads under the map's name
-        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        params.put("userId", UtilityTool.getLoginParserBean().getData().getId());
-        params.put("token", UtilityTool.getDeviceId());
-        RequestBean request = new RequestBean();
-        request.setRequestDataMap(params);
-        request.setParseClass(UpdateMapParserBean.class);
-        ServerUtil.updateMap(request, (flag, reply) -> UtilityTool.setMapParserBean((UpdateMapParserBean) reply));
-        Screens.await(() -> UtilityTool.getMapParserBean() != null);
+        // the platform's download provider, which the app checks is on before it downloads
+        shadowOf(app.getPackageManager()).addPackage("com.android.providers.downloads");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = launch();
+        // the map list is stored and the four permissions are asked for; once granted, each map
+        // PDF is downloaded into Downloads under the map's name
+        Screens.permissionsAsked(main);
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        main.onRequestPermissionsResult(17, asked, new int[asked.length]);
         UpdateMapParserBean.UpdateMapItemParserBean plan = UtilityTool.getMapParserBean().getData().get(0);
         File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), plan.getName() + ".pdf");
-        pdf.getParentFile().mkdirs();
-        try (InputStream in = new URL(UtilityTool.getImageUrl(plan.getUrl())).openStream()) {
-            Files.copy(in, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        byte[] served = StandInServer.start().store.file(plan.getUrl());
+        Screens.await(() -> pdf.length() == served.length);
 
-        MainActivity main = Screens.open(new Intent(app, MainActivity.class));
         Activity tab = main.getLocalActivityManager().getCurrentActivity();
         Screens.await(() -> ((TextView) row(tab.findViewById(R.id.listview), 0).findViewById(R.id.serviceDbTv)).getText().toString().equals("2\n服务待办"));
         while (shadowOf(app).getNextStartedActivity() != null) {

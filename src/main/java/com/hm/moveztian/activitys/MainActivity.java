@@ -1293,6 +1293,13 @@ public class MainActivity extends ElementTabActivity {
             // Check Permissions Granted or not
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("写Result权限被允许"+grantResults[0]);
+                // Each map PDF of mapBean is downloaded again into Downloads as "<name>.pdf".
+                if (mapBean != null) {
+                    for (UpdateMapParserBean.UpdateMapItemParserBean temp : mapBean.getData()) {
+                        getLocalFile(temp.getName()+".pdf").delete();
+                        downloadfile(temp.getUrl(), temp.getName()+".pdf");
+                    }
+                }
                 initScreenShotListener();
             } else {
                 UtilityTool.Logcat("写Result权限被拒绝");
