@@ -226,6 +226,7 @@ public class ContactsTest {
         assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast());
         search(byPhone, "13900000009");
         Screens.await(() -> byPhone.findViewById(R.id.info_tv).getVisibility() == View.VISIBLE);
+        assertEquals("该用户不存在", ((TextView) byPhone.findViewById(R.id.info_tv)).getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // looking oneself up offers no button

@@ -90,6 +90,7 @@ public class DocsTest {
         Intent form = next();
         assertEquals("社会招聘录用通知书", form.getStringExtra("KEY_NAME"));
         InputDataModelActivity input = Screens.open(form);
+        assertTrue(input.findViewById(R.id.date).getHeight() > 0 && input.findViewById(R.id.makeit).getHeight() > 0);
 
         input.findViewById(R.id.makeit).performClick();
         assertEquals("请输入入职姓名", ShadowToast.getTextOfLatestToast());

@@ -44,6 +44,7 @@ public class EnterpriseTest {
         FightWarActivity form = Screens.open(new Intent(app, FightWarActivity.class));
         Screens.await(() -> form.findViewById(R.id.commitBtn).getVisibility() == View.VISIBLE
                 && form.findViewById(R.id.workstatelay).getVisibility() == View.VISIBLE);
+        assertEquals("出差", text(form.getWindow().getDecorView(), R.id.cchai_tv));
         AMapLocation fix = new AMapLocation("gps");
         fix.setErrorCode(0);
         fix.setAddress("江苏省南通市崇川区");

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +85,22 @@ public class GatePassTest {
 
         Screens.await(detail::isFinishing);
         assertEquals("H", EnterpriseApi.outProofStatus("CM2024060001"));
+    }
+
+    @Test
+    public void passesAreFilteredByADatePickedThisYear() {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        EnterpriseApi.dateOutProof("CM2024050007", today);
+        DoorSearchActivity door = signInToErp();
+        for (int row : new int[]{R.id.startDateLay, R.id.endDateLay}) {
+            Screens.settle();
+            door.findViewById(row).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dp_ok).performClick();
+            assertEquals(today, ((TextView) ((LinearLayout) door.findViewById(row)).getChildAt(1)).getText().toString());
+        }
+        ListView list = search(door, "").findViewById(R.id.listview);
+        Screens.await(() -> list.getAdapter().getCount() == 2); // the pass of today and the footer
+        assertEquals("CM2024050007", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ordernum)).getText().toString());
     }
 
     @Test

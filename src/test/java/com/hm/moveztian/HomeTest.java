@@ -372,6 +372,7 @@ public class HomeTest {
         assertEquals(10, user.get("authState").getAsInt());
 
         Activity auth = Screens.open(intent);
+        assertEquals("身份证号", ((EditText) auth.findViewById(R.id.IdCode_ed)).getHint().toString());
         ((EditText) auth.findViewById(R.id.IdCode_ed)).setText("320411199707070041");
         auth.findViewById(R.id.authBtn).performClick();
         Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null);

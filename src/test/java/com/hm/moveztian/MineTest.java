@@ -261,11 +261,15 @@ public class MineTest {
     }
 
     @Test
-    public void aboutAndFeedbackOpenFromTheMineTab() {
+    public void aboutAndFeedbackOpenFromTheMineTab() throws Exception {
         TabFourActivity mine = mineTab();
         mine.findViewById(R.id.screens_row_about).performClick();
         AboutUsActivity about = next(AboutUsActivity.class);
         assertEquals("关于示例应用", ((TextView) about.findViewById(R.id.activity_title)).getText().toString());
+        // the app's name and version, as the manifest gives them
+        java.util.List<String> shown = TaskTest.texts(about.getWindow().getDecorView());
+        assertTrue(shown.contains(app.getApplicationInfo().loadLabel(app.getPackageManager()).toString()));
+        assertTrue(shown.contains("版本 " + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName));
 
         mine.findViewById(R.id.screens_row_advice).performClick();
         AdviceBackActivity advice = next(AdviceBackActivity.class);

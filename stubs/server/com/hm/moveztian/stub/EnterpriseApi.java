@@ -249,6 +249,11 @@ public class EnterpriseApi {
         return outProofs.get(outNo).get("status").getAsString();
     }
 
+    /** 把出门证的日期改为 date（测试用，造一张今年的出门证） */
+    public static synchronized void dateOutProof(String outNo, String date) {
+        outProofs.get(outNo).addProperty("BRINGOUTDATE", date);
+    }
+
     /** 让该用户的 ERP 授权提前 days 天（测试用，模拟时间过去） */
     public static synchronized void ageGrant(String userId, int days) {
         Long at = grants.get(userId);

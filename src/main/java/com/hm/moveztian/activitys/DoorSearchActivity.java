@@ -64,7 +64,7 @@ public class DoorSearchActivity extends BasicActivity {
 			e.printStackTrace();
 		}
 		String startTime = format.format(date);
-		String endTime = "2020-12-31 23:59";
+		String endTime = (Calendar.getInstance().get(Calendar.YEAR) + 10) + "-12-31 23:59";
 		customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
 			@Override
 			public void handle(String time) {
