@@ -254,14 +254,14 @@ public class ContactsTest {
             Screens.await(() -> UtilityTool.getLoginParserBean().getData().getAuthState() == 10);
             assertEquals(10, server.store.userByPhone("13800000003").get("authState").getAsInt());
             assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-            // chosen once only
-            server.store.userByPhone("13800000003").addProperty("authState", 10);
+            // a verified employee chooses no other role
+            server.store.userByPhone("13800000003").addProperty("authState", 1);
             UtilityTool.getLoginParserBean().getData().setAuthState(0);
             list(tab).performItemClick(null, 1, 1);
             android.app.Dialog second = ShadowDialog.getLatestDialog();
             second.findViewById(R.id.kehulay).performClick();
             second.findViewById(R.id.okBtn).performClick();
-            Screens.await(() -> "您已选择过角色".equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> "您已是认证员工".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(second.isShowing());
         } finally {
             server.store.userByPhone("13800000003").addProperty("authState", 10);

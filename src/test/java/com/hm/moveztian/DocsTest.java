@@ -114,7 +114,7 @@ public class DocsTest {
         WordHtmlFullActivity full = Screens.open(preview);
         ImageView img = full.findViewById(R.id.img);
         assertSame(UtilityTool.listencebitmap, ((BitmapDrawable) img.getDrawable()).getBitmap());
-        full.findViewById(R.id.i15_save).performClick();
+        full.findViewById(R.id.save).performClick();
         assertEquals("图片已保存到内部存储" + ViewUtil.SAVE_REAL_PATH + "目录中", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new File(ViewUtil.SAVE_REAL_PATH).list().length);
 
@@ -184,7 +184,7 @@ public class DocsTest {
         assertSame(reader.mTbsReaderView, root.getChildAt(0));
         assertEquals(View.GONE, reader.findViewById(R.id.btn_download).getVisibility());
         assertEquals(0, reader.mTbsReaderView.getChildCount());
-        reader.findViewById(R.id.i15_save).performClick();
+        reader.findViewById(R.id.save).performClick();
         assertEquals("文件已保存在内部存储doc目录下", ShadowToast.getTextOfLatestToast());
 
         WordHtmlActivity absent = Screens.open(new Intent(app, WordHtmlActivity.class).putExtra("KEY_NAME", "无此文件.docx"));

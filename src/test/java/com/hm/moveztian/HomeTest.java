@@ -441,6 +441,21 @@ public class HomeTest {
     }
 
     @Test
+    public void unverifiedEmployeeChoosesAnotherRoleFromVerification() {
+        JsonObject user = newUser("13800000055");
+        user.addProperty("authState", 10);
+        SignedIn.as("13800000055");
+        Activity auth = Screens.open(new Intent(app, CompanyAuthActivity.class));
+        auth.findViewById(R.id.changeRole).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.kehulay).performClick();
+        dialog.findViewById(R.id.okBtn).performClick();
+        Screens.await(auth::isFinishing);
+        assertEquals(20, user.get("authState").getAsInt());
+        assertEquals(20, UtilityTool.getLoginParserBean().getData().getAuthState());
+    }
+
+    @Test
     public void employeeOnlyReplyOf992OpensVerification() {
         newUser("13800000077");
         // the app still holds the user as an employee (as before a revocation), the server does not

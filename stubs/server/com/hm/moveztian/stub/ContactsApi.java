@@ -243,7 +243,7 @@ class ContactsApi {
             return ok("", data);
         });
 
-        // role（10 员工、20 客户、30 供应商）, userId, token：只有未选过角色的用户可选
+        // role（10 员工、20 客户、30 供应商）, userId, token：认证员工以外的用户可选（未认证可重新选择）
         s.route("/app/chooseRole", true, req -> {
             JsonObject me = caller(st, req);
             long role = req.getLong("role", 0);
@@ -251,8 +251,8 @@ class ContactsApi {
                 return fail("1501", "角色不正确");
             }
             synchronized (st) {
-                if (me.get("authState").getAsInt() != 0) {
-                    return fail("1502", "您已选择过角色");
+                if (me.get("authState").getAsInt() == 1) {
+                    return fail("1502", "您已是认证员工");
                 }
                 me.addProperty("authState", role);
             }
