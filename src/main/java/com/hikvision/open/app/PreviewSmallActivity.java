@@ -55,7 +55,7 @@ import java.util.LinkedHashMap;
 public class PreviewSmallActivity extends BasicActivity implements View.OnClickListener, HikVideoPlayerCallback,TextureView.SurfaceTextureListener{
     private static final String TAG = "PreviewActivity";
     private String previewUri = App.getContext().getString(R.string.hk_preview_uri);
-    private boolean mSoundOpen = false;
+    protected boolean mSoundOpen = false;
     private boolean mRecording = false;
     private boolean mDigitalZooming = false;
     /**
@@ -174,7 +174,7 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
      * Toggle. The flag and button text change only when enableSound reports success, so a failed
      * call leaves both as they were.
      */
-    private void executeSoundEvent() {
+    protected void executeSoundEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
         }
@@ -224,12 +224,16 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
+    /** 单击画面；全屏预览用它显示或隐藏底部栏 */
+    protected void onPlayWindowSingleClick() {
+    }
+
     private void initPlayWindowContainer() {
         frameLayout = findViewById(R.id.frame_layout);
         frameLayout.setOnClickListener(new PlayWindowContainer.OnClickListener() {
             @Override
             public void onSingleClick() {
-
+                onPlayWindowSingleClick();
             }
         });
         // A zoom gesture on the container toggles digital zoom, which is only allowed after
@@ -261,6 +265,11 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
     }
 
 
+    /** The "dataJSON" of the preview URL request for cameraCode. */
+    protected PreViewBean previewBean(String cameraCode) {
+        return new PreViewBean(cameraCode);
+    }
+
     /**
      * Asks the server for the stream URL of cameraCode. On success the URL is written into the URI
      * field and start is clicked, because the start handler reads the URI from that field. When no
@@ -273,7 +282,7 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
         LinkedHashMap<String, Object> previewURLsMap = new LinkedHashMap<>();
         previewURLsMap.put("url", App.getContext().getResources().getString(R.string.previewURLs));
 
-        PreViewBean previewURLs = new PreViewBean(cameraCode);
+        PreViewBean previewURLs = previewBean(cameraCode);
         previewURLs.setStreamType(streamType);
         previewURLsMap.put("dataJSON", previewURLs);
 
@@ -365,8 +374,6 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        TextView change = (TextView) findViewById(R.id.change);
-        ImageView bianda = (ImageView) findViewById(R.id.bianda);
         textureView = (TextureView) findViewById(R.id.texture_view);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         playHintText = (TextView) findViewById(R.id.result_hint_text);
@@ -429,7 +436,13 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
 
         // The first request already uses stream type 1 and allows one retry.
         previewURLs(cameraCode, 1, true);
+        initCameraSwitch();
+    }
 
+    /** 放大到全屏预览，以及切换到其他平台、区域的摄像头 */
+    protected void initCameraSwitch() {
+        TextView change = (TextView) findViewById(R.id.change);
+        ImageView bianda = (ImageView) findViewById(R.id.bianda);
         bianda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -475,9 +488,7 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
     protected void initView() {
         // 无标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_preview_small);
-        showBack();
-        showTitle("中天慧眼");
+        setPreviewLayout();
 
         // With no KEY_ID extra, the camera code falls back to the value stored under
         // SP_MAIN_QUICKCAMERAHK.
@@ -489,6 +500,12 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
         if (ElementUtil.isNull(cameraCode)) {
             cameraCode = ElementUtil.getStringFromMainSP(App.getContext(), "SP_MAIN_QUICKCAMERAHK");
         }
+    }
+
+    protected void setPreviewLayout() {
+        setContentView(R.layout.activity_preview_small);
+        showBack();
+        showTitle("中天慧眼");
     }
 
     /**
