@@ -22,6 +22,7 @@ import com.hm.moveztian.stub.CardApi;
 import com.hm.moveztian.stub.StandInServer;
 import com.hm.moveztian.utils.ServerUtil;
 import com.hm.moveztian.webpage.BrowserActivity;
+import com.hm.moveztian.webpage.X5WebView;
 import com.wang.view.ClipViewLayout;
 
 import org.junit.Before;
@@ -72,6 +73,24 @@ public class OneCardTest {
         String day = new SimpleDateFormat("MM/dd HH:mm:ss").format(new Date(1717214400000L));
         assertEquals(day, ((TextView) newest.findViewById(R.id.date)).getText().toString());
         assertEquals("-12.00", ((TextView) newest.findViewById(R.id.money)).getText().toString());
+    }
+
+    @Test
+    public void rechargeAndLoseCardTabsOpenTheirCardPortalPages() {
+        SignedIn.as("13800000001");
+        OneCardMainActivity main = Screens.open(new Intent(app, OneCardMainActivity.class).putExtra("KEY_MESSAGE", ""));
+        main.findViewById(R.id.main_tab_station).performClick();
+        assertEquals("充值 " + StandInServer.BASE + "/onecard/pay?userId=10001", titleAndPage(main));
+        main.findViewById(R.id.main_tab_plan).performClick();
+        assertEquals("挂失 " + StandInServer.BASE + "/onecard/lose?userId=10001", titleAndPage(main));
+    }
+
+    /** The current tab's title and the page its web view loaded. */
+    private static String titleAndPage(OneCardMainActivity main) {
+        Activity tab = main.getLocalActivityManager().getCurrentActivity();
+        android.webkit.WebView web = (android.webkit.WebView) ((X5WebView) tab.findViewById(R.id.screens_webview)).getView();
+        Screens.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return ((TextView) tab.findViewById(R.id.activity_title)).getText() + " " + shadowOf(web).getLastLoadedUrl();
     }
 
     @Test

@@ -22,7 +22,7 @@ public class RechargeWebActivity extends BasicActivity {
     protected void initView() {
         setContentView(R.layout.screens_activity_card_web);
         showBack();
-        showTitle("充值");
+        showTitle(pageTitle());
         webView = (X5WebView) findViewById(R.id.screens_webview);
     }
 
@@ -39,7 +39,7 @@ public class RechargeWebActivity extends BasicActivity {
         RequestBean requestBean = new RequestBean();
         requestBean.setRequestDataMap(map);
         requestBean.setParseClass(ThirdAuthParserBean.class);
-        ServerUtil.getCardPayThirdUrl(requestBean, new DataCallbackListener() {
+        requestThirdUrl(requestBean, new DataCallbackListener() {
             @Override
             public void processData(int code, final Object data) {
                 RunMainThread(code, new SuccessListener() {
@@ -61,6 +61,16 @@ public class RechargeWebActivity extends BasicActivity {
                 });
             }
         });
+    }
+
+    /** 标签页标题 */
+    protected String pageTitle() {
+        return "充值";
+    }
+
+    /** 向服务端取第三方页面地址 */
+    protected void requestThirdUrl(RequestBean requestBean, DataCallbackListener listener) {
+        ServerUtil.getCardPayThirdUrl(requestBean, listener);
     }
 
     @Override
