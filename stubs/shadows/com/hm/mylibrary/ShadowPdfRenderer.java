@@ -37,10 +37,13 @@ public class ShadowPdfRenderer {
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-        byte[] data;
         try (FileInputStream in = new FileInputStream(input.getFileDescriptor())) {
-            data = in.readAllBytes();
+            sizes.addAll(pageSizes(in.readAllBytes()));
         }
+    }
+
+    /** Each page's size in points, read from a PDF file's bytes; a file that is not a PDF is refused. */
+    public static List<int[]> pageSizes(byte[] data) throws IOException {
         String text = new String(data, StandardCharsets.ISO_8859_1);
         if (!text.startsWith("%PDF")) {
             throw new IOException("not a PDF");
@@ -49,10 +52,12 @@ public class ShadowPdfRenderer {
         int[] size = box.find() ? new int[] {
                 Math.round(Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1))),
                 Math.round(Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2)))} : new int[] {612, 792};
+        List<int[]> sizes = new ArrayList<>();
         Matcher page = PAGE.matcher(text);
         while (page.find()) {
             sizes.add(size);
         }
+        return sizes;
     }
 
     @Implementation

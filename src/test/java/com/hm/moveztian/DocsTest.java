@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.hm.moveztian.activitys.FileReadOnlineActivity;
 import com.hm.moveztian.activitys.ImageSeeActivity;
 import com.hm.moveztian.activitys.InputDataModelActivity;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -169,26 +171,29 @@ public class DocsTest {
 
     /**
      * A document from the doc folder in the X5 reader. Nothing in the app starts this screen (only the
-     * manifest names it), so it is opened with its extra. The reader view is created and placed; the
-     * X5 core and its reader plug-in are downloaded on a device and are not on this host, so the
-     * reader declines the file and shows nothing.
+     * manifest names it), so it is opened with its extra. The reader shows the page of a file on disk
+     * of a type it opens; a type it refuses shows nothing.
      */
     @Test
     public void documentOpensInTheReaderOnlyWhenItIsOnDisk() throws Exception {
         File doc = new File(Environment.getExternalStorageDirectory(), "doc/入职须知.docx");
         doc.getParentFile().mkdirs();
         Files.write(doc.toPath(), new byte[]{'P', 'K', 3, 4});
+        Files.write(new File(doc.getParentFile(), "入职须知.zip").toPath(), new byte[]{'P', 'K', 3, 4});
         WordHtmlActivity reader = Screens.open(new Intent(app, WordHtmlActivity.class).putExtra("KEY_NAME", "入职须知.docx"));
         assertEquals("预览", ((TextView) reader.findViewById(R.id.activity_title)).getText().toString());
         RelativeLayout root = reader.findViewById(R.id.rl_root);
         assertSame(reader.mTbsReaderView, root.getChildAt(0));
         assertEquals(View.GONE, reader.findViewById(R.id.btn_download).getVisibility());
-        assertEquals(0, reader.mTbsReaderView.getChildCount());
+        assertEquals("入职须知.docx", ((TextView) reader.mTbsReaderView.getChildAt(0)).getText().toString());
         reader.findViewById(R.id.save).performClick();
         assertEquals("文件已保存在内部存储doc目录下", ShadowToast.getTextOfLatestToast());
 
+        WordHtmlActivity refused = Screens.open(new Intent(app, WordHtmlActivity.class).putExtra("KEY_NAME", "入职须知.zip"));
+        assertEquals(0, refused.mTbsReaderView.getChildCount());
         WordHtmlActivity absent = Screens.open(new Intent(app, WordHtmlActivity.class).putExtra("KEY_NAME", "无此文件.docx"));
         assertEquals(View.VISIBLE, absent.findViewById(R.id.btn_download).getVisibility());
+        assertEquals(0, absent.mTbsReaderView.getChildCount());
         WordHtmlActivity unnamed = Screens.open(new Intent(app, WordHtmlActivity.class));
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(unnamed.isFinishing());
@@ -259,9 +264,12 @@ public class DocsTest {
         File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "handbook.pdf");
         Screens.await(() -> preview.findViewById(R.id.btn_download).getVisibility() == View.GONE);
         assertEquals(StandInServer.start().store.file("handbook.pdf").length, target.length());
-        // the viewer's natives cannot load here: its decoding fails and the screen stays
-        Screens.settle();
+        // the viewer opens the downloaded file: loadComplete runs (it logs the document's meta) and the
+        // first of its three pages is shown in the title
+        PDFView pdf = preview.findViewById(R.id.pdfView);
+        Screens.await(() -> pdf.getPageCount() == 3);
+        Screens.await(() -> ShadowLog.getLogsForTag("PreViewActivity").stream().anyMatch(l -> l.msg.startsWith("title = ")));
+        assertEquals("handbook.pdf 1 / 3", ((TextView) preview.findViewById(R.id.activity_title)).getText().toString());
         assertFalse(preview.isFinishing());
-        assertEquals("预览", ((TextView) preview.findViewById(R.id.activity_title)).getText().toString());
     }
 }
