@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,6 +234,25 @@ public class HomeTest {
         assertOpens(ReceiveMoneyListActivity.class, next());
     }
 
+    /** Pulling the home list past its header refreshes it: the header shows the refresh until the reload closes it. */
+    @Test
+    public void pullingTheHomeListReloadsIt() {
+        Activity tab = tab(main("13800000001"));
+        ListView list = tab.findViewById(R.id.listview);
+        Screens.settle();
+        TextView header = ReflectionHelpers.getField(list, "mRefreshViewText");
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 30; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 100 + 30 * i, 0));
+            Screens.settle();
+        }
+        assertEquals("松开刷新", header.getText().toString());
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 31, MotionEvent.ACTION_UP, 100, 1000, 0));
+        assertEquals("正在刷新...", header.getText().toString());
+        Screens.await(() -> header.getText().toString().equals("下拉刷新"));
+    }
+
     @Test
     public void todoListOpensTheTodoItsServiceOrPage() {
         Activity tab = tab(main("13800000001"));
@@ -328,9 +348,9 @@ public class HomeTest {
         Activity tab = tab(main("13800000066"));
         assertTrue(tab instanceof TabZeroActivity);
         ListView articles = tab.findViewById(R.id.listview);
-        Screens.await(() -> articles.getAdapter() != null);
+        // the articles row is built from the feed at hand: wait until a fresh row holds the loaded feed
+        Screens.await(() -> texts(row(articles, 2).findViewById(R.id.listview), R.id.content).size() == 3);
         ListView list = row(articles, 2).findViewById(R.id.listview);
-        Screens.await(() -> texts(list, R.id.content).size() == 3);
         for (String title : texts(list, R.id.content)) {
             tap(list, R.id.content, title);
             ArticleDetailWebActivity article = Screens.open(next());
