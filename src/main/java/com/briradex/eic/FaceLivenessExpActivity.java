@@ -174,11 +174,20 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     build = CommonRespons.newBuilder().build(ParaFaceSdk.GET_ZT_LSIT, result);
                 } catch (Exception e) {
                     isAuthing=false;
+                    build = null;
                 }
                 // With no parsed response, the flag is cleared so a later completion can upload
-                // again, and no UI update is posted.
+                // again, and the progress dialog is replaced by the failure dialog.
                 if(build==null){
                     isAuthing=false;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadProgressDialog.dismiss();
+                            mFaceDetectRoundView.setTipTopText(" ");
+                            showMessageDialog(getResources().getString(R.string.auth_fail));
+                        }
+                    });
                     return;
                 }
                 runOnUiThread(new Runnable() {
