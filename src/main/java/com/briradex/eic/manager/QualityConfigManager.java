@@ -86,6 +86,9 @@ public class QualityConfigManager {
                     json1 = new JSONObject(fileText);
                 }
             }
+            if (mQualityConfig == null) {
+                mQualityConfig = new QualityConfig();
+            }
             mQualityConfig.parseFromJSONObject(json1);
         } catch (IOException e) {
             Log.e(this.getClass().getName(), "初始配置读取失败", e);
