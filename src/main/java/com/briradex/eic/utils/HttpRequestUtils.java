@@ -104,7 +104,7 @@ public class HttpRequestUtils {
         try {
 
             // For GET, non-null params are concatenated into methodName, or into host when
-            // methodName is empty, without URL encoding. For example "/user" with {id=7, t=a}
+            // methodName is empty, with values UTF-8 URL-encoded. For example "/user" with {id=7, t=a}
             // gives "/user?id=7&t=a".
             if (httpType == HttpType.GET) {
                 cp = "GET";
@@ -116,15 +116,15 @@ public class HttpRequestUtils {
                         if (entry.getValue() != null) {
                             if (!TextUtils.isEmpty(methodName)) {
                                 if (methodName.contains("?")) {
-                                    methodName = methodName + "&" + entry.getKey() + "=" + entry.getValue();
+                                    methodName = methodName + "&" + entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
                                 } else {
-                                    methodName = methodName + "?" + entry.getKey() + "=" + entry.getValue();
+                                    methodName = methodName + "?" + entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
                                 }
                             } else {
                                 if (host.contains("?")) {
-                                    host = host + "&" + entry.getKey() + "=" + entry.getValue();
+                                    host = host + "&" + entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
                                 } else {
-                                    host = host + "?" + entry.getKey() + "=" + entry.getValue();
+                                    host = host + "?" + entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
                                 }
                             }
                         }
@@ -172,8 +172,8 @@ public class HttpRequestUtils {
             }
 
             httpConn.setRequestMethod(cp);
-            // Only GET skips the body. Every other method, HEAD included, opens the output stream.
-            if ("GET".equals(cp)) {
+            // Only GET and HEAD skip the body. Every other method opens the output stream.
+            if ("GET".equals(cp) || "HEAD".equals(cp)) {
                 httpConn.setReadTimeout(readTimeout);
                 httpConn.setConnectTimeout(connectTimeout);
             } else {
