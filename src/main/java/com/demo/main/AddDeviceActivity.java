@@ -140,7 +140,12 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener
 	private LogonParaMsInfo getLoginInfoForPlay() 
 	{
 		// 通道号在校验其它输入之前解析
-		channelNum = Integer.valueOf(editChannelId.getText().toString().trim()).intValue();
+		String channelStr = editChannelId.getText().toString().trim();
+		if (TextUtils.isEmpty(channelStr))
+		{
+			return null;
+		}
+		channelNum = Integer.valueOf(channelStr).intValue();
 
 		String nvsip = editIp.getText().toString().trim();
 		if (TextUtils.isEmpty(nvsip))
