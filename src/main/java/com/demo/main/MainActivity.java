@@ -103,6 +103,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 				return false;
 			}
 			if (0 == BusinessController.getInstance().ptInitEx()) {
+				videoPlayRL.setSdkType(sdkType);
 				isPTInitAlredy = true;
 				return true;
 			}
@@ -112,6 +113,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 				return false;
 			}
 			if (0 == BusinessController.getInstance().initSdkDemo()) {
+				videoPlayRL.setSdkType(sdkType);
 				isDDNSInitAlredy = true;
 				return true;
 			}
@@ -299,6 +301,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 
 			@Override
 			public void onPageSelected(int position) {
+				currentPage = position;
 				switch (position) {
 				case VEDIO_PLAY_INDEX:
 					resetImg();

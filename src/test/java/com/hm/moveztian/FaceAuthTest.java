@@ -62,6 +62,8 @@ public class FaceAuthTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        // with storage granted the main screen downloads the map PDFs through the platform's provider
+        shadowOf(app.getPackageManager()).addPackage("com.android.providers.downloads");
     }
 
     @Test

@@ -1287,8 +1287,8 @@ public class MainActivity extends ElementTabActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 17 comes from quanxian. It asks for four permissions in a fixed order:
         // write storage, read storage, phone state, camera. This branch reads grantResults[0] to
-        // [3] and so assumes all four results are present. Each denial shows its own tip: 17, 18,
-        // 19, 20.
+        // [3] and so assumes all four results are present. Each denial shows its own tip: 17, 19,
+        // 20, and 18 only when write was granted, as 17 shows the same text.
         if(requestCode == 17) {
             // Check Permissions Granted or not
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1309,7 +1309,9 @@ public class MainActivity extends ElementTabActivity {
                 UtilityTool.Logcat("读Result权限被允许"+grantResults[1]);
             } else {
                 UtilityTool.Logcat("Result权限被拒绝");
-                onNotShowRequestPermission(18);
+                // 17 and 18 show the same storage tip, so 18 shows only when 17 did not.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    onNotShowRequestPermission(18);
             }
             if (grantResults.length > 0 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("读Result权限被允许"+grantResults[2]);
@@ -1559,10 +1561,8 @@ public class MainActivity extends ElementTabActivity {
                                         MainActivity.this.quanxian();
                                     }else if (bean != null && bean.getCode().equals("0000") && bean.getData() != null && bean.getData().size() > 0){
                                         mapBean = bean;
-                                        // deleteOnExit only schedules removal for when the VM
-                                        // exits. The old file stays on disk for now.
                                         if (file.exists())
-                                            file.deleteOnExit();
+                                            file.delete();
                                         UtilityTool.setMapParserBean(bean);
                                         MainActivity.this.quanxian();
                                     }
@@ -1570,7 +1570,7 @@ public class MainActivity extends ElementTabActivity {
                                     mapBean = bean;
                                     File file = getLocalFile(bean.getData().get(0).getName()+".pdf");
                                     if (file.exists())
-                                        file.deleteOnExit();
+                                        file.delete();
                                     UtilityTool.setMapParserBean(bean);
                                     MainActivity.this.quanxian();
                                 }
