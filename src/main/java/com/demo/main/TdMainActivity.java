@@ -241,6 +241,7 @@ public class TdMainActivity extends BasicActivity implements View.OnClickListene
             public void onPageSelected(int arg0) {
                 // Each case mirrors the tab handling in onClick, so swipes and taps give the same
                 // highlight and listener.
+                currentPage = arg0;
                 switch (arg0) {
                     case VEDIO_PLAY_INDEX:
                         resetImg();
@@ -296,6 +297,7 @@ public class TdMainActivity extends BasicActivity implements View.OnClickListene
         remotoPlayRL = (RemotoPlay) remotoPlay.findViewById(R.id.rl_remoto_play);
         remotoPlayRL.setDelegate(this);
         mViews.add(videoPlay);
+        mViews.add(remotoPlay);
         mPagerAdapter = new PagerAdapter() {
 
             @Override
@@ -387,6 +389,7 @@ public class TdMainActivity extends BasicActivity implements View.OnClickListene
                 return false;
             }
             if (BusinessController.getInstance().ptInitEx() == 0) {
+                videoPlayRL.setSdkType(type);
                 isPTInitAlredy = true;
                 return true;
             }
@@ -396,6 +399,7 @@ public class TdMainActivity extends BasicActivity implements View.OnClickListene
                 return false;
             }
             if (BusinessController.getInstance().initSdkDemo() == 0) {
+                videoPlayRL.setSdkType(type);
                 isDDNSInitAlredy = true;
                 return true;
             }
