@@ -313,12 +313,13 @@ public class RemotoPlay extends RelativeLayout implements View.OnClickListener,
     }
 
     private void sdkLogoffHost() {
-        // Does nothing while no playback handle is held.
-        if (playFd == -1){
-            L.e("playFd == -1");
+        // Does nothing while no login handle is held.
+        if (logonFd == -1){
+            L.e("logonFd == -1");
             return;
         }
-        BusinessController.getInstance().sdkLogoffHost(playFd);
+        BusinessController.getInstance().sdkLogoffHost(logonFd);
+        logonFd = -1;
     }
 
     /**
@@ -465,6 +466,8 @@ public class RemotoPlay extends RelativeLayout implements View.OnClickListener,
         }
         if (logonFd != -1) {
             BusinessController.getInstance().sdkLogoffHost(logonFd);
+            logonFd = -1;
+            isLoginSuccess = false;
         }
     }
 
@@ -607,8 +610,11 @@ public class RemotoPlay extends RelativeLayout implements View.OnClickListener,
             case 4:
                 Toast.makeText(getContext(), R.string.login_fail, Toast.LENGTH_SHORT).show();
                 txtRemotePlay.setText(getResources().getString(R.string.please_connect));
-                // Playback state is cleared before logging off, while playFd still identifies the
-                // player.
+                // Playback is stopped and its state cleared before logging off, while playFd still
+                // identifies the player.
+                if (isHardPlay) {
+                    onClickRemotePlay();
+                }
                 closeRemotePlay();
                 sdkLogoffHost();
                 isLoginSuccess = false;
