@@ -348,18 +348,18 @@ public class VideoPlay2 extends RelativeLayout implements View.OnClickListener, 
 
             //打开语音对讲
             if (sdkType == 3) {
-                BusinessController.getInstance().sdkStartTalkByType(logonFd, channelNum - 1, talkInfo, 0, null);
+                talkFd = BusinessController.getInstance().sdkStartTalkByType(logonFd, channelNum - 1, talkInfo, 0, null);
             } else {
                 talkFd = BusinessController.getInstance().sdkStartTalk(logonFd, talkInfo, 0, null);
-                // Only a positive handle counts as success. 0 and negative values take the failure
-                // branch.
-                if (talkFd > 0) {
-                    imgTalk.setImageResource(R.mipmap.btn_background_press);
-                    txtTalk.setTextColor(getResources().getColor(com.boc.pbpspay.R.color.white));
-                    isOpenTalk = true;
-                } else {
-                    Toast.makeText(getContext(), R.string.open_talk_fail, Toast.LENGTH_SHORT).show();
-                }
+            }
+            // Only a positive handle counts as success. 0 and negative values take the failure
+            // branch.
+            if (talkFd > 0) {
+                imgTalk.setImageResource(R.mipmap.btn_background_press);
+                txtTalk.setTextColor(getResources().getColor(com.boc.pbpspay.R.color.white));
+                isOpenTalk = true;
+            } else {
+                Toast.makeText(getContext(), R.string.open_talk_fail, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -381,6 +381,7 @@ public class VideoPlay2 extends RelativeLayout implements View.OnClickListener, 
             closeVedioPlay();
             if (BusinessController.getInstance().sdkRealplayStop(playFd) != 0) {
                 L.e("playstop failed");
+                isPlay = true;
                 return;
             } else {
                 playFd = -1;
@@ -525,7 +526,14 @@ public class VideoPlay2 extends RelativeLayout implements View.OnClickListener, 
 
             isPlay = false;
 
+            if (playFd != -1) {
+                BusinessController.getInstance().sdkRealplayStop(playFd);
+                playFd = -1;
+            }
+
             BusinessController.getInstance().sdkLogoffHost(logonFd);
+            logonFd = -1;
+            isLoginSuccess = false;
         }
     }
 
@@ -657,7 +665,7 @@ public class VideoPlay2 extends RelativeLayout implements View.OnClickListener, 
                 default:
                     break;
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP && isOpenPTZ) {
+        } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && isOpenPTZ) {
             L.e("ptz stop");
             onMoveEventPTZ(SDKMacro.PTZ_CMD_STOP);
             isUsePTZ = false;
