@@ -73,7 +73,8 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
     protected Button start;
     protected Button stop;
     private TextView mRecordFilePathText;
-    private long seekBarosdTime;
+    private volatile long seekBarosdTime;
+    private final Object mSeekLock = new Object();
     private String cameraCode;
     private String start_endtime;
     private String startTime;
@@ -90,6 +91,7 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
      * 当前是否已经打开了录像
      */
     private boolean mRecording = false;
+    private boolean mLoadPending = false;//a start is still waiting for its result
     /**
      * 当前是否处于暂停状态
      */
@@ -171,6 +173,7 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
     private void executeCaptureEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (mPlayer.capturePicture(MyUtils.getCaptureImagePath(this))) {
             ToastUtils.showShort("抓图成功");
@@ -227,6 +230,7 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
     private void executePauseEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         // The flag and the button label change only when the player call returns true, so a failed
         // call leaves both unchanged.
@@ -251,6 +255,9 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
     private void executeRecordEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            if (!mRecording) {
+                return;
+            }
         }
         // Starting flips state only on success, while stopping flips it regardless of stopRecord's
         // result. The path label is cleared before each start.
@@ -277,6 +284,7 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
     private void executeSoundEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (!mSoundOpen) {
             if (mPlayer.enableSound(true)) {
@@ -376,13 +384,20 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
                     String currentTime = CalendarUtil.calendarToyyyy_MM_dd_T_HH_mm_SSSZ(mSeekCalendar);
                     progressBar.setVisibility(View.VISIBLE);
                     // Seeking blocks, so it runs off the UI thread, and each drag step starts its
-                    // own thread. The pending OSD update is dropped first so a stale time does not
-                    // move the bar back. Failures go through onPlayerStatus, which returns to the
-                    // UI thread.
+                    // own thread. The pending OSD update is dropped first, on the UI thread, so a
+                    // stale time does not move the bar back. Failures go through onPlayerStatus,
+                    // which returns to the UI thread.
+                    final long target = seekBarosdTime;
+                    cancelUpdateTime();
                     new Thread(() -> {
-                        cancelUpdateTime();
-                        if (!mPlayer.seekAbsPlayback(currentTime, ExceptionPlaybackActivity.this)) {
-                            onPlayerStatus(Status.FAILED, mPlayer.getLastError());
+                        synchronized (mSeekLock) {
+                            // Only the newest drag target is sought; older steps are skipped.
+                            if (target != seekBarosdTime) {
+                                return;
+                            }
+                            if (!mPlayer.seekAbsPlayback(currentTime, ExceptionPlaybackActivity.this)) {
+                                onPlayerStatus(Status.FAILED, mPlayer.getLastError());
+                            }
                         }
                     }).start();
                 }
@@ -524,8 +539,8 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-      // The start click does nothing while status is SUCCESS or when the URI in the edit box is
-      // rejected.
+      // The start click does nothing while status is SUCCESS or LOADING, or when the URI in the
+      // edit box is rejected.
       if (resultCode== Activity.RESULT_OK&&requestCode==0){
           start.performClick();
       }
@@ -542,22 +557,22 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
         } else if (v.getId() == R.id.pause_button) {
             executePauseEvent();
         } else if (v.getId() == com.boc.pbpspay.R.id.start) {
-            if (mPlayerStatus != PlayerStatus.SUCCESS) {
+            if (mPlayerStatus != PlayerStatus.SUCCESS && mPlayerStatus != PlayerStatus.LOADING) {
                 if (getPlaybackUri()) {
                     startPlayback(textureView.getSurfaceTexture());
                 }
             }
         } else if (v.getId() == R.id.stop) {
-            // Status becomes IDLE first and the OSD polling is cancelled. resetExecuteState then
-            // ends recording, sound and zoom before stopPlay is called.
+            // The OSD polling is cancelled and resetExecuteState ends recording, sound and zoom
+            // while the status is still SUCCESS. Status then becomes IDLE and stopPlay is called.
             if (mPlayerStatus == PlayerStatus.SUCCESS) {
-                mPlayerStatus = PlayerStatus.IDLE;
                 mRecordFilePathText.setText(null);
                 progressBar.setVisibility(View.GONE);
                 playHintText.setVisibility(View.VISIBLE);
                 playHintText.setText("");
                 cancelUpdateTime();
                 resetExecuteState();
+                mPlayerStatus = PlayerStatus.IDLE;
                 mPlayer.stopPlay();
             }
         }
@@ -570,8 +585,8 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
     }
 
     /**
-     * Pause is routed through the surface-destroyed path. Playback stops and is marked STOPPING
-     * only when it is running, and onResume then restarts it from that state.
+     * Pause is routed through the surface-destroyed path. Playback that is running or still
+     * loading is marked STOPPING, and onResume then restarts it from that state.
      */
     @Override
     protected void onPause() {
@@ -594,11 +609,18 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mLoadPending = false;
                 progressBar.setVisibility(View.GONE);
                 // Pinch zoom can be opened only while playback is running.
                 frameLayout.setAllowOpenDigitalZoom(status == Status.SUCCESS);
                 switch (status) {
                     case SUCCESS: {
+                        if (mPlayerStatus == PlayerStatus.STOPPING) {
+                            // The screen was left while loading, so stop; resume starts it again.
+                            mPlayer.stopPlay();
+                            frameLayout.setAllowOpenDigitalZoom(false);
+                            break;
+                        }
                         mPlayerStatus = PlayerStatus.SUCCESS;
                         playHintText.setVisibility(View.GONE);
                         textureView.setKeepScreenOn(true);
@@ -646,13 +668,21 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
         // Playback restarts only when it was stopped by a surface loss or by onPause. It does not
         // start from IDLE, FAILED or FINISH.
         if (mPlayerStatus == PlayerStatus.STOPPING) {
-            startPlayback(textureView.getSurfaceTexture());
+            if (mLoadPending) {
+                // The start from before the pause is still loading: its result is taken.
+                mPlayerStatus = PlayerStatus.LOADING;
+            } else {
+                startPlayback(textureView.getSurfaceTexture());
+            }
             Log.d(TAG, "onSurfaceTextureAvailable: startPlayback");
         }
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (mPlayerStatus == PlayerStatus.LOADING) {
+            mPlayerStatus = PlayerStatus.STOPPING;
+        }
         if (mPlayerStatus == PlayerStatus.SUCCESS) {
             mPlayerStatus = PlayerStatus.STOPPING;
             mPlayer.stopPlay();
@@ -660,8 +690,8 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
             Log.d(TAG, "onSurfaceTextureDestroyed: stopPlay");
         }
 
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
@@ -735,7 +765,9 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
     private void startPlayback(SurfaceTexture surfaceTexture) {
         progressBar.setVisibility(View.VISIBLE);
         playHintText.setVisibility(View.GONE);
+        mPlayerStatus = PlayerStatus.LOADING;
         mPlayer.setSurfaceTexture(surfaceTexture);
+        mLoadPending = true;
         new Thread(() -> {
             if (!mPlayer.startPlayback(mUri,startTime,endTime, ExceptionPlaybackActivity.this)) {
                 onPlayerStatus(Status.FAILED, mPlayer.getLastError());
@@ -749,7 +781,8 @@ public class ExceptionPlaybackActivity extends BasicActivity implements View.OnC
         // The handler is null when the view is not attached. Then nothing is scheduled and OSD
         // polling stops until the next start.
         if (playHintText != null && playHintText.getHandler() != null) {
-
+            // Only one chain runs, however many seeks report success.
+            playHintText.getHandler().removeCallbacks(mGetOSDTimeTask);
             playHintText.getHandler().postDelayed(mGetOSDTimeTask, 1000);
         }
     }
