@@ -81,6 +81,7 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
     private TextView                        mRecordFilePathText;
     private boolean                         mSoundOpen   = false;
     private boolean                         mRecording   = false;
+    private boolean mLoadPending = false;//a start is still waiting for its result
     private boolean                         mPausing     = false;
     private boolean                         mDigitalZooming = false;
 
@@ -102,7 +103,8 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
     private ImageView suoxiao;//返回
     private ImageView voiceopator;//语音
     private SeekBar mPageLoadingProgressBar;
-    private long seekBarosdTime;
+    private volatile long seekBarosdTime;
+    private final Object mSeekLock = new Object();
     private String startTime;
     private String endTime;
     private LinearLayout progresslay;//底部栏
@@ -142,6 +144,7 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
     private void executeCaptureEvent(){
         if(mPlayerStatus != PlayerStatus.SUCCESS){
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         String filePath = MyUtils.getCaptureImagePath(this);
         if(mPlayer.capturePicture(filePath)){
@@ -199,6 +202,7 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
     private void executePauseEvent() {
         if(mPlayerStatus != PlayerStatus.SUCCESS){
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if(!mPausing){
             if(mPlayer.pause()){
@@ -219,6 +223,9 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
     private void executeRecordEvent(){
         if(mPlayerStatus != PlayerStatus.SUCCESS){
             ToastUtils.showShort("没有视频在播放");
+            if(!mRecording){
+                return;
+            }
         }
         if(!mRecording){
             mRecordFilePathText.setText(null);
@@ -243,6 +250,7 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
     private void executeSoundEvent() {
         if(mPlayerStatus != PlayerStatus.SUCCESS){
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if(!mSoundOpen){
             if(mPlayer.enableSound(true)){
@@ -281,7 +289,9 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
     protected void back() {
         // This goes through the Stop handler so toggles and the player are shut down before
         // leaving. It does nothing unless playback is running.
-        stop.performClick();
+        if (stop != null) {
+            stop.performClick();
+        }
         super.back();
     }
 
@@ -440,11 +450,17 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
                     // onPlayerStatus start a new OSD chain, so removing the old one first leaves
                     // only one chain posting. The seek itself is a blocking player call, so it
                     // runs off the main thread.
+                    final long target = seekBarosdTime;
+                    cancelUpdateTime();
                     new Thread(() -> {
-                        cancelUpdateTime();
-
-                        if (!mPlayer.seekAbsPlayback(sTime, ExceptionPlaybackFullActivity.this)) {
-                            onPlayerStatus(Status.FAILED, mPlayer.getLastError());
+                        synchronized (mSeekLock) {
+                            // Only the newest drag target is sought; older steps are skipped.
+                            if (target != seekBarosdTime) {
+                                return;
+                            }
+                            if (!mPlayer.seekAbsPlayback(sTime, ExceptionPlaybackFullActivity.this)) {
+                                onPlayerStatus(Status.FAILED, mPlayer.getLastError());
+                            }
                         }
                     }).start();
 
@@ -508,8 +524,8 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
         } else if(v.getId() == R.id.pause_button){
             executePauseEvent();
         } else if(v.getId() == com.boc.pbpspay.R.id.start){
-            // Start is ignored while a stream is already playing.
-            if(mPlayerStatus != PlayerStatus.SUCCESS){
+            // Start is ignored while a stream is already loading or playing.
+            if(mPlayerStatus != PlayerStatus.SUCCESS && mPlayerStatus != PlayerStatus.LOADING){
                 if (getPlaybackUri()){
                     startPlayback(textureView.getSurfaceTexture());
                 }
@@ -520,13 +536,13 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
             // Stop acts only on a running stream. Toggles are reset before stopPlay, so recording,
             // sound and zoom are closed while the player is still open.
             if(mPlayerStatus == PlayerStatus.SUCCESS){
-                mPlayerStatus = PlayerStatus.IDLE;
                 mRecordFilePathText.setText(null);
                 progressBar.setVisibility(View.GONE);
                 playHintText.setVisibility(View.VISIBLE);
                 playHintText.setText("");//结束回放重置文本
                 cancelUpdateTime();
                 resetExecuteState();
+                mPlayerStatus = PlayerStatus.IDLE;
                 mPlayer.stopPlay();
             }
 
@@ -626,6 +642,8 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
      * This posts a single tick one second later. The task keeps the chain going itself.
      */
     private void startUpdateTime() {
+        // Only one chain runs, however many seeks report success.
+        playHintText.getHandler().removeCallbacks(mGetOSDTimeTask);
         playHintText.getHandler().postDelayed(mGetOSDTimeTask, 1000);
     }
 
@@ -634,6 +652,8 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
      * the startTime/endTime strings from the intent.
      */
     private void startPlayback(SurfaceTexture surfaceTexture){
+        mPlayerStatus = PlayerStatus.LOADING;
+        mLoadPending = true;
         progressBar.setVisibility(View.VISIBLE);
         playHintText.setVisibility(View.GONE);
         mPlayer.setSurfaceTexture(surfaceTexture);
@@ -653,12 +673,19 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mLoadPending = false;
                 progressBar.setVisibility(View.GONE);
                 // Digital zoom gestures are accepted only while a stream is actually showing.
                 // Every other status disables them.
                 frameLayout.setAllowOpenDigitalZoom(status == Status.SUCCESS);
                 switch (status) {
                     case SUCCESS:
+                        if(mPlayerStatus == PlayerStatus.STOPPING){
+                            // The screen was left while loading, so stop; resume starts it again.
+                            mPlayer.stopPlay();
+                            frameLayout.setAllowOpenDigitalZoom(false);
+                            break;
+                        }
                         mPlayerStatus = PlayerStatus.SUCCESS;
                         playHintText.setVisibility(View.GONE);
                         textureView.setKeepScreenOn(true);
@@ -699,7 +726,12 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
         // This restarts only playback that was interrupted by surface loss or onPause. An idle or
         // failed player is left alone.
         if(mPlayerStatus == PlayerStatus.STOPPING){
-            startPlayback(textureView.getSurfaceTexture());
+            if (mLoadPending) {
+                // The start from before the pause is still loading: its result is taken.
+                mPlayerStatus = PlayerStatus.LOADING;
+            } else {
+                startPlayback(textureView.getSurfaceTexture());
+            }
             Log.d(TAG, "onSurfaceTextureAvailable: startPlayback");
         }
     }
@@ -714,6 +746,9 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // STOPPING marks playback that was cut off by losing the surface.
         // onSurfaceTextureAvailable restarts only from this state.
+        if(mPlayerStatus == PlayerStatus.LOADING){
+            mPlayerStatus = PlayerStatus.STOPPING;
+        }
         if(mPlayerStatus == PlayerStatus.SUCCESS){
             mPlayerStatus = PlayerStatus.STOPPING;
             mPlayer.stopPlay();
@@ -722,8 +757,8 @@ public class ExceptionPlaybackFullActivity extends BasicActivity implements View
             Log.d(TAG, "onSurfaceTextureDestroyed: stopPlay");
         }
 
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
