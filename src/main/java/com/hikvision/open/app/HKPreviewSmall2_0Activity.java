@@ -106,6 +106,7 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
     private String cameraName;
     private ImageView voiceopator;
     private boolean isplayback = false;
+    private boolean mDestroyed = false;
 
     @Override
     protected void initData() {
@@ -251,7 +252,7 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == com.boc.pbpspay.R.id.start) {
-            if (mPlayerStatus != PlayerStatus.SUCCESS) {
+            if (mPlayerStatus != PlayerStatus.SUCCESS && mPlayerStatus != PlayerStatus.LOADING) {
                 if (getPreviewUri()) {
                     startRealPlay(textureView.getSurfaceTexture());
                 }
@@ -260,12 +261,12 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
             // Stop acts only on a playing stream. The toggles are reset before stopPlay, so
             // recording and sound are turned off while the player is still open.
             if (mPlayerStatus == PlayerStatus.SUCCESS) {
-                mPlayerStatus = PlayerStatus.IDLE;
                 mRecordFilePathText.setText(null);
                 progressBar.setVisibility(View.GONE);
                 playHintText.setVisibility(View.VISIBLE);
                 playHintText.setText("");
                 resetExecuteState();
+                mPlayerStatus = PlayerStatus.IDLE;
                 mPlayer.stopPlay();
             }
         } else if (v.getId() == R.id.capture_button) {
@@ -280,6 +281,7 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
     private void executeCaptureEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (mPlayer.capturePicture(MyUtils.getCaptureImagePath(this))) {
             ToastUtils.showShort("抓图成功");
@@ -289,6 +291,9 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
     private void executeRecordEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            if (!mRecording) {
+                return;
+            }
         }
         // Recording counts as started only if startRecord returns true. The saved path is then
         // shown under the player.
@@ -312,6 +317,7 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
     private void executeSoundEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         // The flag and button text change only when enableSound reports success. The small voice
         // icon always ends up matching mSoundOpen.
@@ -426,6 +432,7 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         // The stop click acts only when a stream is playing, so it is harmless when playback
         // already ended.
         if (stop != null) {
@@ -509,8 +516,8 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
 
     /**
      * Only a playing stream is stopped here, and it is marked STOPPING rather than IDLE so that
-     * onSurfaceTextureAvailable knows to restart it when the surface returns. Returning false
-     * tells TextureView not to release the SurfaceTexture itself.
+     * onSurfaceTextureAvailable knows to restart it when the surface returns. Returning true
+     * tells TextureView to release the SurfaceTexture itself.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
@@ -519,7 +526,7 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
             mPlayer.stopPlay();
             Log.d(TAG, "onSurfaceTextureDestroyed: stopPlay");
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -530,7 +537,7 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
     /**
      * mUri must already be set by getPreviewUri. The status becomes LOADING before the thread
      * starts, so the decode and smart switches refuse changes at once and a second start click is
-     * not blocked by SUCCESS alone.
+     * ignored while loading.
      */
     private void startRealPlay(SurfaceTexture surfaceTexture) {
         mPlayerStatus = PlayerStatus.LOADING;
@@ -577,6 +584,11 @@ public class HKPreviewSmall2_0Activity extends BasicActivity implements View.OnC
                         playHintText.setText(MessageFormat.format("预览失败，错误码：{0}", Integer.toHexString(errorCode)));
                         break;
                     case SUCCESS:
+                        if (mDestroyed) {
+                            mPlayerStatus = PlayerStatus.IDLE;
+                            mPlayer.stopPlay();
+                            break;
+                        }
                         mPlayerStatus = PlayerStatus.SUCCESS;
                         playHintText.setVisibility(View.GONE);
                         textureView.setKeepScreenOn(true);
