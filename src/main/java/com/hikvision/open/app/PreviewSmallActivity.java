@@ -58,6 +58,7 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
     protected boolean mSoundOpen = false;
     private boolean mRecording = false;
     private boolean mDigitalZooming = false;
+    private boolean mDestroyed = false;
     /**
      * Goes IDLE, then LOADING, then SUCCESS, FAILED or EXCEPTION. It becomes STOPPING when the
      * surface is lost during playback and IDLE on a user stop.
@@ -91,6 +92,7 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
     private void executeCaptureEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         boolean capturePicture = mPlayer.capturePicture(MyUtils.getCaptureImagePath(this));
         if (capturePicture) {
@@ -151,6 +153,9 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
     private void executeRecordEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            if (!mRecording) {
+                return;
+            }
         }
         if (!mRecording) {
             mRecordFilePathText.setText(null);
@@ -177,6 +182,7 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
     protected void executeSoundEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (!mSoundOpen) {
             boolean s = mPlayer.enableSound(true);
@@ -524,20 +530,20 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == com.boc.pbpspay.R.id.start) {
-            // Starts only when nothing is playing and the URI field passes getPreviewUri.
-            if (mPlayerStatus != PlayerStatus.SUCCESS && getPreviewUri()) {
+            // Starts only when nothing is loading or playing and the URI field passes getPreviewUri.
+            if (mPlayerStatus != PlayerStatus.SUCCESS && mPlayerStatus != PlayerStatus.LOADING && getPreviewUri()) {
                 startRealPlay(textureView.getSurfaceTexture());
             }
         } else if (v.getId() == R.id.stop) {
             // Acts only on a playing stream. A LOADING, FAILED or EXCEPTION status is left as it
             // is.
             if (mPlayerStatus == PlayerStatus.SUCCESS) {
-                mPlayerStatus = PlayerStatus.IDLE;
                 mRecordFilePathText.setText(null);
                 progressBar.setVisibility(View.GONE);
                 playHintText.setVisibility(View.VISIBLE);
                 playHintText.setText("");
                 resetExecuteState();
+                mPlayerStatus = PlayerStatus.IDLE;
                 mPlayer.stopPlay();
             }
         } else if (v.getId() == R.id.capture_button) {
@@ -565,6 +571,7 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if (stop!=null)stop.performClick();
     }
 
@@ -598,6 +605,11 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
                 frameLayout.setAllowOpenDigitalZoom(status == Status.SUCCESS);
                 switch (status) {
                     case SUCCESS:
+                        if (mDestroyed) {
+                            mPlayerStatus = PlayerStatus.IDLE;
+                            mPlayer.stopPlay();
+                            break;
+                        }
                         mPlayerStatus = PlayerStatus.SUCCESS;
                         playHintText.setVisibility(View.GONE);
                         textureView.setKeepScreenOn(true);
@@ -656,8 +668,8 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
     }
 
     /**
-     * Called by the system and from onPause. Returning false keeps the SurfaceTexture alive so it
-     * can be reused on resume. Only a playing stream is stopped; it is marked STOPPING, not IDLE,
+     * Called by the system and from onPause. Returning true lets TextureView release the
+     * SurfaceTexture itself. Only a playing stream is stopped; it is marked STOPPING, not IDLE,
      * so the next onSurfaceTextureAvailable knows to restart it.
      */
     @Override
@@ -667,7 +679,7 @@ public class PreviewSmallActivity extends BasicActivity implements View.OnClickL
             mPlayer.stopPlay();
             Log.d(TAG, "onSurfaceTextureDestroyed: stopPlay");
         }
-        return false;
+        return true;
     }
 
     @Override
