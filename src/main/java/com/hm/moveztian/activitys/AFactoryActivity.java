@@ -129,7 +129,7 @@ public class AFactoryActivity extends BasicActivity implements AMap.OnMyLocation
             if (grantResults.length > 0 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("Result权限被允许" + grantResults[2]);
 
-            } else {
+            } else if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("Result权限被拒绝");
                 onNotShowRequestPermission(18);
             }
@@ -270,8 +270,8 @@ public class AFactoryActivity extends BasicActivity implements AMap.OnMyLocation
             }
         };
         showProgressDialog("正在加载中...");
-        // Rendering runs off the UI thread. When the file does not exist no message is posted and
-        // no overlay is added.
+        // Rendering runs off the UI thread. When the file does not exist an empty message is posted
+        // and no overlay is added.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -292,6 +292,8 @@ public class AFactoryActivity extends BasicActivity implements AMap.OnMyLocation
                     }
                     Message message = handler.obtainMessage(0,bitmap);
                     handler.sendMessage(message);
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -310,9 +312,10 @@ public class AFactoryActivity extends BasicActivity implements AMap.OnMyLocation
             if (Build.VERSION.SDK_INT >= 21) {
                 PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file,
                         ParcelFileDescriptor.MODE_READ_ONLY));
-                PdfRenderer.Page page;
+                PdfRenderer.Page page = null;
                 Bitmap bitmap;
 
+                try {
                 final int pageCount = renderer.getPageCount();
                 for (int i = 0; i < pageCount; i++) {
                     page = renderer.openPage(i);
@@ -333,9 +336,15 @@ public class AFactoryActivity extends BasicActivity implements AMap.OnMyLocation
                     bitmaps.add(bitmap);
                     // close the page
                     page.close();
+                    page = null;
                 }
-                // close the renderer
-                renderer.close();
+                } finally {
+                    if (page != null) {
+                        page.close();
+                    }
+                    // close the renderer
+                    renderer.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -481,7 +490,7 @@ public class AFactoryActivity extends BasicActivity implements AMap.OnMyLocation
             public void onClick(View view) {
                 //开启地图定位
                 amap.setMyLocationEnabled(true);
-                if (amap != null && !is3d ) {
+                if (amap != null && myLocationStyle != null && !is3d ) {
                     is3d = true;
                     amap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_MAP_ROTATE));
                 }
