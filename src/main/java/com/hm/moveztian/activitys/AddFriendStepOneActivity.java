@@ -31,6 +31,7 @@ public class AddFriendStepOneActivity extends BasicActivity {
      * when that page comes back empty.
      */
     private int pageNo = 1;
+    private boolean loading;
     private View footer;
     private LinearLayout loadmore;
     private AddFriendDataAdapter adapter;
@@ -158,7 +159,7 @@ public class AddFriendStepOneActivity extends BasicActivity {
                 // Loads the next page only when scrolling has stopped and the last visible
                 // position equals adapter.getCount(). That is the footer position, e.g. 20 after
                 // 20 rows.
-                if (adapter.getCount() == lastItem && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (!loading && adapter.getCount() == lastItem && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     pageNo++;
                     progressBar.setVisibility(View.VISIBLE);
                     tip_Tv.setVisibility(View.VISIBLE);
@@ -174,6 +175,7 @@ public class AddFriendStepOneActivity extends BasicActivity {
      * Requests page pageNo with 20 rows per page.
      */
     private void getFriendReqList() {
+        loading = true;
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("pageNum", pageNo);
         params.put("pageSize", 20);
@@ -194,6 +196,7 @@ public class AddFriendStepOneActivity extends BasicActivity {
                 RunMainThread(type, new SuccessListener() {
                     @Override
                     public void Success() {
+                        loading = false;
                         FriendReqListParserBean bean = (FriendReqListParserBean) obj;
                         if ("0000".equals(bean.getCode())) {
                             refreshUI(bean);
@@ -204,6 +207,12 @@ public class AddFriendStepOneActivity extends BasicActivity {
 
                     @Override
                     public void fail() {
+                        loading = false;
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
+                        progressBar.setVisibility(View.GONE);
+                        tip_Tv.setText("点击加载更多");
 
                     }
                 });
