@@ -29,7 +29,7 @@ public class AddFriendStepThreeActivity extends BasicActivity {
     protected void initData() {
         // Fields are read by position: 0 headImg, 1 phone, 2 name, 3 company, 4 user id, 5 flag, 6
         // IM id, 7 appid.
-        final String[] values = getIntent().getStringExtra("KEY_VALUE").split(",");
+        final String[] values = getIntent().getStringExtra("KEY_VALUE").split(",", -1);
 
         ImageView imageView = (ImageView) findViewById(R.id.headImg);
         TextView phone_tv = (TextView) findViewById(R.id.phone);
@@ -62,6 +62,8 @@ public class AddFriendStepThreeActivity extends BasicActivity {
         sendMsg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (values.length < 8)
+                    return;
                 // The chat screen gets IM id, headImg, field 1 and field 7, joined by commas.
                 String msg = values[6] + "," + values[0] + "," + values[1]+ "," + values[7];
                 startActivity(new Intent(AddFriendStepThreeActivity.this, ChatActivity.class).putExtra("KEY_VALUE", msg));
@@ -71,6 +73,8 @@ public class AddFriendStepThreeActivity extends BasicActivity {
         add_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (values.length < 8)
+                    return;
                 if (pressTimes())
                     return;
                 startActivityForResult(new Intent(AddFriendStepThreeActivity.this, SendRequestMsgActivity.class).putExtra("KEY_ID", values[4]), 0);
