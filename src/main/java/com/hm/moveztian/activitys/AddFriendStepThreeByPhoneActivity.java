@@ -29,7 +29,7 @@ public class AddFriendStepThreeByPhoneActivity extends BasicActivity {
     protected void initData() {
         // Built in AddFriendStepTwoActivity: headImg, account, display name, org, user id, flag,
         // IM id, appid.
-        final String[] values = getIntent().getStringExtra("KEY_VALUE").split(",");
+        final String[] values = getIntent().getStringExtra("KEY_VALUE").split(",", -1);
 
         ImageView imageView = (ImageView) findViewById(R.id.headImg);
         TextView phone_tv = (TextView) findViewById(R.id.phone);
