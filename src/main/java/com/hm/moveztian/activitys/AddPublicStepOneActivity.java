@@ -31,6 +31,7 @@ import java.util.Map;
 public class AddPublicStepOneActivity extends BasicActivity{
 	private ListView listview;
 	private int pageNo = 1;
+	private boolean loading;
 	private PublicInfoBean data=new PublicInfoBean();
 	private AddPublicDataAdapter adapter;
 	private LinearLayout loadmore; //加载更多布局
@@ -104,7 +105,7 @@ public class AddPublicStepOneActivity extends BasicActivity{
 				// adapter.getCount() excludes the footer, while lastItem counts list positions
 				// including it. With 20 rows, the footer sits at position 20, so seeing it and
 				// stopping the scroll (20 == 20) loads the next page.
-				if(adapter.getCount()==lastItem && scrollState==OnScrollListener.SCROLL_STATE_IDLE){
+				if(!loading && adapter.getCount()==lastItem && scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 					pageNo++;
 					progressBar.setVisibility(View.VISIBLE);
 					tip_Tv.setVisibility(View.VISIBLE);
@@ -127,6 +128,7 @@ public class AddPublicStepOneActivity extends BasicActivity{
 	 * 获取全量的公共号
 	 */
 	private void getAllPublicAccounts(){
+		loading = true;
 		Map<String, Object> map=new LinkedHashMap<String, Object>();
 		map.put("pageNum", pageNo);
 		// Pages hold a fixed 20 accounts. pageNum is 1-based.
@@ -146,10 +148,11 @@ public class AddPublicStepOneActivity extends BasicActivity{
 				RunMainThread(indicator, new SuccessListener() {
 					@Override
 					public void fail() {
-						
+						loading = false;
 					}
 					@Override
 					public void Success() {
+						loading = false;
 						PublicInfoBean response=(PublicInfoBean)data;
 						if("0000".equals(response.getCode())){
 							refreshUI(response);
@@ -164,6 +167,7 @@ public class AddPublicStepOneActivity extends BasicActivity{
 	}
 	
 	private void refreshUI(PublicInfoBean data){
+		boolean freshLoad = pageNo == 1;
 		// An empty page means there are no more pages. pageNo is stepped back so the next scroll
 		// asks for the same page again instead of skipping ahead; for example, page 3 empty sets
 		// pageNo to 2, and the next scroll requests 3.
@@ -180,9 +184,9 @@ public class AddPublicStepOneActivity extends BasicActivity{
 			tip_Tv.setVisibility(View.INVISIBLE);
 		}
 		if(adapter!=null){
-			// pageNo 1 means a fresh load (first open or a return from the detail screen), so old
-			// rows are cleared before appending. Later pages are appended.
-			if(adapter.getCount()>0 && pageNo==1){
+			// A request for pageNo 1 means a fresh load (first open or a return from the detail
+			// screen), so old rows are cleared before appending. Later pages are appended.
+			if(adapter.getCount()>0 && freshLoad){
 				adapter.getData().getData().clear();
 				adapter.notifyDataSetChanged();
 			}
