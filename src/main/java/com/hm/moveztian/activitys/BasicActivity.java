@@ -432,9 +432,8 @@ public abstract class BasicActivity extends ElementActivity {
     }
 
     public String getFromAssets(String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
             // Lines are joined without separators, so "a\nb" becomes "ab". Any read error returns
@@ -629,17 +628,12 @@ public abstract class BasicActivity extends ElementActivity {
 
     @Override
     public void showProgressDialog(String message) {
-        // The dialog is built once per activity, and the message is set only then. Later calls
-        // with a different message still show the first text.
         if (progressDialog == null) {
             progressDialog = new Dialog(this, R.style.progress_dialog);
             progressDialog.setContentView(R.layout.dialog);
             progressDialog.setCancelable(true);
             progressDialog.getWindow().setBackgroundDrawableResource(
                     android.R.color.transparent);
-            TextView msg = (TextView) progressDialog
-                    .findViewById(R.id.id_tv_loadingmsg);
-            msg.setText(message);
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
@@ -647,6 +641,9 @@ public abstract class BasicActivity extends ElementActivity {
                 }
             });
         }
+        TextView msg = (TextView) progressDialog
+                .findViewById(R.id.id_tv_loadingmsg);
+        msg.setText(message);
         progressDialog.show();
     }
 
