@@ -375,8 +375,7 @@ public abstract class BasicCompatActivity extends AppCompatActivity {
 
 	}
 	/**
-	 * The dialog is built once and reused. The text is set only on that first build, so later
-	 * calls keep the first message.
+	 * The dialog is built once and reused; each call shows its own text.
 	 */
 	public void showProgressDialog(String text) {
 		if (progressDialog == null) {
@@ -385,9 +384,6 @@ public abstract class BasicCompatActivity extends AppCompatActivity {
 			progressDialog.setCancelable(true);
 			progressDialog.getWindow().setBackgroundDrawableResource(
 					android.R.color.transparent);
-			TextView msg = (TextView) progressDialog
-					.findViewById(R.id.id_tv_loadingmsg);
-			msg.setText(text);
 			progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
@@ -395,6 +391,9 @@ public abstract class BasicCompatActivity extends AppCompatActivity {
 				}
 			});
 		}
+		TextView msg = (TextView) progressDialog
+				.findViewById(R.id.id_tv_loadingmsg);
+		msg.setText(text);
 		progressDialog.show();
 	}
 
@@ -515,9 +514,8 @@ public abstract class BasicCompatActivity extends AppCompatActivity {
 	public String getFromAssets(String fileName){
 		// Lines are joined without line breaks. Any read failure returns an empty string instead
 		// of throwing.
-		try {
-			InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
+			BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line="";
 			String Result="";
 			while((line = bufReader.readLine()) != null)
