@@ -190,9 +190,8 @@ public abstract class BasicNoPushActivity extends ElementActivity  {
 	}//end do3rdAuth
 
     public String getFromAssets(String fileName){
-		try {
-			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+			BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			String Result = "";
 			// Lines are joined without separators, so "a\nb" is read as "ab". Any read error gives
@@ -505,21 +504,19 @@ public abstract class BasicNoPushActivity extends ElementActivity  {
 	 */
 	@Override
 	public void showProgressDialog(String text) {
-		// The dialog is built once per activity. Its message is set only at creation, so later
-		// calls keep the first text.
 		if (progressDialog == null) {
 			progressDialog = new Dialog(this, R.style.progress_dialog);
 			progressDialog.setContentView(R.layout.dialog);
 			progressDialog.setCancelable(true);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
-			msg.setText(text);
 			progressDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 				}
 			});
 		}
+		TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+		msg.setText(text);
 		progressDialog.show();
 	}
     private void setDialogClick(final Dialog dialog,String text) {
