@@ -74,7 +74,8 @@ public class BluetoothDeviceList extends BasicActivity {
 				// The logged count leaves out the two header rows, "paire" and "new".
 				Log.i("tag", "finish discovery"
 						+ (DevicesArrayAdapter.getCount() - 2));
-				if (DevicesArrayAdapter.getCount() == 0) {
+				if (DevicesArrayAdapter.getCount() == 0
+						|| "new".equals(DevicesArrayAdapter.getItem(DevicesArrayAdapter.getCount() - 1))) {
 					DevicesArrayAdapter.add("none bluetooth device found");
 				}
 			}
@@ -180,6 +181,7 @@ public class BluetoothDeviceList extends BasicActivity {
 		if (requestCode == REQUEST_ENABLE_BT) {
 			if (resultCode == RESULT_OK) {
 				getDeviceList();
+				discoveryDevice();
 			} else {
 				Toast.makeText(this, "请打开设备蓝牙", Toast.LENGTH_SHORT)
 						.show();
@@ -210,6 +212,9 @@ public class BluetoothDeviceList extends BasicActivity {
 	private void discoveryDevice() {
 		// This needs DevicesArrayAdapter and mBluetoothAdapter to be set. Newly found devices are
 		// appended below the "new" header.
+		if (DevicesArrayAdapter == null) {
+			return;
+		}
 		this.setProgressBarIndeterminateVisibility(true);
 		setTitle("扫描中");
 		DevicesArrayAdapter.add("new");
@@ -281,6 +286,8 @@ public class BluetoothDeviceList extends BasicActivity {
 			// branches.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				UtilityTool.Logcat("Result权限被允许" + grantResults[0]);
+				initBluetooth();
+				btDeviceScan.performClick();
 			} else {
 				UtilityTool.Logcat("Result权限被拒绝");
 				onNotShowRequestPermission(17);
