@@ -237,6 +237,8 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
                 }
                 UtilityTool.Logcat("播放结束");
                 musicPath = null;
+                releaseProximityLock();
+                restoreAudio();
             }
         });
     }
@@ -264,16 +266,19 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
             } else {
                 _mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
-            // prepare() is synchronous and runs on the calling thread. Failures are only printed,
-            // and the completion listener is not called for them.
+            // prepare() is synchronous and runs on the calling thread. Failures are printed,
+            // and the completion listener is then called for them.
             _mediaPlayer.prepare();
             _mediaPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            if (onCompletionListener != null) onCompletionListener.onCompletion(_mediaPlayer);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            if (onCompletionListener != null) onCompletionListener.onCompletion(_mediaPlayer);
         } catch (IOException e) {
             e.printStackTrace();
+            if (onCompletionListener != null) onCompletionListener.onCompletion(_mediaPlayer);
         }
     }
 
@@ -636,7 +641,7 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
         String keyValue = getIntent().getStringExtra("KEY_VALUE");
         init();
 
-        data = keyValue.split(",");
+        data = keyValue.split(",", -1);
 
         vp = (ViewPager) findViewById(R.id.viewpager);
         group = (LinearLayout) findViewById(R.id.group);
@@ -755,6 +760,8 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        _mediaPlayer.release();
+        restoreAudio();
         onDestroyManager();
         //注销消息接收
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
@@ -818,6 +825,13 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
         }
     }
 
+    private void releaseProximityLock() {
+        if (localWakeLock != null && localWakeLock.isHeld()) {
+            localWakeLock.setReferenceCounted(false);
+            localWakeLock.release();
+        }
+    }
+
     @Override
     protected void onNotShowRequestPermission(int permissionType) {
         super.onNotShowRequestPermission(permissionType);
@@ -854,17 +868,20 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
             if (requestCode == 100) {
                 String tempPath = Comparms.takePath;
                 String compressPath = Comparms.compressPath;
+                new File(compressPath).delete();
                 ElementUtil.compressImageByPixel(tempPath, compressPath);
                 upLoad(compressPath, "image", 0);
             } else if (requestCode == 101 && data != null) {
                 String filePath = FileUtil.getFileAbsolutePath(this, data.getData());
                 String compressPath = Comparms.compressPath;
+                new File(compressPath).delete();
 
                 ElementUtil.compressImageByPixel(filePath, compressPath);
                 upLoad(compressPath, "image", 0);
             }else if (requestCode==102){
                 String tempPath = Comparms.tempPath;
                 String compressPath = Comparms.compressPath;
+                new File(compressPath).delete();
                 ElementUtil.compressImageByPixel(tempPath, compressPath);
                 upLoad(compressPath, "image", 0);
             }
@@ -876,6 +893,7 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
         super.onPause();
         // Paired with onResume, so the sensor is only listened to while the screen is in front.
         _sensorManager.unregisterListener(this);
+        releaseProximityLock();
     }
 
     @Override
@@ -959,6 +977,8 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
                         }
                         UtilityTool.Logcat("播放结束");
                         musicPath = null;
+                        releaseProximityLock();
+                        restoreAudio();
                     }
                 });
                 // Holds the proximity wake lock while playing on the earpiece so the screen turns
@@ -1001,6 +1021,8 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
                             }
                             UtilityTool.Logcat("播放结束");
                             musicPath = null;
+                            releaseProximityLock();
+                            restoreAudio();
                         }
                     });
 
@@ -1020,6 +1042,22 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
 
     }
 
+    /**
+     * The call volume before earpiece playback raised it to the maximum, or -1.
+     */
+    private int callVolumeBefore = -1;
+
+    /**
+     * Ends earpiece playback: normal audio mode and the call volume from before.
+     */
+    private void restoreAudio() {
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        if (callVolumeBefore >= 0) {
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, callVolumeBefore, 0);
+            callVolumeBefore = -1;
+        }
+    }
+
     @SuppressWarnings("deprecation")
     private synchronized void setSpeakerphoneOn(boolean on) {
         if (on) {
@@ -1032,6 +1070,8 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
             audioManager.setRouting(AudioManager.MODE_NORMAL, AudioManager.ROUTE_EARPIECE,
                     AudioManager.ROUTE_ALL);
             audioManager.setMode(AudioManager.MODE_IN_CALL);
+            if (callVolumeBefore < 0)
+                callVolumeBefore = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
             currVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, currVolume, 0);
         }
