@@ -214,7 +214,7 @@ public class CompanyAuthActivity extends BasicActivity {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int role = Integer.valueOf(v.getTag().toString());
+                int role = (yuangonglay.isSelected() || kehulay.isSelected() || gongyinglay.isSelected()) ? Integer.valueOf(v.getTag().toString()) : 0;
                 if(role!=0){
                     chooseRole(role);
                     dialog.dismiss();
