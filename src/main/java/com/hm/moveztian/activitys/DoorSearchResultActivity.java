@@ -38,6 +38,7 @@ public class DoorSearchResultActivity extends BasicActivity {
     private String data;
     private LinearLayout refresh_tv;
     private TextView nodata;
+    private boolean loading;
 
     @Override
     protected void initData() {
@@ -73,14 +74,18 @@ public class DoorSearchResultActivity extends BasicActivity {
         RequestBean bean = new RequestBean();
         bean.setRequestDataMap(params);
         bean.setParseClass(OutProofParserBean.class);
+        loading = true;
         ServerUtil.getOutProof(bean, new DataCallbackListener() {
             @Override
             public void processData(int paramInt, Object paramObject) {
                 RunMainThread(paramInt, new SuccessListener() {
                     @Override
                     public void Success() {
+                        loading = false;
                         OutProofParserBean result = (OutProofParserBean) paramObject;
                         if ("0000".equals(result.getCode())) {
+                            refresh_tv.setVisibility(View.GONE);
+                            nodata.setVisibility(View.GONE);
                             refreshUI(result);
                         } else {
                             // "0001" clears the saved "UserfullDate" and opens login with request
@@ -99,6 +104,12 @@ public class DoorSearchResultActivity extends BasicActivity {
 
                     @Override
                     public void fail() {
+                        loading = false;
+                        progressBar.setVisibility(View.GONE);
+                        tip_Tv.setText("点击加载更多");
+                        tip_Tv.setVisibility(View.INVISIBLE);
+                        refresh_tv.setVisibility(View.VISIBLE);
+                        nodata.setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -149,8 +160,9 @@ public class DoorSearchResultActivity extends BasicActivity {
                 // The footer sits at index adapter.getCount(), so this fires only when the footer
                 // is the last visible row and scrolling has stopped. Example: with 20 rows, first
                 // visible 12 and 9 visible, lastItem is 20, so page 2 is requested.
-                if (adapter.getCount() == lastItem && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    pageNo++;
+                if (!loading && adapter.getCount() == lastItem && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                    if (refresh_tv.getVisibility() != View.VISIBLE)
+                        pageNo++;
                     progressBar.setVisibility(View.VISIBLE);
                     tip_Tv.setVisibility(View.VISIBLE);
                     tip_Tv.setText("正在加载...");
