@@ -42,9 +42,11 @@ public class ExceptionTimeListActivity extends BasicActivity{
     private ProgressBar progressBar;
     private TextView tip_Tv;
     private int pageNo=1;
+    private boolean loading;
     private int lastItem;
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void ExceptionSearch(String date){
+        loading = true;
 
         // date is a local copy of the parameter, so the field keeps its plain "yyyy-MM-dd" form
         // and every page call adds the end-of-day suffix once. "yyyy-MM-dd" becomes "yyyy-MM-dd
@@ -70,16 +72,24 @@ public class ExceptionTimeListActivity extends BasicActivity{
                 RunMainThread(resultCode, new SuccessListener() {
                     @Override
                     public void Success() {
+                        loading = false;
                         ExceptionTimeBean exceptionTimeBean = (ExceptionTimeBean) data;
-                        // A null result or a page with no items returns here, leaving the list and
-                        // footer as they were.
+                        // A null result returns here, leaving the list and footer as they were.
+                        // An empty page still goes to refreshUI, which marks the last page.
                         if (exceptionTimeBean == null)
                             return;
-                        if(exceptionTimeBean.getMsg().getData()!=null&&exceptionTimeBean.getMsg().getData().getList().size()>0)
+                        if(exceptionTimeBean.getMsg().getData()!=null&&exceptionTimeBean.getMsg().getData().getList()!=null)
                             refreshUI(exceptionTimeBean);
                     }
                     @Override
                     public void fail() {
+                        loading = false;
+                        // Undo this request's page step, so the next scroll asks for the same page again
+                        // (page 1 after a failed first request, which initData sends without a step).
+                        pageNo--;
+                        tip_Tv.setText("点击加载更多");
+                        progressBar.setVisibility(View.INVISIBLE);
+                        tip_Tv.setVisibility(View.INVISIBLE);
                     }
                 });
             }
@@ -236,7 +246,7 @@ public class ExceptionTimeListActivity extends BasicActivity{
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // With 30 rows, lastItem reaches 30 only while the footer is on screen, so the
                 // next page is requested once scrolling stops at the bottom.
-                if (adapter.getCount() == lastItem && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (!loading && adapter.getCount() == lastItem && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                     pageNo++;
                     progressBar.setVisibility(View.VISIBLE);
                     tip_Tv.setVisibility(View.VISIBLE);
