@@ -683,13 +683,13 @@ public class FightWarActivity extends BasicActivity implements AMapLocationListe
 
         UtilityTool.getDefineDayDateString(System.currentTimeMillis(), "yyyy-MM-dd");
         // The submit button is hidden only when the returned record's date equals the requested
-        // day. If the dates differ, the read-only values are shown and submit remains available.
+        // day. If the dates differ, the editable form is restored as when no record is returned.
         if(submitDate.equals(tmp.getData().getSubmitDate())) {
             commitBtn.setVisibility(View.GONE);
             msgBtn.setVisibility(View.VISIBLE);
         }else {
-            commitBtn.setVisibility(View.VISIBLE);
-            msgBtn.setVisibility(View.GONE);
+            UpdateUIByTime();
+            return;
         }
 
         workstateTv.setVisibility(View.VISIBLE);
