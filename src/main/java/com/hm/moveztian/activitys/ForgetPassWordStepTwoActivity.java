@@ -27,6 +27,8 @@ public class ForgetPassWordStepTwoActivity extends BasicActivity {
 
     private int leftsecond = 60;
 
+    private MyHandler handler;
+
     private void CheckCode(String code,String phone) {
         showProgressDialog("正在验证...");
         LinkedHashMap<String, Object> newObject = new LinkedHashMap<String, Object>();
@@ -81,7 +83,7 @@ public class ForgetPassWordStepTwoActivity extends BasicActivity {
                 }
             }
         });
-        final MyHandler handler = new MyHandler(this);
+        handler = new MyHandler(this);
         // 每秒刷新一次短信倒计时
         handler.postDelayed(new Runnable() {
             @Override
@@ -116,6 +118,14 @@ public class ForgetPassWordStepTwoActivity extends BasicActivity {
             super.handleMessage(msg);
             final ForgetPassWordStepTwoActivity activity = this.activity.get();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
