@@ -79,6 +79,7 @@ import com.nornevel.fund.GestureEditActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -377,7 +378,7 @@ public class HandDeviceMainActivity extends ElementTabActivity {
                                             && newMap.getData().size() > 0) {
                                         mapBean = newMap;
                                         if (localFile.exists()) {
-                                            localFile.deleteOnExit();
+                                            localFile.delete();
                                         }
                                         UtilityTool.setMapParserBean(newMap);
                                         quanxian();
@@ -387,7 +388,7 @@ public class HandDeviceMainActivity extends ElementTabActivity {
                                     mapBean = newMap;
                                     File localFile = getLocalFile(newMap.getData().get(0).getName() + ".pdf");
                                     if (localFile.exists()) {
-                                        localFile.deleteOnExit();
+                                        localFile.delete();
                                     }
                                     UtilityTool.setMapParserBean(newMap);
                                     quanxian();
@@ -530,6 +531,7 @@ public class HandDeviceMainActivity extends ElementTabActivity {
                     onNotShowRequestPermission(20);
                     return;
                 }
+                downloadMaps();
                 // Screenshot listening and the face-auth broadcast start only once write storage,
                 // phone state and camera are all granted, or on any version below API 23.
                 initScreenShotListener();
@@ -537,9 +539,22 @@ public class HandDeviceMainActivity extends ElementTabActivity {
                 LocalBroadcastManager.getInstance(HandDeviceMainActivity.this).sendBroadcast(new Intent("MESSAGE_STARTAUTHFACE"));
             }
         } else {
+            downloadMaps();
             initScreenShotListener();
             UtilityTool.Logcat("发送广播人脸识别");
             LocalBroadcastManager.getInstance(HandDeviceMainActivity.this).sendBroadcast(new Intent("MESSAGE_STARTAUTHFACE"));
+        }
+    }
+
+    private void downloadMaps() {
+        if (mapBean != null) {
+            for (UpdateMapParserBean.UpdateMapItemParserBean temp : mapBean.getData()) {
+                File oldFile = getLocalFile(temp.getName() + ".pdf");
+                if (oldFile.exists()) {
+                    oldFile.delete();
+                }
+                downloadfile(temp.getUrl(), temp.getName() + ".pdf");
+            }
         }
     }
 
@@ -547,6 +562,8 @@ public class HandDeviceMainActivity extends ElementTabActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 mMessageReceiver);
+        if (manager != null)
+            manager.stopListen();
         // mDownloadObserver exists only after downloadfile has queued a download.
         if (mDownloadObserver != null) {
             getContentResolver().
@@ -558,10 +575,11 @@ public class HandDeviceMainActivity extends ElementTabActivity {
     private ScreenShotListenManager manager;
 
     /**
-     * Each call creates a new manager and replaces the field, so only the latest manager is the
-     * one stopped by MESSAGE_STOPSHOT or back().
+     * Each call stops the previous manager before creating a new one, so only one listens.
      */
     private void initScreenShotListener() {
+        if (manager != null)
+            manager.stopListen();
         manager = ScreenShotListenManager.newInstance(HandDeviceMainActivity.this);
         manager.setListener(
                 new ScreenShotListenManager.OnScreenShotListener() {
@@ -838,6 +856,11 @@ public class HandDeviceMainActivity extends ElementTabActivity {
             File file = new File(filePath);
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Uri uri = Uri.fromFile(file);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             return true;
@@ -1071,9 +1094,11 @@ public class HandDeviceMainActivity extends ElementTabActivity {
         } else {
             // The observer watches every entry under this app's downloads URI, and each change
             // runs queryDownloadStatus through the main-thread Handler.
-            mDownloadObserver = new DownloadObserver(new Handler());
-            getContentResolver().registerContentObserver
-                    (Uri.parse("content://downloads/my_downloads"), true, mDownloadObserver);
+            if (mDownloadObserver == null) {
+                mDownloadObserver = new DownloadObserver(new Handler());
+                getContentResolver().registerContentObserver
+                        (Uri.parse("content://downloads/my_downloads"), true, mDownloadObserver);
+            }
             mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(UtilityTool.getImageUrl(downurl));
             // 创建请求
@@ -1217,8 +1242,7 @@ public class HandDeviceMainActivity extends ElementTabActivity {
                             public void run() {
                                 if (paramObject != null) {
                                     OfflineUserBeanByImIdParser parser = (OfflineUserBeanByImIdParser) paramObject;
-                                    // Each sender starts its own paging loop, and all of these
-                                    // loops share the one static UtilityTool.fps list.
+                                    // Each sender starts its own paging loop with its own list.
                                     for (int i = 0; i < parser.getData().size(); i++) {
                                         synchronized (parser.getData().get(i)) {
                                             getOfflineMsg(parser.getData().get(i).getSender());
@@ -1234,16 +1258,20 @@ public class HandDeviceMainActivity extends ElementTabActivity {
     }
 
     /**
-     * Pages through one sender's offline messages. UtilityTool.fps carries the fingerprints
+     * Pages through one sender's offline messages. fps carries the fingerprints
      * received in the previous batch. A "0000" reply clears it, then the new batch's fingerprints
      * are added, and a non-empty list triggers the next request with that list. The loop therefore
      * stops only when a batch arrives empty or without data.
      */
     private void getOfflineMsg(final String UserId) {
+        getOfflineMsg(UserId, new ArrayList<String>());
+    }
+
+    private void getOfflineMsg(final String UserId, final List<String> fps) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("imId", UtilityTool.getLoginParserBean().getData().getImId());
         map.put("sender", UserId);
-        map.put("fps", UtilityTool.fps);
+        map.put("fps", fps);
         RequestBean param = new RequestBean();
         param.setRequestDataMap(map);
         param.setParseClass(OfflineMsgParserBean.class);
@@ -1258,8 +1286,8 @@ public class HandDeviceMainActivity extends ElementTabActivity {
                         OfflineMsgParserBean response = (OfflineMsgParserBean) paramObject;
                         if (response != null) {
                             if (response.getCode().equals("0000")) {
-                                if (UtilityTool.fps.size() > 0) {
-                                    UtilityTool.fps.clear();
+                                if (fps.size() > 0) {
+                                    fps.clear();
                                 }
                             }
                         }
@@ -1275,8 +1303,8 @@ public class HandDeviceMainActivity extends ElementTabActivity {
                         }
                         if (response != null && response.getData() != null && response.getData().size() > 0) {
                             for (OfflineMsgParserBean.OfflineMsgParserDataBean msg : response.getData()) {
-                                if (!UtilityTool.fps.contains(msg.getFp())) {
-                                    UtilityTool.fps.add(msg.getFp());
+                                if (!fps.contains(msg.getFp())) {
+                                    fps.add(msg.getFp());
                                 }
                                 DBManager instance = DBManager.getInstance(HandDeviceMainActivity.this);
                                 String receivemsg = EncryptUtils.Base64DecodeToString(msg.getMsg());
@@ -1298,8 +1326,8 @@ public class HandDeviceMainActivity extends ElementTabActivity {
                             }
                             // After a non-empty batch fps holds at least that batch's
                             // fingerprints, so this always asks for the next page.
-                            if (UtilityTool.fps.size() > 0) {
-                                getOfflineMsg(UserId);
+                            if (fps.size() > 0) {
+                                getOfflineMsg(UserId, fps);
                             }
                         }
                     }
@@ -1529,8 +1557,8 @@ public class HandDeviceMainActivity extends ElementTabActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 17) {
             // For code 17, grantResults follows quanxian's list: 0 write storage, 1 read storage,
-            // 2 phone state, 3 camera. An empty array counts as a refusal of all four and shows
-            // every tip.
+            // 2 phone state, 3 camera. An empty array counts as a refusal of all four. The read
+            // storage tip (same text as write) shows only when write storage was granted.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("写Result权限被允许" + grantResults[0]);
                 // mapBean holds the last accepted map list. Each PDF is deleted and downloaded
@@ -1553,7 +1581,9 @@ public class HandDeviceMainActivity extends ElementTabActivity {
                 UtilityTool.Logcat("读Result权限被允许" + grantResults[1]);
             } else {
                 UtilityTool.Logcat("Result权限被拒绝");
-                onNotShowRequestPermission(18);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onNotShowRequestPermission(18);
+                }
             }
             if (grantResults.length > 0 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("读Result权限被允许" + grantResults[2]);
@@ -1569,6 +1599,10 @@ public class HandDeviceMainActivity extends ElementTabActivity {
             } else {
                 UtilityTool.Logcat("Result权限被拒绝");
                 onNotShowRequestPermission(20);
+            }
+        } else if (requestCode == 19) {
+            if (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                onNotShowRequestPermission(requestCode);
             }
         } else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             onNotShowRequestPermission(requestCode);
