@@ -43,6 +43,7 @@ public class HdMsgListActivity extends BasicActivity{
 	private View footer;
 	private String[] serverArr,servericon;
 	private String[] serverpid;
+	private int hdMsgRequestSeq;
 
 	
 	
@@ -54,6 +55,7 @@ public class HdMsgListActivity extends BasicActivity{
 	private void getHdMsgList(String pid)
 	{
 		
+		final int seq=++hdMsgRequestSeq;
 		LinkedHashMap<String, Object> params=new LinkedHashMap<String, Object>();
 		params.put("paId", pid);
 		RequestBean requestBean=new RequestBean();
@@ -65,6 +67,9 @@ public class HdMsgListActivity extends BasicActivity{
 				RunMainThread(state, new SuccessListener() {
 					@Override
 					public void Success() {
+						if(seq!=hdMsgRequestSeq){
+							return;
+						}
 						HdmsgParserBean bean=(HdmsgParserBean)result;
 						if("0000".equals(bean.getCode())){
 							refreshUI(bean);
