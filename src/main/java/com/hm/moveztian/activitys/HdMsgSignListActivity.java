@@ -59,7 +59,7 @@ public class HdMsgSignListActivity extends BasicActivity{
 							if (type.equals("1")) {
 								SignResultParserBean createBean = new SignResultParserBean();
 								for (SignResultParserBean.SignResultParserItemBean item : bean.getData()) {
-									if (item.getSignIn().equals("1")) {
+									if ("1".equals(item.getSignIn())) {
 										createBean.getData().add(item);
 									}
 								}
