@@ -73,6 +73,10 @@ public class HkCameraListActivity extends BasicActivity {
 						if (hktree == null) {
 							return;
 						}
+						if (hktree.getMsg().getData() == null) {
+							showToastLong("您当前没有可查看的摄像头,请联系管理员开通!");
+							return;
+						}
 						ListView listview = (ListView) HkCameraListActivity.this.findViewById(R.id.listview);
 						listview.setAdapter(new CameraHkDataAdapter(hktree.getMsg().getData().getList()));
 						listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
