@@ -439,7 +439,9 @@ public class InputDataModelCollegeActivity extends BasicActivity {
                 UtilityTool.Logcat("读Result权限被允许" + grantResults[1]);
             } else {
                 UtilityTool.Logcat("Result权限被拒绝");
-                onNotShowRequestPermission(18);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onNotShowRequestPermission(18);
+                }
             }
         }
     }
