@@ -99,7 +99,7 @@ public class JGBluetoothDeviceList extends BasicCompatActivity {
                             String macAdress = bleDevice.getMac();
                             Log.d(TAG, "测试:打印机名称- " + name);
                             //内部deviceList.add()可以避免重复的打印机添加
-                            if (deviceList.add(name) && UtilityTool.isNotNull(name)) {
+                            if (UtilityTool.isNotNull(name) && deviceList.add(macAdress)) {
                                 // blueDeviceList and scanResultList grow together, so one index
                                 // points to the same device in both. The item click relies on
                                 // this.
