@@ -100,9 +100,9 @@ public class JcBlueToothConnectActivity extends BasicActivity {
                     if (deviceTypeconfirm && nameConfirm) {
                         // 新的打印机
                         // 用于去除重复添加的打印机
-                        boolean isSuccess = deviceList.add(name);
-                        // Duplicates are found by name, not MAC, so of two printers with the same
-                        // name only the first one found is listed.
+                        boolean isSuccess = deviceList.add(mac);
+                        // Duplicates are found by MAC, so two printers with the same name are both
+                        // listed.
                         if (isSuccess) {
                             blueDeviceList.add(new BlueDeviceInfo(name, mac, connectState));
                             blueDeviceAdapter.notifyDataSetChanged();
@@ -119,11 +119,15 @@ public class JcBlueToothConnectActivity extends BasicActivity {
                 // Falls back to -1 when the intent has no bond-state extra.
                 int connectState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
                 Log.d(TAG, "测试:配对状态改变: " + connectState);
-                // The new state goes to the row last tapped, not to the device carried in the
-                // intent; a value of -1 skips the update.
-                if (itemPosition != -1) {
-                    BlueDeviceInfo item = blueDeviceList.get(itemPosition);
-                    item.setConnectState(connectState);
+                // The new state goes to the row whose MAC matches the device carried in the
+                // intent.
+                BluetoothDevice bondDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (bondDevice != null) {
+                    for (BlueDeviceInfo item : blueDeviceList) {
+                        if (bondDevice.getAddress().equals(item.getDeviceHardwareAddress())) {
+                            item.setConnectState(connectState);
+                        }
+                    }
                     blueDeviceAdapter.setBlueDeviceInfoList(blueDeviceList);
                     blueDeviceAdapter.notifyDataSetChanged();
                 }
@@ -170,7 +174,7 @@ public class JcBlueToothConnectActivity extends BasicActivity {
         //设置蓝牙配对的监听事件
         lvPairedDevice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Stored so the bond-state receiver knows which row to update.
+                // Stored as the row last tapped.
                 itemPosition = position;
                 // 连接设备之前先关闭发现模式
                 if (mBluetoothAdapter.isDiscovering()) {
@@ -192,6 +196,7 @@ public class JcBlueToothConnectActivity extends BasicActivity {
                                 is = ClsUtils.createBond(device.getClass(), device);
                             } catch (Exception e) {
                                 Log.d(TAG, "闪退日志" + e.getMessage());
+                                runOnUiThread(() -> showToastShort("配对失败"));
                             }
                             Log.d(TAG, "配对: 进行中:" + is);
                         });
@@ -199,9 +204,9 @@ public class JcBlueToothConnectActivity extends BasicActivity {
                     // Opening the printer runs on the worker thread, and its result is shown on
                     // the UI thread. A row in BOND_BONDING state gets no action.
                     case BluetoothDevice.BOND_BONDED:
+                        BlueDeviceInfo item = blueDeviceList.get(position);
                         executorService.submit(() -> {
                             runOnUiThread(() -> showToastShort("连接中"));
-                            BlueDeviceInfo item = blueDeviceList.get(position);
                             // 0 means opened, -1 failed, -2 unsupported model. Any other value
                             // leaves connectTip empty, so an empty toast is shown.
                             int printerOpenResult = PrintUtil.openPrinter(item.getDeviceHardwareAddress());
@@ -210,9 +215,9 @@ public class JcBlueToothConnectActivity extends BasicActivity {
                                 String connectTip = "";
                                 switch (printerOpenResult) {
                                     case 0:
-                                        lastConnectedDevice = blueDeviceList.get(position);
+                                        lastConnectedDevice = item;
                                         lastConnectedDevice.setConnectState(13);
-                                        blueDeviceList.remove(position);
+                                        blueDeviceList.remove(item);
 
                                         //保存打印机信息
                                         SharedPreferences.Editor editor = context.getSharedPreferences("printConfiguration", Context.MODE_PRIVATE).edit();
@@ -364,15 +369,17 @@ public class JcBlueToothConnectActivity extends BasicActivity {
         // PrintUtil.isConnection() returns 0. The startup task in initEvent reads these keys back.
         super.onDestroy();
         unregisterReceiver(receiver);
+        final BlueDeviceInfo savedDevice = lastConnectedDevice;
         executorService.submit(() -> {
-            if (PrintUtil.isConnection() == 0) {
+            if (PrintUtil.isConnection() == 0 && savedDevice != null) {
                 SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("deviceName", lastConnectedDevice.getDeviceName());
-                editor.putString("deviceHardwareAddress", lastConnectedDevice.getDeviceHardwareAddress());
-                editor.putInt("connectState", lastConnectedDevice.getConnectState());
+                editor.putString("deviceName", savedDevice.getDeviceName());
+                editor.putString("deviceHardwareAddress", savedDevice.getDeviceHardwareAddress());
+                editor.putInt("connectState", savedDevice.getConnectState());
                 editor.apply();
             }
         });
+        executorService.shutdown();
     }
 }
