@@ -89,6 +89,7 @@ import com.nornevel.fund.GestureEditActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -422,6 +423,8 @@ public class MainActivity extends ElementTabActivity {
         // The receiver registered in initView is removed here. The observer exists only after
         // downloadfile has run.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (manager != null)
+            manager.stopListen();
         if (mDownloadObserver != null) {
             getContentResolver().unregisterContentObserver(mDownloadObserver);
         }
@@ -556,16 +559,19 @@ public class MainActivity extends ElementTabActivity {
      * TODO 获取离线消息
      */
     private void getOfflineMsg(final String formuserid) {
+        getOfflineMsg(formuserid, new ArrayList<String>());
+    }
+
+    private void getOfflineMsg(final String formuserid, final List<String> fps) {
         // Offline messages are pulled page by page. Each request sends the fingerprints in
-        // UtilityTool.fps, which hold the previous page of this loop. A "0000" reply clears that
+        // fps, which hold the previous page of this loop. A "0000" reply clears that
         // list, and this page's fingerprints are then added to it. The method calls itself again
         // while the list is non-empty, so the loop stops only when a reply has null or empty data.
-        // UtilityTool.fps is one static list shared by every sender loop started from
-        // GetOfflineUserInfoByImId.
+        // Each sender loop started from GetOfflineUserInfoByImId has its own list.
         LinkedHashMap<String,Object> param = new LinkedHashMap<>();
         param.put("imId", UtilityTool.getLoginParserBean().getData().getImId());
         param.put("sender",formuserid);
-        param.put("fps", UtilityTool.fps);
+        param.put("fps", fps);
         RequestBean requestBean = new RequestBean();
         requestBean.setRequestDataMap(param);
         requestBean.setParseClass(OfflineMsgParserBean.class);
@@ -579,8 +585,8 @@ public class MainActivity extends ElementTabActivity {
                         // code, the old fingerprints stay and this page's are added after them.
                         OfflineMsgParserBean bean = (OfflineMsgParserBean) paramObject;
                         //TODO 清空指纹数据
-                        if (bean != null && bean.getCode().equals("0000") && UtilityTool.fps.size() > 0)
-                            UtilityTool.fps.clear();
+                        if (bean != null && bean.getCode().equals("0000") && fps.size() > 0)
+                            fps.clear();
                         if (bean == null || bean.getData() == null)
                             return;
 
@@ -602,8 +608,8 @@ public class MainActivity extends ElementTabActivity {
                         if (bean.getData() != null && bean.getData().size() > 0){
                             for (OfflineMsgParserBean.OfflineMsgParserDataBean obean:bean.getData()) {
                                 // Fingerprints are not duplicated within the list.
-                                if (!UtilityTool.fps.contains(obean.getFp())) {
-                                    UtilityTool.fps.add(obean.getFp());
+                                if (!fps.contains(obean.getFp())) {
+                                    fps.add(obean.getFp());
                                 }
                                 DBManager manager = DBManager.getInstance(MainActivity.this);
                                 String decodeStr = EncryptUtils.Base64DecodeToString(obean.getMsg());
@@ -619,8 +625,8 @@ public class MainActivity extends ElementTabActivity {
                             }
                             // After any non-empty page the list is non-empty, so the next page is
                             // always requested.
-                            if (UtilityTool.fps.size() > 0){
-                                getOfflineMsg(formuserid);
+                            if (fps.size() > 0){
+                                getOfflineMsg(formuserid, fps);
                             }
                         }
                     }
@@ -941,10 +947,12 @@ public class MainActivity extends ElementTabActivity {
 
         }else {
 
+                    if (mDownloadObserver == null) {
                     mDownloadObserver = new DownloadObserver(new Handler());
                     // Watches all of this app's downloads, including descendants. Every change
                     // triggers queryDownloadStatus, which reads only mRequestId.
                     getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"),true,mDownloadObserver);
+                    }
                     mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(UtilityTool.getImageUrl(durl)));
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, tagetName);//指定下载到SD卡的Download目录
@@ -1113,6 +1121,11 @@ public class MainActivity extends ElementTabActivity {
             File file = new File(outPath);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bmp2.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Uri uri = Uri.fromFile(file);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
             return true;
@@ -1188,7 +1201,6 @@ public class MainActivity extends ElementTabActivity {
         // it, and the cancel_action button starts the download.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        back();
         TextView tvInfo = (TextView) dialog.findViewById(R.id.versioninfo);
         TextView tvmsg = (TextView) dialog.findViewById(R.id.content);
         Button btCancle = (Button) dialog.findViewById(R.id.OkBtn);
@@ -1224,6 +1236,8 @@ public class MainActivity extends ElementTabActivity {
      * 初始化截屏监听器
      */
     private void initScreenShotListener() {
+        if (manager != null)
+            manager.stopListen();
         manager = ScreenShotListenManager.newInstance(MainActivity.this);
         manager.setListener(new ScreenShotListenManager.OnScreenShotListener() {
             private String screenshot() {
@@ -1328,9 +1342,10 @@ public class MainActivity extends ElementTabActivity {
                 UtilityTool.Logcat("Result权限被拒绝");
                 onNotShowRequestPermission(20);
             }
-        }else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            // Other codes, such as 19 and 20 from CameraQuanxian, only show a tip when the first
-            // requested permission is refused.
+        }else if (requestCode == 19 ? grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED
+                : grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // Other codes, such as 20 from CameraQuanxian, only show a tip when the first
+            // requested permission is refused. Code 19 checks phone state, the second one.
             onNotShowRequestPermission(requestCode);
         }
     }
@@ -1589,6 +1604,13 @@ public class MainActivity extends ElementTabActivity {
         // phone state and camera are checked in that order, and a tip is shown for the first one
         // denied. Read storage is not checked on that path. Only when none of those three is
         // denied does it start the screenshot listener and the face authentication broadcast.
+        if (mapBean != null && (Build.VERSION.SDK_INT < 23
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            for (UpdateMapParserBean.UpdateMapItemParserBean temp : mapBean.getData()) {
+                getLocalFile(temp.getName()+".pdf").delete();
+                downloadfile(temp.getUrl(), temp.getName()+".pdf");
+            }
+        }
         if (Build.VERSION.SDK_INT >= 23) { //检测是否有读写权限：只在安卓6.0及以上做处理
             String[] mPermission = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
