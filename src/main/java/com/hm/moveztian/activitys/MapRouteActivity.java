@@ -2,7 +2,9 @@ package com.hm.moveztian.activitys;
 
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
@@ -54,6 +56,8 @@ public class MapRouteActivity extends BaseNavActivity implements
             mAMapNavi.startNavi(NaviType.GPS);
 
         } catch (Exception e) {
+            Log.e("MapRouteActivity", "start navigation failed", e);
+            Toast.makeText(this, "导航启动失败", Toast.LENGTH_SHORT).show();
         }
     }
 
