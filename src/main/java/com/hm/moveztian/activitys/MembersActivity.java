@@ -89,7 +89,7 @@ public class MembersActivity extends BasicActivity {
 					orgName = "(" + person.getFullName() + ")";
 				}
 				String value = headimg + "," + mobile + ","
-						+ person.getNickName().concat(orgName) + "," + org + ","
+						+ person.getNickName() + orgName + "," + org + ","
 						+ person.getId()+ ","
 						+ person.getFlag()+","+person.getImId()+","+person.getAppid();
 				// The profile screen receives imId and appid joined by a single comma under
