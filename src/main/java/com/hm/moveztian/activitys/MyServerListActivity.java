@@ -40,8 +40,13 @@ public class MyServerListActivity extends BasicActivity {
 	 * Index of the last visible row, footer included. onScroll keeps it current.
 	 */
 	private int lastItem;
+	/**
+	 * True while a page request is in flight.
+	 */
+	private boolean loading;
 
 	private void getMyPublicAccounts() {
+		loading = true;
 		LinkedHashMap<String, Object> parmas = new LinkedHashMap<String, Object>();
 		parmas.put("userId", UtilityTool.getLoginParserBean().getData().getId());
 		parmas.put("pageNum", pageNo);
@@ -60,6 +65,7 @@ public class MyServerListActivity extends BasicActivity {
 							final Object result) {
 						RunMainThread(requestCode, new SuccessListener() {
 							public void Success() {
+								loading = false;
 								MyPublicParserzBean responseData = (MyPublicParserzBean) result;
 								if ("0000".equals(responseData.getCode())) {
 									refreshUI(responseData);
@@ -69,6 +75,13 @@ public class MyServerListActivity extends BasicActivity {
 							}
 
 							public void fail() {
+								loading = false;
+								if (pageNo > 1) {
+									pageNo = pageNo - 1;
+								}
+								progressBar.setVisibility(View.INVISIBLE);
+								tip_Tv.setText("点击加载更多");
+								tip_Tv.setVisibility(View.VISIBLE);
 							}
 						});
 					}
@@ -109,7 +122,7 @@ public class MyServerListActivity extends BasicActivity {
 				// getCount() excludes the footer, so lastItem equals it exactly when the footer is
 				// the last visible row. With 20 items and 9 rows visible from index 12, 12 + 9 - 1
 				// = 20, which is the footer.
-				if (adapter.getCount() == lastItem
+				if (!loading && adapter.getCount() == lastItem
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					pageNo++;
 					progressBar.setVisibility(View.VISIBLE);
