@@ -66,6 +66,7 @@ public class OneCardMainActivity2_0 extends BasicActivity {
     private String bigheadImageIcon;
     private String smallheadImgicon;
     private String msg;
+    private String pendingOAPath;
 
     @Override
     protected void initView() {
@@ -103,7 +104,7 @@ public class OneCardMainActivity2_0 extends BasicActivity {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        changeAppBrightness(current);
+                        changeAppBrightness(-1);
                     }
                 });
             }
@@ -213,7 +214,15 @@ public class OneCardMainActivity2_0 extends BasicActivity {
                                 ServerUtil.oaToken = dat.getData();
                                 UtilityTool.Logcat("oatoken:已获取");
                             }
+                            if (pendingOAPath != null && ElementUtil.isNotNull(ServerUtil.oaToken)) {
+                                upLoad2OA(1, pendingOAPath);
+                                upLoad2OA(0, compressPath);
+                                pendingOAPath = null;
+                            }
 
+                        } else if (pendingOAPath != null) {
+                            pendingOAPath = null;
+                            showToastShort("图片上传OA失败，请重新上传！");
                         }
                     }
 
@@ -565,7 +574,7 @@ public class OneCardMainActivity2_0 extends BasicActivity {
             }
             if (grantResults.length > 0 && grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("Result权限被允许" + grantResults[2]);
-            } else {
+            } else if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("Result权限被拒绝");
                 onNotShowRequestPermission(18);
             }
@@ -591,15 +600,26 @@ public class OneCardMainActivity2_0 extends BasicActivity {
                     return;
                 }
                 String cropImagePath = com.wang.util.FileUtil.getRealFilePathFromUri(getApplicationContext(), uri);
+                new File(compressPath).delete();
                 ElementUtil.compressImageByPixel(cropImagePath, compressPath, 413, 531);
+                if (!new File(compressPath).exists()) {
+                    showToastShort("未获取到图片！");
+                    return;
+                }
                 if (dialog != null) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
                 }
+                headImgicon = null;
+                smallheadImgicon = null;
+                bigheadImageIcon = null;
                 if (ElementUtil.isNotNull(ServerUtil.oaToken)) {
                     upLoad2OA(1, cropImagePath);
                     upLoad2OA(0, compressPath);
+                } else {
+                    pendingOAPath = cropImagePath;
+                    getOAToken();
                 }
                 upLoad(compressPath);
                 if (new File(cropImagePath).exists()) {
