@@ -49,6 +49,11 @@ public class OneServerMsgListActivity extends BasicActivity {
 	private int pageNo = 1;
 
 	/**
+	 * True while a page request is in flight.
+	 */
+	private boolean loading = false;
+
+	/**
 	 * The target reads "KEY_TITLE" and "KEY_ID". With id -1 it shows a toast and finishes.
 	 */
 	@Override
@@ -114,7 +119,7 @@ public class OneServerMsgListActivity extends BasicActivity {
 				// The footer sits at index getCount(), so this is true only when the footer is the
 				// last visible row. Example: with 20 articles in rows 0 to 19 and the footer in
 				// row 20, lastItem is 20.
-				if (adapter.getCount() == lastItem && scrollState == SCROLL_STATE_IDLE) {
+				if (!loading && adapter.getCount() == lastItem && scrollState == SCROLL_STATE_IDLE) {
 					// The page number advances before the request. refreshUI rolls it back when
 					// that page comes back empty.
 					pageNo++;
@@ -153,6 +158,7 @@ public class OneServerMsgListActivity extends BasicActivity {
 		RequestBean requestBean = new RequestBean();
 		requestBean.setRequestDataMap(map);
 		requestBean.setParseClass(PublicArticleBean.class);
+		loading = true;
 		ServerUtil.getArticleByPublicAccount(requestBean, new DataCallbackListener() {
 
 			@Override
@@ -161,6 +167,7 @@ public class OneServerMsgListActivity extends BasicActivity {
 
 					@Override
 					public void Success() {
+						loading = false;
 						PublicArticleBean bean = (PublicArticleBean) result;
 						if ("0000".equals(bean.getCode())) {
 							refreshUI(bean);
@@ -172,7 +179,12 @@ public class OneServerMsgListActivity extends BasicActivity {
 
 					@Override
 					public void fail() {
-
+						loading = false;
+						if (pageNo > 1) {
+							pageNo = pageNo - 1;
+						}
+						progressBar.setVisibility(View.INVISIBLE);
+						tip_Tv.setVisibility(View.INVISIBLE);
 					}
 				});
 			}
