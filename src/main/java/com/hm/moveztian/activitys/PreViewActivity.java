@@ -98,14 +98,16 @@ public class PreViewActivity extends BasicActivity implements TbsReaderView.Read
                     url = new URL(strUrl);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
                         String raw = conn.getHeaderField("Content-Disposition"); // raw = "attachment; filename=abc.jpg"
-                        if (raw != null && raw.length() >= 1) {
+                        if (raw != null && raw.contains("filename=")) {
                             String fileName = raw.substring(raw.indexOf("filename=") + 9); // fileName = "abc.jpg"
                             // Percent escapes are decoded and quotes dropped, e.g.
                             // filename="a%20b.pdf" becomes a b.pdf.
@@ -128,6 +130,10 @@ public class PreViewActivity extends BasicActivity implements TbsReaderView.Read
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -264,6 +270,10 @@ public class PreViewActivity extends BasicActivity implements TbsReaderView.Read
      * 执行下载
      */
     private void startDownload() {
+        if (mDownloadObserver != null) {
+            getContentResolver().unregisterContentObserver(mDownloadObserver);
+            mDownloadManager.remove(mRequestId);
+        }
         // 设置下载进度监听
         mDownloadObserver = new DownloadObserver(new Handler());
         // Descendants are included so progress updates for this app's downloads reach the
@@ -419,7 +429,8 @@ public class PreViewActivity extends BasicActivity implements TbsReaderView.Read
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results follow the order of mPermissionList. Each denial opens its own dialog, and only
+        // Results follow the order of mPermissionList. Each denial opens its own dialog, except
+        // that the read tip, worded as the write tip, shows only when write was granted. Only
         // a grant at index 2 starts the download.
         if (requestCode == 17) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -437,7 +448,7 @@ public class PreViewActivity extends BasicActivity implements TbsReaderView.Read
             if (grantResults.length > 0 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("Result权限被允许" + grantResults[2]);
                 mDownloadBtn.performClick();
-            } else {
+            } else if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("Result权限被拒绝");
                 onNotShowRequestPermission(19);
             }
