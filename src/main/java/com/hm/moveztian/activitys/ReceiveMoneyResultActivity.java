@@ -209,10 +209,11 @@ public class ReceiveMoneyResultActivity extends BasicActivity implements DecodeI
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
             registerReceiver(mBatInfoReceiver, intentFilter);
         }
-        if (deviceBrand.equals("Android")) {
+        if (deviceBrand.equals("Android") && !scanOutputRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_SCAN_OUTPUT);
             registerReceiver(mBroadcastReceiver, filter);
+            scanOutputRegistered = true;
         }
         if (deviceBrand.equals("AUTOID")) {
             UtilityTool.Logcat("Rfid");
@@ -333,8 +334,9 @@ public class ReceiveMoneyResultActivity extends BasicActivity implements DecodeI
         } catch (Exception e) {
         }
         try {
-            if (mBroadcastReceiver != null) {
+            if (mBroadcastReceiver != null && scanOutputRegistered) {
                 unregisterReceiver(mBroadcastReceiver);
+                scanOutputRegistered = false;
             }
             if (mBatInfoReceiver != null) {
                 unregisterReceiver(mBatInfoReceiver);
@@ -376,11 +378,20 @@ public class ReceiveMoneyResultActivity extends BasicActivity implements DecodeI
             if (mScanManager != null) {
                 mScanManager.stopDecode();
                 isScaning = false;
+                mScanManager.closeScanner();
+            }
+            if (soundpool != null) {
+                soundpool.release();
+                soundpool = null;
             }
             unregisterReceiver(mScanReceiver);
         } catch (Exception e) {
         } catch (Throwable e) {
             throw e;
+        }
+        if (scanOutputRegistered) {
+            unregisterReceiver(mBroadcastReceiver);
+            scanOutputRegistered = false;
         }
         String deviceBrand = SystemUtil.getDeviceBrand();
         if (deviceBrand.equals("AUTOID")) {
@@ -450,9 +461,12 @@ public class ReceiveMoneyResultActivity extends BasicActivity implements DecodeI
         } catch (Exception e) {
 
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_SCAN_OUTPUT);
-        registerReceiver(mBroadcastReceiver, filter);
+        if (!scanOutputRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_SCAN_OUTPUT);
+            registerReceiver(mBroadcastReceiver, filter);
+            scanOutputRegistered = true;
+        }
         if (SystemUtil.getDeviceBrand().equals("AUTOID")) {
             if (!mDevice.open()) {
                 Toast.makeText(ReceiveMoneyResultActivity.this, "Open Failed", Toast.LENGTH_LONG).show();
@@ -810,6 +824,7 @@ public class ReceiveMoneyResultActivity extends BasicActivity implements DecodeI
     private IKeyEventCallback mCallback = null;
 
     protected long scanTime = 0;
+    private boolean scanOutputRegistered = false;
     /**
      * 第三方扫码广播
      */
