@@ -175,6 +175,7 @@ public class ReceiveMoneyScanActivity extends BasicActivity implements DecodeInf
 
     private Scanner scanner;// 扫码引擎类
     protected long scanTime = 0;
+    private boolean scanOutputRegistered = false;
     private IKeyEventCallback mCallback = null;
 
     @Override
@@ -283,10 +284,11 @@ public class ReceiveMoneyScanActivity extends BasicActivity implements DecodeInf
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
             registerReceiver(mBatInfoReceiver, intentFilter);
         }
-        if (Device.equals("Android")) {
+        if (Device.equals("Android") && !scanOutputRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_SCAN_OUTPUT);
             registerReceiver(mBroadcastReceiver, filter);
+            scanOutputRegistered = true;
         }
         if (Device.equals("AUTOID")) {
             UtilityTool.Logcat("Rfid");
@@ -682,9 +684,12 @@ public class ReceiveMoneyScanActivity extends BasicActivity implements DecodeInf
 
         }
 
-        filter = new IntentFilter();
-        filter.addAction(ACTION_SCAN_OUTPUT);
-        registerReceiver(mBroadcastReceiver, filter);
+        if (!scanOutputRegistered) {
+            filter = new IntentFilter();
+            filter.addAction(ACTION_SCAN_OUTPUT);
+            registerReceiver(mBroadcastReceiver, filter);
+            scanOutputRegistered = true;
+        }
         if (SystemUtil.getDeviceBrand().equals("AUTOID")) {
             if (!mDevice.open()) {
                 Toast.makeText(this, "Open Failed", Toast.LENGTH_LONG).show();
@@ -701,11 +706,20 @@ public class ReceiveMoneyScanActivity extends BasicActivity implements DecodeInf
         try {
             if (null != mScanManager) {
                 mScanManager.stopDecode();
+                mScanManager.closeScanner();
                 isScaning = false;
+            }
+            if (null != soundpool) {
+                soundpool.release();
+                soundpool = null;
             }
             unregisterReceiver(mScanReceiver);
         } catch (Exception e) {
 
+        }
+        if (scanOutputRegistered) {
+            unregisterReceiver(mBroadcastReceiver);
+            scanOutputRegistered = false;
         }
         if (SystemUtil.getDeviceBrand().equals("AUTOID")) {
             mDevice.close();
@@ -806,8 +820,9 @@ public class ReceiveMoneyScanActivity extends BasicActivity implements DecodeInf
 
         }
         try {
-            if (mBroadcastReceiver != null) {
+            if (mBroadcastReceiver != null && scanOutputRegistered) {
                 unregisterReceiver(mBroadcastReceiver);
+                scanOutputRegistered = false;
             }
             if (mBatInfoReceiver != null) {
                 unregisterReceiver(mBatInfoReceiver);
