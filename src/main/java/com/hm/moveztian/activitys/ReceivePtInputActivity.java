@@ -97,7 +97,7 @@ public class ReceivePtInputActivity extends BasicActivity {
             public void run() {
                 inputMoney.requestFocus();
                 InputMethodManager inputManager = (InputMethodManager) inputMoney.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                inputManager.showSoftInput(inputMoney, InputMethodManager.SHOW_FORCED);
 
 
             }
