@@ -90,9 +90,8 @@ public class RegistStepOneActivity extends BasicActivity {
                             // "abc" give "13812345678,abc"; step two has to split them the same
                             // way.
                             startActivityForResult(new Intent(RegistStepOneActivity.this, RegistStepTwoActivity.class).putExtra("KEY_VALUE", phone + "," + psw), 0);//发送短信
-                            // The OK result is set as soon as the code is sent, before step two
-                            // reports back.
-                            setResult(RESULT_OK);
+                            // The result stays cancelled until step two reports back.
+                            setResult(RESULT_CANCELED);
                         } else {
                             showToastShort(baseParserBean.getText());
                         }
