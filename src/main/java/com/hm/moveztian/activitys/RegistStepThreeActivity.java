@@ -179,16 +179,17 @@ public class RegistStepThreeActivity extends BasicActivity {
 
     private void handleImage(String path) {
         // 压缩
+        new File(compressPath).delete();
         ElementUtil.compressImageByPixel(path, compressPath);
         if (new File(compressPath).exists()) {
             Bitmap newbitmap = BitmapFactory.decodeFile(compressPath);
             headImg.setImageBitmap(newbitmap);
+            // Upload path is the compressed copy, not the original, so the server receives the reduced
+            // image.
+            upLoad(compressPath);
         } else {
             showToastShort("图片不存在");
         }
-        // Upload path is the compressed copy, not the original, so the server receives the reduced
-        // image.
-        upLoad(compressPath);
     }
 
     /**
