@@ -26,6 +26,8 @@ public class RegistStepTwoActivity extends BasicActivity{
 	
 	private int leftsecond=60;
 
+	private MyHandler handler;
+
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_regist_step_two);
@@ -99,7 +101,7 @@ public class RegistStepTwoActivity extends BasicActivity{
 		});
 		
 		// countdown shown while waiting for the SMS
-		final MyHandler handler=new MyHandler(RegistStepTwoActivity.this);
+		handler=new MyHandler(RegistStepTwoActivity.this);
 		// Reposts itself every second while leftsecond is above 0. At 0 it stops reposting, which
 		// ends the loop.
 		handler.postDelayed(new Runnable() {
@@ -143,6 +145,14 @@ public class RegistStepTwoActivity extends BasicActivity{
 			setResult(RESULT_OK);
 			back();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler!=null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 }
