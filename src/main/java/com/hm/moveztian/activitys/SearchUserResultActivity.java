@@ -38,7 +38,7 @@ public class SearchUserResultActivity extends BasicActivity {
 	protected void initData() {
 		
 		//获取搜索关键字，比如名字或手机号码
-		getIntent().getStringExtra("KEY_TEXT");
+		getUserByKeyWord(getIntent().getStringExtra("KEY_TEXT"));
 	}
 
 	@Override
@@ -47,6 +47,7 @@ public class SearchUserResultActivity extends BasicActivity {
 		this.showTitle("搜索结果");
 
 		listview = (ListView) findViewById(R.id.listview);
+		info_tv = (TextView) findViewById(R.id.info_tv);
 		footer = View.inflate(this, R.layout.loadmore, null);
 		loadmore = (LinearLayout) footer.findViewById(R.id.loadmore);
 		progressBar = (ProgressBar) footer.findViewById(R.id.progressBar);
@@ -101,10 +102,13 @@ public class SearchUserResultActivity extends BasicActivity {
 					@Override
 					public void Success() {
 						SearchResultListParserBean resultBean = (SearchResultListParserBean) data;
+						loadmore.setVisibility(View.GONE);
 						// Only code "0000" with non-null data counts as a hit. Any other code, or
 						// null data, shows info_tv.
 						if ("0000".equals(resultBean.getCode()) && resultBean.getData() != null) {
 
+							adapter = new SearchListDataAdapter(resultBean);
+							listview.setAdapter(adapter);
 							// INVISIBLE hides info_tv but keeps its layout space.
 							info_tv.setVisibility(View.INVISIBLE);
 
