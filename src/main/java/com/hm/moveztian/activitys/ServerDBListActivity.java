@@ -44,6 +44,7 @@ public class ServerDBListActivity extends BasicActivity {
 	 * One-based. It is raised on scroll and lowered again when a page comes back empty.
 	 */
 	private int pageNo = 1;
+	private boolean loading;
 	private LinearLayout loadmore;
 	private View footer;
 	private ProgressBar progressBar;
@@ -69,6 +70,7 @@ public class ServerDBListActivity extends BasicActivity {
 	 * other code shows the server text.
 	 */
 	private void GetTodo() {
+		loading = true;
 		LinkedHashMap<String, Object> map = new LinkedHashMap<>();
 		map.put("pageNo", pageNo);
 		map.put("userId", UtilityTool.getLoginParserBean().getData().getId());
@@ -89,6 +91,7 @@ public class ServerDBListActivity extends BasicActivity {
 				RunMainThread(paramInt, new SuccessListener() {
 					@Override
 					public void Success() {
+						loading = false;
 						TodoParserBean bean = (TodoParserBean) paramObject;
 						if ("0000".equals(bean.getCode())) {
 							// 缓存ts
@@ -107,6 +110,7 @@ public class ServerDBListActivity extends BasicActivity {
 
 					@Override
 					public void fail() {
+						loading = false;
 					}
 
 				});
@@ -256,6 +260,7 @@ public class ServerDBListActivity extends BasicActivity {
 				final Intent intent = new Intent(this, BrowserActivity.class);
 				intent.putExtra("title", currentdata.getEnterpriseServ().getName());
 				intent.putExtra("KEY_MESSAGE", msg != null ? msg : "");
+				final Integer interfaceId = currentdata.getInterfaceId();
 				// Type 3 opens its own URL. Type 2 gets a URL from do3rdAuth, which is cached per
 				// interfaceId. Any other type only shows a toast.
 				if (currentdata.getEnterpriseServ().getType() == 3) {
@@ -277,9 +282,9 @@ public class ServerDBListActivity extends BasicActivity {
 								final ThirdAuthParserBean bean = (ThirdAuthParserBean) paramObject;
 								Uri uri = Uri.parse(bean.getData().getUrl());
 								intent.setData(uri);
-								// The cache key is read from currentdata when the response
-								// arrives, not when the request was sent.
-								cachmap.put(currentdata.getInterfaceId(), bean.getData().getUrl());
+								// The cache key is the interfaceId taken when the request was
+								// sent.
+								cachmap.put(interfaceId, bean.getData().getUrl());
 								startActivity(intent);
 							}
 						});
@@ -376,7 +381,7 @@ public class ServerDBListActivity extends BasicActivity {
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
 				// Loads the next page only once scrolling has stopped with the footer as the last
 				// visible row.
-				if (adapter.getCount() == lastItem && arg1 == SCROLL_STATE_IDLE) {
+				if (!loading && adapter.getCount() == lastItem && arg1 == SCROLL_STATE_IDLE) {
 					pageNo++;
 					progressBar.setVisibility(View.VISIBLE);
 					tip_Tv.setVisibility(View.VISIBLE);
@@ -454,6 +459,7 @@ public class ServerDBListActivity extends BasicActivity {
 			if (null != data && data.getIntExtra("KEY_STATUS", 0) == 1) {
 				final Intent intent = new Intent(this, BrowserActivity.class);
 				intent.putExtra("title", currentdata.getEnterpriseServ().getName());
+				final Integer interfaceId = currentdata.getInterfaceId();
 				// Same type 3 / type 2 handling as in handleId, but KEY_MESSAGE is not passed here
 				// and unknown types do nothing.
 				if (currentdata.getEnterpriseServ().getType() == 3) {
@@ -475,7 +481,7 @@ public class ServerDBListActivity extends BasicActivity {
 								final ThirdAuthParserBean bean = (ThirdAuthParserBean) paramObject;
 								Uri uri = Uri.parse(bean.getData().getUrl());
 								intent.setData(uri);
-								cachmap.put(currentdata.getInterfaceId(), bean.getData().getUrl());
+								cachmap.put(interfaceId, bean.getData().getUrl());
 								startActivity(intent);
 							}
 						});
