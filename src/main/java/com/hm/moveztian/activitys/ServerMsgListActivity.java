@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
  */
 public class ServerMsgListActivity extends BasicActivity  {
 	private int pageNo = 1;
+	private boolean loading;
 	private ServerMsgListDataAdapter adapter;
 	private View footer;
 	private int lastItem;
@@ -68,7 +69,7 @@ public class ServerMsgListActivity extends BasicActivity  {
 				// The footer sits at list position adapter.getCount(), so this is true only when
 				// the footer is the last visible row. For example, with 20 rows loaded the footer
 				// is at 20.
-				if (adapter.getCount() == lastItem && scrollState == SCROLL_STATE_IDLE) {
+				if (!loading && adapter.getCount() == lastItem && scrollState == SCROLL_STATE_IDLE) {
 					pageNo++;
 					progressBar.setVisibility(View.VISIBLE);
 					tip_Tv.setVisibility(View.VISIBLE);
@@ -117,6 +118,7 @@ public class ServerMsgListActivity extends BasicActivity  {
 	}
 	
 	private void getArticleStream() {
+		loading = true;
 		LinkedHashMap<String, Object> requestDataMap = new LinkedHashMap<String, Object>();
 		requestDataMap.put("userId", UtilityTool.getLoginParserBean().getData().getId());
 		requestDataMap.put("pageNum", pageNo);
@@ -137,6 +139,7 @@ public class ServerMsgListActivity extends BasicActivity  {
 				RunMainThread(what, new SuccessListener() {
 					@Override
 					public void Success() {
+						loading = false;
 						ArticleStreamParserBean rs = (ArticleStreamParserBean) response;
 						if ("0000".equals(rs.getCode())) {
 							// Only the first item of page 1 is stored as LatestTime. Later pages
@@ -151,7 +154,9 @@ public class ServerMsgListActivity extends BasicActivity  {
 						}
 					}
 					@Override
-					public void fail() {}
+					public void fail() {
+						loading = false;
+					}
 				});
 			}
 		});
