@@ -57,7 +57,7 @@ public class StartingActivity extends BasicNoPushActivity {
 
 	private void doStart() {
 		// The login status is read once, before the delay, so later changes are not seen.
-		final int status = ElementUtil.getIntFromMainSP(App.getContext(), "SP_MAIN_LOGIN_STATUS");
+		final int status = SystemUtil.getSystemModel().equals("F590") ? 0 : ElementUtil.getIntFromMainSP(App.getContext(), "SP_MAIN_LOGIN_STATUS");
 		// After one second exactly one screen opens, followed by back() in every branch.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
