@@ -250,7 +250,8 @@ public class TabOneActivity extends BasicActivity {
 										intent.setData(Uri.parse(tempurl));
 										TabOneActivity.this.startActivity(intent);
 									} else {
-										do3rdAuth(currentdata.getInterfaceId(), new DataCallbackListener() {
+										final int interfaceId = currentdata.getInterfaceId();
+										do3rdAuth(interfaceId, new DataCallbackListener() {
 
 											@Override
 											public void processData(int paramInt, Object paramObject) {
@@ -261,8 +262,8 @@ public class TabOneActivity extends BasicActivity {
 												intent.setData(uri);
 												// Caching the URL lets the next tap on this service
 												// skip the auth request until onDestroy clears the
-												// map.
-												cachmap.put(currentdata.getInterfaceId(), value.getData().getUrl());
+												// map. The key is the id of the service tapped.
+												cachmap.put(interfaceId, value.getData().getUrl());
 												TabOneActivity.this.startActivity(intent);
 											}
 										});
@@ -386,15 +387,20 @@ public class TabOneActivity extends BasicActivity {
 				intent.putExtra("title", currentdata.getEnterpriseServ().getName()).putExtra("KEY_TEXT", syflag_jpflag);
 
 				if (currentdata.getEnterpriseServ().getType() == 3) {
-					intent.setData(Uri.parse(currentdata.getEnterpriseServ().getUrl()));
-					TabOneActivity.this.startActivity(intent);
+					if (ElementUtil.isNotNull(currentdata.getEnterpriseServ().getUrl())) {
+						intent.setData(Uri.parse(currentdata.getEnterpriseServ().getUrl()));
+						TabOneActivity.this.startActivity(intent);
+					} else {
+						showToastShort("链接不存在，请联系管理员");
+					}
 				} else if (currentdata.getEnterpriseServ().getType() == 2) {
 					String tempurl = cachmap.get(currentdata.getInterfaceId());
 					if (ElementUtil.isNotNull(tempurl)) {
 						intent.setData(Uri.parse(tempurl));
 						TabOneActivity.this.startActivity(intent);
 					} else {
-						do3rdAuth(currentdata.getInterfaceId(), new DataCallbackListener() {
+						final int interfaceId = currentdata.getInterfaceId();
+						do3rdAuth(interfaceId, new DataCallbackListener() {
 
 							@Override
 							public void processData(int paramInt, Object paramObject) {
@@ -403,7 +409,7 @@ public class TabOneActivity extends BasicActivity {
 								Uri uri = Uri.parse(value.getData().getUrl());
 
 								intent.setData(uri);
-								cachmap.put(currentdata.getInterfaceId(), value.getData().getUrl());
+								cachmap.put(interfaceId, value.getData().getUrl());
 								TabOneActivity.this.startActivity(intent);
 							}
 						});
@@ -651,13 +657,13 @@ public class TabOneActivity extends BasicActivity {
 		final LinearLayout kehulay = (LinearLayout) dialog.findViewById(R.id.kehulay);
 		final LinearLayout gongyinglay = (LinearLayout) dialog.findViewById(R.id.gongyinglay);
 		// The okBtn tag holds the picked role: "0" for none, then "10", "20" or "30" for the three
-		// layouts. Each tap selects one layout and clears the other two.
+		// layouts. Each tap toggles one layout and clears the other two.
 		okBtn.setTag("0");
 		yuangonglay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				okBtn.setTag("10");
 				v.setSelected(!v.isSelected());
+				okBtn.setTag(v.isSelected() ? "10" : "0");
 				kehulay.setSelected(false);
 				gongyinglay.setSelected(false);
 			}
@@ -665,8 +671,8 @@ public class TabOneActivity extends BasicActivity {
 		kehulay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				okBtn.setTag("20");
 				v.setSelected(!v.isSelected());
+				okBtn.setTag(v.isSelected() ? "20" : "0");
 				yuangonglay.setSelected(false);
 				gongyinglay.setSelected(false);
 			}
@@ -674,8 +680,8 @@ public class TabOneActivity extends BasicActivity {
 		gongyinglay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				okBtn.setTag("30");
 				v.setSelected(!v.isSelected());
+				okBtn.setTag(v.isSelected() ? "30" : "0");
 				yuangonglay.setSelected(false);
 				kehulay.setSelected(false);
 			}
