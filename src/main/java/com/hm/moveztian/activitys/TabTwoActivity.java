@@ -39,6 +39,7 @@ public class TabTwoActivity extends BasicActivity {
     private TabTwoListDataAdapter adapter;
     private int lastItem;
     private int pageNo = 1;
+    private boolean loading;
     /**
      * Starts empty so the adapter can be built in initView before any page arrives.
      */
@@ -99,8 +100,9 @@ public class TabTwoActivity extends BasicActivity {
                     // adapter.getCount() excludes the footer, so equality means the footer is
                     // visible. With 20 rows the footer is index 20, and a lastItem of 20 triggers
                     // the next page.
-                    if (adapter.getCount() == lastItem && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                        // The page number is advanced before the request; refreshUI moves it back.
+                    if (!loading && adapter.getCount() == lastItem && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                        // The page number is advanced before the request; refreshUI moves it back
+                        // after a short page, and a failed request moves it back too.
                         pageNo = pageNo + 1;
                         progressBar.setVisibility(View.VISIBLE);
                         tip_Tv.setVisibility(View.VISIBLE);
@@ -166,8 +168,8 @@ public class TabTwoActivity extends BasicActivity {
         yuangonglay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                okBtn.setTag("10");
                 yuangonglay.setSelected(!yuangonglay.isSelected());
+                okBtn.setTag(yuangonglay.isSelected() ? "10" : "0");
                 kehulay.setSelected(false);
                 gongyinglay.setSelected(false);
             }
@@ -175,8 +177,8 @@ public class TabTwoActivity extends BasicActivity {
         kehulay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                okBtn.setTag("20");
                 kehulay.setSelected(!kehulay.isSelected());
+                okBtn.setTag(kehulay.isSelected() ? "20" : "0");
                 yuangonglay.setSelected(false);
                 gongyinglay.setSelected(false);
             }
@@ -184,8 +186,8 @@ public class TabTwoActivity extends BasicActivity {
         gongyinglay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                okBtn.setTag("30");
                 gongyinglay.setSelected(!gongyinglay.isSelected());
+                okBtn.setTag(gongyinglay.isSelected() ? "30" : "0");
                 yuangonglay.setSelected(false);
                 kehulay.setSelected(false);
             }
@@ -249,6 +251,7 @@ public class TabTwoActivity extends BasicActivity {
     }
 
     private void getFriendList() {
+        loading = true;
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("pageNum", pageNo);
         // Pages hold 20 friends, and the footer check above assumes that page size.
@@ -268,6 +271,7 @@ public class TabTwoActivity extends BasicActivity {
                 RunMainThread(code, new SuccessListener() {
                     @Override
                     public void Success() {
+                        loading = false;
                         FriendListParserBean bean = (FriendListParserBean) responseData;
                         if ("0000".equals(bean.getCode())) {
                             refreshUI(bean);
@@ -278,7 +282,12 @@ public class TabTwoActivity extends BasicActivity {
 
                     @Override
                     public void fail() {
-
+                        loading = false;
+                        if (pageNo > 1) {
+                            pageNo = pageNo - 1;
+                        }
+                        progressBar.setVisibility(View.GONE);
+                        tip_Tv.setText("");
                     }
                 });
             }
@@ -287,8 +296,8 @@ public class TabTwoActivity extends BasicActivity {
 
     /**
      * Merges the page into the adapter's list (page 1 starts it afresh; friends already shown are
-     * not added twice), then shows "no more" and steps pageNo back by one, never below 1. From
-     * page 2 it returns to 1, so the next scroll asks for page 2 again.
+     * not added twice). When the page holds fewer than 20 friends it shows "no more" and steps
+     * pageNo back by one, never below 1, so the next scroll asks for that same page again.
      */
     private void refreshUI(FriendListParserBean bean) {
         if (pageNo == 1) result.getData().getFriendList().clear();
@@ -296,11 +305,15 @@ public class TabTwoActivity extends BasicActivity {
             if (!result.getData().getFriendList().contains(item)) result.getData().getFriendList().add(item);
         result.getData().setUnansweredReqCount(bean.getData().getUnansweredReqCount());
         adapter.notifyDataSetChanged();
-        tip_Tv.setText("没有更多了");
         progressBar.setVisibility(View.GONE);
         tip_Tv.setVisibility(View.VISIBLE);
-        if (pageNo > 1) {
-            pageNo = pageNo - 1;
+        if (bean.getData().getFriendList().size() < 20) {
+            tip_Tv.setText("没有更多了");
+            if (pageNo > 1) {
+                pageNo = pageNo - 1;
+            }
+        } else {
+            tip_Tv.setText("");
         }
     }
 
