@@ -331,7 +331,7 @@ public class TabZeroActivity extends BasicActivity {
 			
 			@Override
 			public void onClick(View v) {
-				okBtn.setTag("10");
+				okBtn.setTag(v.isSelected() ? "0" : "10");
 				// Each tile toggles itself and clears the other two, so at most one shows as
 				// selected.
 				v.setSelected(!v.isSelected());
@@ -344,7 +344,7 @@ public class TabZeroActivity extends BasicActivity {
 			
 			@Override
 			public void onClick(View v) {
-				okBtn.setTag("20");
+				okBtn.setTag(v.isSelected() ? "0" : "20");
 				v.setSelected(!v.isSelected());
 				yuangonglay.setSelected(false);
 				gongyinglay.setSelected(false);
@@ -355,7 +355,7 @@ public class TabZeroActivity extends BasicActivity {
 			
 			@Override
 			public void onClick(View v) {
-				okBtn.setTag("10");
+				okBtn.setTag(v.isSelected() ? "0" : "10");
 				v.setSelected(!v.isSelected());
 				yuangonglay.setSelected(false);
 				kehulay.setSelected(false);
@@ -686,8 +686,8 @@ public class TabZeroActivity extends BasicActivity {
 			if(pressTimes()){
 				return;
 			}
-			// currentdata is kept in a field because both the 1006 result and the asynchronous
-			// auth callback read it after this method returns.
+			// currentdata is kept in a field because the 1006 result reads it after this method
+			// returns.
 			currentdata = bean;
 			if (gesturePwd.contains("&" + bean.getInterfaceId() + "&")) {
 				startActivityForResult(new Intent(TabZeroActivity.this, GestureVerifyActivity.class), 1006);
@@ -716,14 +716,15 @@ public class TabZeroActivity extends BasicActivity {
 						startActivity(intent);
 					}
 					else {
-						do3rdAuth(currentdata.getInterfaceId(), new DataCallbackListener() {
+						final int interfaceId = currentdata.getInterfaceId();
+						do3rdAuth(interfaceId, new DataCallbackListener() {
 							
 							@Override
 							public void processData(int onResponse, Object res) {
 								ThirdAuthParserBean bean = (ThirdAuthParserBean) res;
 								Uri uri = Uri.parse(bean.getData().getUrl());
 								intent.setData(uri);
-								cachmap.put(currentdata.getInterfaceId(), bean.getData().getUrl());
+								cachmap.put(interfaceId, bean.getData().getUrl());
 								startActivity(intent);
 								
 								
@@ -788,8 +789,13 @@ public class TabZeroActivity extends BasicActivity {
 				Intent intent = new Intent(TabZeroActivity.this, BrowserActivity.class);
 				intent.putExtra("title", currentdata.getEnterpriseServ().getName()).putExtra("KEY_TEXT", syflag_jpflag);
 				if (currentdata.getEnterpriseServ().getType() == 3) {
-					intent.setData(Uri.parse(currentdata.getEnterpriseServ().getUrl()));
-					startActivity(intent);
+					if (ElementUtil.isNotNull(currentdata.getEnterpriseServ().getUrl())) {
+						intent.setData(Uri.parse(currentdata.getEnterpriseServ().getUrl()));
+						startActivity(intent);
+					}
+					else {
+						showToastShort("链接不存在，请联系管理员");
+					}
 				} else if (currentdata.getEnterpriseServ().getType() == 2) {
 					String url = cachmap.get(currentdata.getInterfaceId());
 					if (ElementUtil.isNotNull(url)) {
@@ -798,14 +804,15 @@ public class TabZeroActivity extends BasicActivity {
 						startActivity(intent);
 					}
 					else {
-						do3rdAuth(currentdata.getInterfaceId(), new DataCallbackListener() {
+						final int interfaceId = currentdata.getInterfaceId();
+						do3rdAuth(interfaceId, new DataCallbackListener() {
 							
 							@Override
 							public void processData(int onResponse, Object res) {
 								ThirdAuthParserBean bean = (ThirdAuthParserBean) res;
 								Uri uri = Uri.parse(bean.getData().getUrl());
 								intent.setData(uri);
-								cachmap.put(currentdata.getInterfaceId(), bean.getData().getUrl());
+								cachmap.put(interfaceId, bean.getData().getUrl());
 								startActivity(intent);
 								
 								
