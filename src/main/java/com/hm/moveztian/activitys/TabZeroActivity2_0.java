@@ -80,7 +80,7 @@ public class TabZeroActivity2_0 extends BasicActivity {
      * code and isDate hold the last cake-state reply. msg and syflag_jpflag describe the last
      * service opened and are reused by onActivityResult.
      */
-    private String isDate, syflag_jpflag, msg, extravalue;
+    private String isDate, syflag_jpflag, msg, extravalue, servname;
 
     private LoginParserBean loginbean;
     private boolean ispull = false;
@@ -284,7 +284,7 @@ public class TabZeroActivity2_0 extends BasicActivity {
 
     /**
      * One-shot URL suffix appended to browser URLs. It is reset to "" after each launch from
-     * handleId and jwt.
+     * handleId, the 1006 result and jwt.
      */
     private String param = "";
     /**
@@ -358,6 +358,7 @@ public class TabZeroActivity2_0 extends BasicActivity {
         } else if (appbean.getInterfaceId() == 49) {
             msg = appbean.getEnterpriseServ().getComment();
             if (gestureJsonStr.contains("&" + appbean.getInterfaceId() + "&")) {
+                servname = appbean.getEnterpriseServ().getName();
                 startActivityForResult(new Intent(TabZeroActivity2_0.this, GestureVerifyActivity.class), 1011);
             } else {
                 startActivity(new Intent(TabZeroActivity2_0.this, AreaCameraList2_0Activity.class).putExtra("KEY_NAME",appbean.getEnterpriseServ().getName()));
@@ -476,7 +477,8 @@ public class TabZeroActivity2_0 extends BasicActivity {
                         startActivity(intent);
                         param = "";
                     } else {//getToken
-                        do3rdAuth(currentdata.getInterfaceId(), new DataCallbackListener() {
+                        final int interfaceId = currentdata.getInterfaceId();
+                        do3rdAuth(interfaceId, new DataCallbackListener() {
                             @Override
                             public void processData(int paramInt, Object paramObject) {
                                 ThirdAuthParserBean bean = (ThirdAuthParserBean) paramObject;
@@ -484,10 +486,9 @@ public class TabZeroActivity2_0 extends BasicActivity {
                                 // called. It is cleared only after the launch.
                                 Uri uri = Uri.parse(bean.getData().getUrl()+param);
                                 intent.setData(uri);
-                                // The cached value is the URL plus param as it stood when this
-                                // callback ran. A later cache hit appends the then-current param
-                                // on top of it.
-                                cachmap.put(currentdata.getInterfaceId(), bean.getData().getUrl()+param);
+                                // The cached value is the bare URL, keyed by the service tapped. A
+                                // later cache hit appends the then-current param to it.
+                                cachmap.put(interfaceId, bean.getData().getUrl());
                                 startActivity(intent);
                                 param = "";
                             }
@@ -617,9 +618,8 @@ public class TabZeroActivity2_0 extends BasicActivity {
         yuangonglay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                okBtn.setTag("10");
-                // Tapping a selected row deselects it but leaves the tag set, so OK still accepts
-                // that role.
+                okBtn.setTag(v.isSelected() ? "0" : "10");
+                // Tapping a selected row deselects it and clears the tag, so OK asks for a role.
                 v.setSelected(!v.isSelected());
                 kehulay.setSelected(false);
                 gongyinglay.setSelected(false);
@@ -629,7 +629,7 @@ public class TabZeroActivity2_0 extends BasicActivity {
         kehulay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                okBtn.setTag("20");
+                okBtn.setTag(v.isSelected() ? "0" : "20");
                 v.setSelected(!v.isSelected());
                 yuangonglay.setSelected(false);
                 gongyinglay.setSelected(false);
@@ -640,7 +640,7 @@ public class TabZeroActivity2_0 extends BasicActivity {
             public void onClick(View v) {
                 // This row sets the same "10" as the first row, so the OK button cannot tell the
                 // two apart.
-                okBtn.setTag("10");
+                okBtn.setTag(v.isSelected() ? "0" : "10");
                 v.setSelected(!v.isSelected());
                 yuangonglay.setSelected(false);
                 kehulay.setSelected(false);
@@ -1232,29 +1232,37 @@ public class TabZeroActivity2_0 extends BasicActivity {
                 if (data != null) {
                     if (data.getIntExtra("KEY_STATUS", 0) == 1) {
                         final Intent intent = new Intent(TabZeroActivity2_0.this, BrowserActivity.class);
-                        // Repeats handleId's type 3, 2 and 4 routing for currentdata. param is not
-                        // reset here.
+                        // Repeats handleId's type 3, 2 and 4 routing for currentdata. param is
+                        // reset after each launch.
                         intent.putExtra("title", currentdata.getEnterpriseServ().getName()).putExtra("KEY_TEXT", syflag_jpflag);
 
                         if (currentdata.getEnterpriseServ().getType() == 3) {
-                            intent.setData(Uri.parse(currentdata.getEnterpriseServ().getUrl()+param));
-                            startActivity(intent);
+                            if (ElementUtil.isNotNull(currentdata.getEnterpriseServ().getUrl())) {
+                                intent.setData(Uri.parse(currentdata.getEnterpriseServ().getUrl()+param));
+                                startActivity(intent);
+                                param = "";
+                            } else {
+                                showToastShort("链接不存在，请联系管理员");
+                            }
                         } else if (currentdata.getEnterpriseServ().getType() == 2) {
                             final String url = cachmap.get(currentdata.getInterfaceId());
                             if (ElementUtil.isNotNull(url)) {
                                 intent.setData(Uri.parse(url+param));
                                 startActivity(intent);
+                                param = "";
                                 return;
                             }
 
-                            do3rdAuth(currentdata.getInterfaceId(), new DataCallbackListener() {
+                            final int interfaceId = currentdata.getInterfaceId();
+                            do3rdAuth(interfaceId, new DataCallbackListener() {
                                 @Override
                                 public void processData(int paramInt, Object paramObject) {
                                     ThirdAuthParserBean bean = (ThirdAuthParserBean) paramObject;
                                     Uri uri = Uri.parse(bean.getData().getUrl()+param);
                                     intent.setData(uri);
-                                    cachmap.put(currentdata.getInterfaceId(), bean.getData().getUrl()+param);
+                                    cachmap.put(interfaceId, bean.getData().getUrl());
                                     startActivity(intent);
+                                    param = "";
                                 }
                             });
                         }else if(currentdata.getEnterpriseServ().getType() == 4){
@@ -1299,7 +1307,7 @@ public class TabZeroActivity2_0 extends BasicActivity {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     if (data.getIntExtra("KEY_STATUS", 0) == 1) {//跳转
-                        startActivity(new Intent(TabZeroActivity2_0.this, VedioBoardActivity.class).putExtra("KEY_MESSAGE", msg != null ? msg : "").putExtra("KEY_TEXT", syflag_jpflag));
+                        startActivity(new Intent(TabZeroActivity2_0.this, AreaCameraList2_0Activity.class).putExtra("KEY_NAME", servname));
                     }
                 }
             }
