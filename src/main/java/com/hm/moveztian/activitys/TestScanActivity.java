@@ -74,7 +74,8 @@ public class TestScanActivity extends BasicActivity implements QRCodeView.Delega
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Codes 16 to 19 are handled alike. A grant is only logged. A denial, or an empty result
+        // Codes 16 to 19 are handled alike. A grant is logged, and for 17 also starts the camera
+        // and spotting. A denial, or an empty result
         // array, goes to onNotShowRequestPermission.
         if (requestCode == 16) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -88,6 +89,8 @@ public class TestScanActivity extends BasicActivity implements QRCodeView.Delega
         } else if (requestCode == 17) {//相机权限
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 UtilityTool.Logcat("Result权限被允许" + grantResults[0]);
+                mQRCodeView.startCamera();
+                mQRCodeView.startSpotAndShowRect();
 
             } else {
                 UtilityTool.Logcat("Result权限被拒绝");
@@ -184,6 +187,7 @@ public class TestScanActivity extends BasicActivity implements QRCodeView.Delega
         // when hidden.
         mQRCodeView.startCamera();           //打开摄像头开始预览
         mQRCodeView.showScanRect();
+        mQRCodeView.startSpot();
     }
 
     @Override
