@@ -32,6 +32,8 @@ public class UpdateAccountStep3Activity extends BasicActivity {
 	 */
 	private int leftsecond = 60;//倒计时60s
 
+	private MyHandler countdownHandler;
+
 	private void CheckCode(String code, final String phone){
     		
 		showProgressDialog("正在验证...");
@@ -158,6 +160,7 @@ public class UpdateAccountStep3Activity extends BasicActivity {
 		
 		// 每秒刷新一次剩余秒数，直到倒计时结束
 		final MyHandler handler = new MyHandler(this);
+		countdownHandler = handler;
 		// The first tick, after 1 s, shows 59. The sixtieth shows 0, and the next tick posts
 		// nothing further.
 		handler.postDelayed(new Runnable() {
@@ -183,6 +186,14 @@ public class UpdateAccountStep3Activity extends BasicActivity {
 		showBack();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (countdownHandler != null) {
+			countdownHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 0){
