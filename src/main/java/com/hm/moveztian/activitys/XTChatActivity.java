@@ -415,9 +415,9 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
         map.put("taskId", taskitem.getId());
         map.put("msgIds", " ");
         map.put("pageNum", pageNum);
-        // pageSize is at least 10 and otherwise the number of rows already loaded. Example: 4 rows
-        // loaded requests 10; 37 rows requests 37.
-        map.put("pageSize", adapter.getChatlist().size() > 10 ? adapter.getChatlist().size() : 10);
+        // On page 1, pageSize is at least 10 and otherwise the number of rows already loaded.
+        // Example: 4 rows loaded requests 10; 37 rows requests 37. Later pages request 10.
+        map.put("pageSize", pageNum == 1 && adapter.getChatlist().size() > 10 ? adapter.getChatlist().size() : 10);
         map.put("userId", UtilityTool.getLoginParserBean().getData().getId());
         try {
             map.put("token", UtilityTool.getDeviceId());
@@ -1746,16 +1746,19 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
             if (requestCode == 100) {
                 String path = Comparms.takePath;
                 String compressPath = Comparms.compressPath;
+                new File(compressPath).delete();
                 ElementUtil.compressImageByPixel(path, compressPath);
                 upLoad(compressPath, "image", 0);
             } else if (requestCode == 101 && data != null) {
                 String selectImagePath = FileUtil.getFileAbsolutePath(XTChatActivity.this, data.getData());
                 String compressPath = Comparms.compressPath;
+                new File(compressPath).delete();
                 ElementUtil.compressImageByPixel(selectImagePath, compressPath);
                 upLoad(compressPath, "image", 0);
             } else if (requestCode == 102) {
                 String path = Comparms.tempPath;
                 String compressPath = Comparms.compressPath;
+                new File(compressPath).delete();
                 ElementUtil.compressImageByPixel(path, compressPath);
                 upLoad(compressPath, "image", 0);
             } else if (requestCode == 1) {
@@ -1833,6 +1836,8 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
         super.onDestroy();
         // The wake lock is released here before the activity's references are dropped.
         onDestroyManager();
+        _mediaPlayer.release();
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         EventBus.getDefault().unregister(this);
         taskitem = null;
         fqactor = null;
@@ -1882,10 +1887,13 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
             _mediaPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onPlayFailed();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onPlayFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onPlayFailed();
         }
 
     }
@@ -1894,6 +1902,14 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
         if(_mediaPlayer.isPlaying()) {
             _mediaPlayer.reset();
         }
+    }
+
+    private void onPlayFailed() {
+        if (animationDrawable != null && animationDrawable.isRunning()) {
+            animationDrawable.stop();
+            animationDrawable.selectDrawable(0);
+        }
+        musicPath = null;
     }
 
     /**
@@ -1945,6 +1961,7 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
                 // Clearing musicPath after playback ends makes the proximity sensor ignore later
                 // readings.
                 musicPath = null;
+                audioManager.setMode(AudioManager.MODE_NORMAL);
             }
         });
     }
@@ -1988,6 +2005,7 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
                         }
                         UtilityTool.Logcat("播放结束");
                         musicPath = null;
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
                     }
                 });
                 if (ElementUtil.isNotNull(musicPath))
@@ -2027,11 +2045,12 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
                             }
                             UtilityTool.Logcat("播放结束");
                             musicPath = null;
+                            audioManager.setMode(AudioManager.MODE_NORMAL);
                         }
                     });
                     // With reference counting off, one release() drops the lock however many times
                     // it was acquired.
-                    if (localWakeLock.isHeld())   //距离感应锁已持有
+                    if (!localWakeLock.isHeld())   //距离感应锁未持有
                     {
                         return;
                     } else {
