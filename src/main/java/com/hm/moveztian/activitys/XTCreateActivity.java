@@ -171,8 +171,8 @@ public class XTCreateActivity extends BasicActivity {
 			if (newtaskItem.getActors().get(i).getUserId()==UtilityTool.getLoginParserBean().getData().getId()) {
 				continue;
 			}
-			if (i<newtaskItem.getActors().size()-1) {
-				userIds = userIds.concat(newtaskItem.getActors().get(i).getUserId()+",");
+			if (userIds.length() > 0) {
+				userIds = userIds.concat(","+newtaskItem.getActors().get(i).getUserId());
 			} else {
 				userIds = userIds.concat(""+newtaskItem.getActors().get(i).getUserId());
 			}
