@@ -425,6 +425,10 @@ public class XTTaskEditActivity extends BasicActivity {
                                 // until the next setList.
                                 TaskListBean.TaskDataBean temptem=new TaskListBean().new TaskDataBean();
                                 temptem.getActors().addAll(item.getActors());
+                                userIds="";
+                                for(TaskListBean.TaskDataBean.TaskActorBean actorBean:item.getActors()){
+                                    userIds = userIds.isEmpty() ? "" + actorBean.getUserId() : userIds.concat("," + actorBean.getUserId());
+                                }
                                 adapter.setList((temptem));
                                 adapter.notifyDataSetChanged();
                                 EventBus.getDefault().post(new EventBusCarrier("Event_TaskReEditFinishCode",item));
