@@ -56,7 +56,7 @@ public class XcglAppTabActivity extends BasicActivity {
      * every target, including the ones opened after gesture verification.
      */
     private String syflag_jpflag;
-    private String extravalue;
+    private String extravalue, servname;
 
     /**
      * Third-party auth URLs cached per interface id for the lifetime of this activity, so a type 2
@@ -224,9 +224,13 @@ public class XcglAppTabActivity extends BasicActivity {
 
 
                 if (currentdata.getEnterpriseServ().getType() == 3) {
-                    intent.setData(Uri.parse(currentdata.getEnterpriseServ().getUrl().concat(param)));
-                    startActivity(intent);
-                    param = "";
+                    if (ElementUtil.isNotNull(currentdata.getEnterpriseServ().getUrl())) {
+                        intent.setData(Uri.parse(currentdata.getEnterpriseServ().getUrl().concat(param)));
+                        startActivity(intent);
+                        param = "";
+                    } else {
+                        showToastShort("链接不存在，请联系管理员");
+                    }
                 } else if (currentdata.getEnterpriseServ().getType() == 2) {
                     // Same type 2 rule as in handleId: a cached URL is used if present, otherwise
                     // do3rdAuth is called and its URL is cached.
@@ -236,14 +240,15 @@ public class XcglAppTabActivity extends BasicActivity {
                         startActivity(intent);
                         param = "";
                     } else {
-                        do3rdAuth(currentdata.getInterfaceId(), new DataCallbackListener() {
+                        final int interfaceId = currentdata.getInterfaceId();
+                        do3rdAuth(interfaceId, new DataCallbackListener() {
 
                             @Override
                             public void processData(int paramInt, Object paramObject) {
                                 ThirdAuthParserBean authBean = (ThirdAuthParserBean) paramObject;
                                 Uri datauri = Uri.parse(authBean.getData().getUrl().concat(param));
                                 intent.setData(datauri);
-                                cachmap.put(currentdata.getInterfaceId(), authBean.getData().getUrl().concat(param));
+                                cachmap.put(interfaceId, authBean.getData().getUrl());
                                 startActivity(intent);
                                 param = "";
                             }
@@ -271,7 +276,7 @@ public class XcglAppTabActivity extends BasicActivity {
             }
         } else if (requestCode == 1011 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getIntExtra("KEY_STATUS", 0) == 1) {
-                startActivity(new Intent(XcglAppTabActivity.this, VedioBoardActivity.class).putExtra("KEY_MESSAGE", msg != null ? msg : "").putExtra("KEY_TEXT", syflag_jpflag));
+                startActivity(new Intent(XcglAppTabActivity.this, AreaCameraList2_0Activity.class).putExtra("KEY_NAME", servname));
             }
         } else if (requestCode == 1012 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getIntExtra("KEY_STATUS", 0) == 1) {
@@ -503,10 +508,10 @@ public class XcglAppTabActivity extends BasicActivity {
         } else if (bean.getInterfaceId() == 49) {
             msg = bean.getEnterpriseServ().getComment();
             if (gusetureString.contains("&".concat(bean.getInterfaceId() + "").concat("&"))) {
+                servname = bean.getEnterpriseServ().getName();
                 startActivityForResult(new Intent(XcglAppTabActivity.this, GestureVerifyActivity.class), 1011);
             } else {
-                // Without a gesture this opens the camera list with KEY_NAME. Request code 1011
-                // opens VedioBoardActivity instead.
+                // Opens the camera list with KEY_NAME, as request code 1011 does after the gesture.
                 startActivity(new Intent(XcglAppTabActivity.this, AreaCameraList2_0Activity.class).putExtra("KEY_NAME", bean.getEnterpriseServ().getName()));
             }
 
@@ -599,16 +604,17 @@ public class XcglAppTabActivity extends BasicActivity {
                             startActivity(intent);
                             param = "";
                         } else {
-                            do3rdAuth(bean.getInterfaceId(), new DataCallbackListener() {
+                            final int interfaceId = bean.getInterfaceId();
+                            do3rdAuth(interfaceId, new DataCallbackListener() {
 
                                 @Override
                                 public void processData(int paramInt, Object paramObject) {
                                     ThirdAuthParserBean authBean = (ThirdAuthParserBean) paramObject;
                                     Uri datauri = Uri.parse(authBean.getData().getUrl().concat(param));
                                     intent.setData(datauri);
-                                    // currentdata equals bean here, so the cache key is this
-                                    // service's id.
-                                    cachmap.put(currentdata.getInterfaceId(), authBean.getData().getUrl().concat(param));
+                                    // The cache key is the id of the service tapped, even if
+                                    // currentdata has changed since.
+                                    cachmap.put(interfaceId, authBean.getData().getUrl());
                                     startActivity(intent);
                                     param = "";
                                 }
