@@ -35,6 +35,7 @@ import java.util.List;
 public class XtSearchUserActivity extends BasicActivity {
 
     private int pageNo = 1;
+    private boolean loading;
     private int lastItem;
     private ProgressBar progressBar;
     private TextView tip_Tv;
@@ -70,6 +71,7 @@ public class XtSearchUserActivity extends BasicActivity {
     }
 
     private void getUserByKeyWord(String keyword) {
+        loading = true;
         showProgressDialog("正在查询...");
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("keyword", keyword);
@@ -90,6 +92,7 @@ public class XtSearchUserActivity extends BasicActivity {
                 RunMainThread(servertype, new SuccessListener() {
                     @Override
                     public void Success() {
+                        loading = false;
                         SearchResultListParserBean recommendFindParserBean = (SearchResultListParserBean) data;
                         if ("0000".equals(recommendFindParserBean.getCode())
                                 && recommendFindParserBean.getData() != null) {
@@ -110,7 +113,15 @@ public class XtSearchUserActivity extends BasicActivity {
                         }
                     }
                     @Override
-                    public void fail() {}
+                    public void fail() {
+                        loading = false;
+                        if (pageNo > 1) {
+                            pageNo = pageNo - 1;
+                        }
+                        tip_Tv.setText("点击加载更多");
+                        progressBar.setVisibility(View.INVISIBLE);
+                        tip_Tv.setVisibility(View.INVISIBLE);
+                    }
                 });
             }
         });
@@ -151,7 +162,10 @@ public class XtSearchUserActivity extends BasicActivity {
                     if (result.getData().get(i).getId() == com.hm.moveztian.utils.UtilityTool
                             .getLoginParserBean().getData().getId()
                             || taskitem.getActors().contains(beans)) {
-                        arr.add("" + i);
+                        String pos = "" + adapter.getResult().getData().indexOf(result.getData().get(i));
+                        if (!arr.contains(pos)) {
+                            arr.add(pos);
+                        }
                     }
                 }
             } else if (XtContactsListViewActivity.FromType == 1) {
@@ -160,7 +174,10 @@ public class XtSearchUserActivity extends BasicActivity {
                     if (result.getData().get(i).getId() == com.hm.moveztian.utils.UtilityTool
                             .getLoginParserBean().getData().getId()
                             || taskitem.getActors().contains(beans)) {
-                        arr.add("" + i);
+                        String pos = "" + adapter.getResult().getData().indexOf(result.getData().get(i));
+                        if (!arr.contains(pos)) {
+                            arr.add(pos);
+                        }
                     }
                 }
             }
@@ -175,7 +192,7 @@ public class XtSearchUserActivity extends BasicActivity {
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Fires only when the footer is the last visible row and scrolling has stopped.
                 // Each such stop requests one page.
-                if (adapter.getCount() == lastItem && i == SCROLL_STATE_IDLE) {
+                if (!loading && adapter.getCount() == lastItem && i == SCROLL_STATE_IDLE) {
                     pageNo++;
                     progressBar.setVisibility(View.VISIBLE);
                     tip_Tv.setVisibility(View.VISIBLE);
@@ -217,6 +234,9 @@ public class XtSearchUserActivity extends BasicActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     ElementUtil.hideSoftInput(XtSearchUserActivity.this, et_search.getWindowToken());
                     // Earlier results are cleared before a new keyword is searched.
+                    pageNo = 1;
+                    arr.clear();
+                    adapter.setSelarr(arr);
                     if (adapter.getResult().getData().size() > 0) {
                         adapter.getResult().getData().clear();
                         adapter.notifyDataSetChanged();
