@@ -251,9 +251,9 @@ public class ChatDataAdapter extends BaseAdapter {
                 left_text.recoder_time.setText(textcontent.getData().getLength() + "'");
 
                 // The width is the minimum plus one sixtieth of the maximum per length unit. With
-                // 162 and 756, a length of 10 gives 162 + 12.6 × 10 = 288 px and a length of 60
-                // gives 918 px. Larger lengths keep growing.
-                left_text.voicelength.getLayoutParams().width = (int)(mMinItemWidth +mMaxItemWidth / 60f* textcontent.getData().getLength());
+                // 162 and 756, a length of 10 gives 162 + 12.6 × 10 = 288 px. The width never
+                // exceeds the maximum.
+                left_text.voicelength.getLayoutParams().width = Math.min(mMaxItemWidth, (int)(mMinItemWidth +mMaxItemWidth / 60f* textcontent.getData().getLength()));
 
             }
 
@@ -335,7 +335,7 @@ public class ChatDataAdapter extends BaseAdapter {
 
                 right_text.recoder_time.setText(textcontent.getData().getLength() + "'");
 
-                right_text.voicelength.getLayoutParams().width = (int)(mMinItemWidth +mMaxItemWidth / 60f* textcontent.getData().getLength());
+                right_text.voicelength.getLayoutParams().width = Math.min(mMaxItemWidth, (int)(mMinItemWidth +mMaxItemWidth / 60f* textcontent.getData().getLength()));
             }
 
             // Status 0 shows the progress bar. Any other value hides it.
