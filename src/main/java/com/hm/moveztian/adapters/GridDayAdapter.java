@@ -1,6 +1,7 @@
 package com.hm.moveztian.adapters;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -37,11 +38,11 @@ public class GridDayAdapter extends BaseAdapter {
 			// empty.
 			int week = UtilityTool.getWeekDay(data.getDate().concat("月01日"));
 			// Six rows when blanks plus days exceed 35: e.g. week 7 with 31 days gives 6+31=37, so
-			// 42 cells. Week 3 with 31 days gives 3+31=34, which is over 28, so 35 cells.
+			// 42 cells. Week 3 with 31 days gives 2+31=33, which is over 28, so 35 cells.
 			if (week - 1 + data.getDay().size() > 35) {
 				return 42;
 			}
-			if (week + data.getDay().size() <= 28) {
+			if (week - 1 + data.getDay().size() <= 28) {
 				return 28;
 			}
 			return 35;
@@ -73,6 +74,8 @@ public class GridDayAdapter extends BaseAdapter {
 			convertView = View.inflate(App.getContext(), R.layout.grid_day_item, null);
 			holder = new GridViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.name);
+			Drawable bg = holder.name.getBackground();
+			holder.background = bg == null ? null : bg.getConstantState();
 			convertView.setTag(holder);
 		} else {
 			holder = (GridViewHolder) convertView.getTag();
@@ -90,6 +93,7 @@ public class GridDayAdapter extends BaseAdapter {
 		}
 
 		int week = UtilityTool.getWeekDay(data.getDate().concat("月01日"));
+		holder.name.setBackgroundDrawable(holder.background == null ? null : holder.background.newDrawable());
 		if (data.getDay().size() > 0) {
 			if (position < week - 1) {
 				holder.name.setText("");
@@ -134,5 +138,6 @@ public class GridDayAdapter extends BaseAdapter {
 
 	class GridViewHolder {
 		TextView name;
+		Drawable.ConstantState background;
 	}
 }
