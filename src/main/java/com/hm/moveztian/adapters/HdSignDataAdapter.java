@@ -100,7 +100,8 @@ public class HdSignDataAdapter extends BaseAdapter {
 			UtilityTool.Logcat(item.getFormContent());
 			String formName = item.getFormContent();
 			// Array content is shown as its values, one per line. Example: values "A" and "B" give
-			// "A\nB". Non-array JSON leaves the text unchanged.
+			// "A\nB". Any other content is shown as it is.
+			holder.name.setText(formName);
 			try {
 				JsonParser jsonParser = new JsonParser();
 				if(jsonParser.parse(formName).isJsonArray())
