@@ -85,13 +85,15 @@ public class HkExceptionTimeDataAdapter extends BaseAdapter {
 			holder = (AreaViewHolder) view.getTag();
 		}
 		ExceptionTimeBean.ExceptionTimeMsgBean.ExceptionTimeMsgDataBean.ExceptionTimeMsgDataItemBean item =exceptionTimeBean.getMsg().getData().getList().get(position);
-		// When this check fails the name is not set, so a recycled cell keeps its old text.
+		// When this check fails the name is cleared, so a recycled cell does not keep its old text.
 		if(ElementUtil.isNotNull(item.getStartTime())) {
 			// Parses a timestamp with milliseconds and a zone offset such as +08:00, then
 			// reformats it to the local "yyyy-MM-dd HH:mm:ss".
 			long time = UtilityTool.getDefineTimeLong(item.getStartTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
 			UtilityTool.Logcat("时间戳："+time);
 			holder.name.setText(UtilityTool.getDefineDayDateString(time,"yyyy-MM-dd HH:mm:ss"));
+		} else {
+			holder.name.setText("");
 		}
 		// In this list the arrow is always shown and the icon frame is always hidden.
 		holder.arrow.setVisibility(View.VISIBLE);
