@@ -94,6 +94,9 @@ public class ReChargeDataAdapter extends BaseAdapter {
                     view.setSelected(true);
                     c_position = position;
                     currentview = view;
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(adapterView, view, position, l);
+                    }
 
                 }
             });
