@@ -98,16 +98,17 @@ public class TabOneListDataAdapter extends BaseAdapter {
             //设置图片
             ImageView[] iViews = null;
             // Pager pages are rebuilt on every bind: one ImageView per ad image, tagged with its
-            // index.
+            // index. Two images get two views each, so the three pages the wrapping pager keeps
+            // never share a view.
             int size = selectedServParserBean.getAdiImgs().size();
             if (size > 0) {
-                iViews = new ImageView[selectedServParserBean.getAdiImgs().size()];
-                for (int i = 0; i < selectedServParserBean.getAdiImgs().size(); i++) {
+                iViews = new ImageView[size == 2 ? 4 : size];
+                for (int i = 0; i < iViews.length; i++) {
                     ImageView iv = new ImageView(App.getContext());
                     iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     iViews[i] = iv;
-                    iv.setTag(i);
-                    ImageLoader.getInstance().displayImage(UtilityTool.getImageUrl(selectedServParserBean.getAdiImgs().get(i).getImg()), iv, LoadLocalImageUtil.getInstance().getOptionsnormal());
+                    iv.setTag(i % size);
+                    ImageLoader.getInstance().displayImage(UtilityTool.getImageUrl(selectedServParserBean.getAdiImgs().get(i % size).getImg()), iv, LoadLocalImageUtil.getInstance().getOptionsnormal());
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -141,6 +142,7 @@ public class TabOneListDataAdapter extends BaseAdapter {
                 MyLimitScrollAdapter myLimitScrollAdapter = new MyLimitScrollAdapter(holder.servermsglay);
                 myLimitScrollAdapter.setDatas(selectedServParserBean.getArticles());
                 holder.servermsglay.setDataAdapter(myLimitScrollAdapter);
+                holder.servermsglay.setVisibility(View.VISIBLE);
             }
             if (selectedServParserBean.getArticles().size() == 1) {
                 // With exactly one announcement, scrolling is cancelled 200 ms after the start
@@ -156,7 +158,7 @@ public class TabOneListDataAdapter extends BaseAdapter {
             holder.servermsglay.setOnItemClickListener(new LimitScrollerView.OnItemClickListener() {
                 @Override
                 public void onItemClick(Object data) {
-                    App.getContext().startActivity(new Intent(App.getContext(), ServerMsgListActivity.class));
+                    App.getContext().startActivity(new Intent(App.getContext(), ServerMsgListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             });
         } else if (getItemViewType(position) == 1) {
