@@ -206,10 +206,12 @@ public class TabZeroListDataAdapter extends BaseAdapter {
 
             // The system block is shown when the app with interface id 41 is present, or when there are ongoing messages
             boolean isHaveSystemApp = false;
-            for (SelectedServParserBean.SelectedServDataParserBean bean : serviceAppBean.getData()) {
-                if (bean.getInterfaceId() == 41) {
-                    isHaveSystemApp = true;
-                    break;
+            if (serviceAppBean != null) {
+                for (SelectedServParserBean.SelectedServDataParserBean bean : serviceAppBean.getData()) {
+                    if (bean.getInterfaceId() == 41) {
+                        isHaveSystemApp = true;
+                        break;
+                    }
                 }
             }
             if (isHaveSystemApp || isHaveSystemMsg) {
