@@ -119,6 +119,11 @@ public class TaskItemDataAdapter extends BaseAdapter {
 			}else {
 				holder.finishtime.setVisibility(View.GONE);
 			}
+		}else {
+			String taskname = result.getData().get(position).getName()+"<font color='#2d4c9e'>"+actorids+"</font>";
+			holder.taskname.setText(Html.fromHtml(taskname));
+			holder.icon.setImageDrawable(null);
+			holder.finishtime.setVisibility(View.GONE);
 		}
 		
 		
