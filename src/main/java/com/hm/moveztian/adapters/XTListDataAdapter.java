@@ -1,5 +1,6 @@
 package com.hm.moveztian.adapters;
 
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -78,6 +79,7 @@ public class XTListDataAdapter extends BaseAdapter {
             holder.list_itemlay = (LinearLayout) convertView.findViewById(R.id.list_itemlay);
             holder.progresslay = (LinearLayout) convertView.findViewById(R.id.progresslay);
             holder.shanXingView = (ShanXingView) convertView.findViewById(R.id.percent_tv);
+            holder.astateColors = holder.astate_tv.getTextColors();
             convertView.setTag(holder);
         }else {
             holder = (XTListViewHolder) convertView.getTag();
@@ -133,6 +135,7 @@ public class XTListDataAdapter extends BaseAdapter {
         	// whatever the previous row set. Case 2, for example, adds a green background that
         	// would otherwise remain.
         	holder.astate_tv.setBackground(null);
+        	holder.astate_tv.setTextColor(holder.astateColors);
         	holder.astate_tv.setVisibility(View.VISIBLE);
         	holder.progresslay.setVisibility(View.INVISIBLE);
         	
@@ -222,6 +225,7 @@ public class XTListDataAdapter extends BaseAdapter {
         LinearLayout list_itemlay;
         LinearLayout progresslay;
         ShanXingView shanXingView;
+        ColorStateList astateColors;
     }
 
 
