@@ -141,10 +141,16 @@ public class XtChatDataAdapter extends BaseAdapter {
 			if (ElementUtil.isNotNull(messagebean.getHeadImg())) {
 				ImageLoader.getInstance().displayImage(UtilityTool.getImageUrl(messagebean.getHeadImg()), left_text.headimg, loadLocalImageUtil.getOptions_header_radius());
 			}
+			else {
+				ImageLoader.getInstance().displayImage(null, left_text.headimg, loadLocalImageUtil.getOptions_header_radius());
+			}
 			
 			//设置名字
 			if (ElementUtil.isNotNull(messagebean.getFullname())) {
 				left_text.chatname.setText(messagebean.getFullname());
+			}
+			else {
+				left_text.chatname.setText("");
 			}
 			
 			//设置时间显示
@@ -200,8 +206,8 @@ public class XtChatDataAdapter extends BaseAdapter {
 				left_text.voicelay.setVisibility(View.VISIBLE);
 				left_text.recoder_time.setText(messagevoicebean.getData().getLength() + "\'");
 				// The width grows linearly with length, starting from the minimum. With the 1080
-				// px figures, a length of 10 gives 162 + 756 / 60 × 10 = 288 px.
-				left_text.voicelength.getLayoutParams().width = (int) (mMinItemWidth + mMaxItemWidth / 60f * messagevoicebean.getData().getLength());
+				// px figures, a length of 10 gives 162 + 756 / 60 × 10 = 288 px. It never exceeds the maximum.
+				left_text.voicelength.getLayoutParams().width = Math.min(mMaxItemWidth, (int) (mMinItemWidth + mMaxItemWidth / 60f * messagevoicebean.getData().getLength()));
 			}
 			
 		}
@@ -282,7 +288,7 @@ public class XtChatDataAdapter extends BaseAdapter {
 				right_text.icon.setTag(UtilityTool.getImageUrl(messagevoicebean.getData().getVoiceId()));
 				right_text.voicelay.setVisibility(View.VISIBLE);
 				right_text.recoder_time.setText(messagevoicebean.getData().getLength() + "\'");
-				right_text.voicelength.getLayoutParams().width = (int) (mMinItemWidth + mMaxItemWidth / 60f * messagevoicebean.getData().getLength());
+				right_text.voicelength.getLayoutParams().width = Math.min(mMaxItemWidth, (int) (mMinItemWidth + mMaxItemWidth / 60f * messagevoicebean.getData().getLength()));
 			}
 			
 			//是否发送成功
