@@ -1,6 +1,7 @@
 package com.hm.moveztian.domains;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * fileList has no initializer and stays null until setFileList is called.
@@ -65,8 +66,16 @@ public class ExcelParserBean {
          */
         @Override
         public boolean equals(Object obj) {
+            if (!(obj instanceof ExcelParserBeanItem)) {
+                return false;
+            }
             ExcelParserBeanItem item = (ExcelParserBeanItem) obj;
-            return sheetName.equals(item.getSheetName());
+            return Objects.equals(sheetName, item.getSheetName());
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(sheetName);
         }
     }
 }
