@@ -197,6 +197,10 @@ public class GongziParserBean extends BaseParserBean{
         return 考勤考核;
     }
 
+        public float get代扣款() {
+        return 代扣款;
+    }
+
         public float get餐贴() {
         return 餐贴;
     }
@@ -355,6 +359,10 @@ public class GongziParserBean extends BaseParserBean{
 
         public void set考勤考核(float 考勤考核) {
         this.考勤考核 = 考勤考核;
+    }
+
+        public void set代扣款(float 代扣款) {
+        this.代扣款 = 代扣款;
     }
 
         public void set餐贴(float 餐贴) {
