@@ -51,6 +51,11 @@ public class LatestArticleParserBean extends BaseParserBean {
             return id == bean.getId();
         }
 
+        @Override
+        public int hashCode() {
+            return id;
+        }
+
         public int getId() {
             return id;
         }
