@@ -479,6 +479,10 @@ public class LoginParserBean extends BaseParserBean {
                 return headImg;
             }
 
+            public String getId() {
+                return id;
+            }
+
             public int getLevel() {
                 return level;
             }
@@ -509,6 +513,10 @@ public class LoginParserBean extends BaseParserBean {
 
             public void setHeadImg(String headImg) {
                 this.headImg = headImg;
+            }
+
+            public void setId(String id) {
+                this.id = id;
             }
 
             public void setLevel(int level) {
