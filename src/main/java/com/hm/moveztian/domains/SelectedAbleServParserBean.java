@@ -40,6 +40,8 @@ public class SelectedAbleServParserBean extends BaseParserBean {
 		if (data != null && data.size() > 0) {
 			// Items keep the order they have in data.
 			for (SelectedAbleServDataParserBean temp:data) {
+				if (temp.getEnterpriseServ() == null)
+					continue;
 				// A null appType is only logged together with the service name, and the item stays
 				// out of every sublist.
 				if(temp.getEnterpriseServ().appType!=null) {
