@@ -214,6 +214,11 @@ public class TaskListBean extends BaseParserBean implements Serializable{
                 return this.getUserId() == taskActorBean.getUserId();
             }
 
+            @Override
+            public int hashCode() {
+                return userId;
+            }
+
             public String getFullName() {
                 return fullName;
             }
