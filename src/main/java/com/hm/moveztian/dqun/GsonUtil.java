@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -58,9 +59,10 @@ public class GsonUtil {
             field.setAccessible(true);
             Class<?> supperclss = field.getType();
             if (!supperclss.isPrimitive()) {
-                // Each non-primitive field type is instantiated just to test its kind. Every such
-                // declared type therefore needs an accessible no-argument constructor.
-                Object fobject = supperclss.newInstance();
+                // Each non-primitive field type is instantiated just to test its kind. A List interface
+                // type gets an ArrayList; every other declared type needs an accessible no-argument constructor.
+                Object fobject = supperclss.isInterface() && List.class.isAssignableFrom(supperclss)
+                        ? new ArrayList<>() : supperclss.newInstance();
                 if (fobject instanceof List) {
                     ParameterizedType pt = (ParameterizedType) field.getGenericType();
                     Class<?> mclass = (Class<?>) pt.getActualTypeArguments()[0];
@@ -89,7 +91,7 @@ public class GsonUtil {
             // upper-cased, so orgId maps to setOrgId(String). A missing setter or a rejected
             // value, such as null for an int, is ignored and the field keeps its default.
             Method method = object.getClass().getDeclaredMethod("set" +
-                            field.getName().substring(0, 1).toUpperCase(Locale.getDefault()) + field.getName().substring(1)
+                            field.getName().substring(0, 1).toUpperCase(Locale.ROOT) + field.getName().substring(1)
                     , field.getType());
             method.setAccessible(true);
             method.invoke(object, value);
