@@ -123,9 +123,10 @@ public class AdressListFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.d("test", "setUserVisibleHint===================================" + index + isVisibleToUser);
-        // Only the flag changes here. lazyLoad runs from onViewCreated.
+        // The flag changes here, and lazyLoad runs when the page becomes visible.
         if (isVisibleToUser) {
             isViewVisible = true;
+            lazyLoad();
 
         } else {
             isViewVisible = false;
