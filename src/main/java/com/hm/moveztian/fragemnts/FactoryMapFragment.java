@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -190,9 +191,16 @@ public class FactoryMapFragment extends Fragment implements AMap.OnMyLocationCha
         ServerUtil.getLocations(requestBean, new DataCallbackListener() {
             @Override
             public void processData(int paramInt, Object paramObject) {
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         data = (LocationsParserBean) paramObject;
                         // The bean is cached only for code "0000". After that, init and popup
                         // dismissal redraw markers without a new request.
@@ -360,6 +368,10 @@ public class FactoryMapFragment extends Fragment implements AMap.OnMyLocationCha
             });
         }
         // Created here but shown only in onCalculateRouteSuccess, once routes exist.
+        if (popupWindow != null) {
+            popupWindow.setOnDismissListener(null);
+            popupWindow.dismiss();
+        }
         popupWindow = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable( false);
         // Dismissal removes the routes and every marker, then redraws all cached locations. This
@@ -479,6 +491,9 @@ public class FactoryMapFragment extends Fragment implements AMap.OnMyLocationCha
         } else {//多路线
             // routeIndex is a position, not a route id. With ids 12 and 13 stored, index 1 selects
             // id 13.
+            if (routeIndex >= routeOverlays.size()) {
+                routeIndex = 0;
+            }
             int key =routeOverlays.keyAt(routeIndex);
             // Every route is dimmed to 40% opacity, then the chosen one is raised to full opacity.
             for (int i = 0; i < routeOverlays.size(); i++) {
@@ -596,8 +611,8 @@ public class FactoryMapFragment extends Fragment implements AMap.OnMyLocationCha
         // The popup is shown before changeRoute fills its distance and time fields.
         popupWindow.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
         popupWindow.update();
-        // Applies the position from the last route choice. It starts at 0 and is not reset when
-        // new routes arrive.
+        // Applies the position from the last route choice. It starts at 0 and goes back to 0 only
+        // when that position is past the last of the new routes.
         changeRoute();
 
     }
@@ -621,6 +636,15 @@ public class FactoryMapFragment extends Fragment implements AMap.OnMyLocationCha
         dw = (ImageView) view.findViewById(R.id.dw);
         init(savedInstanceState);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        amap = null;
+        if (mAMapNavi != null) {
+            mAMapNavi.removeAMapNaviListener(this);
+        }
     }
 
     @Override
