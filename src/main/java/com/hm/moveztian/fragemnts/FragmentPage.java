@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.hm.moveztian.R;
 import com.hm.moveztian.domains.FileParserBean;
@@ -63,16 +64,19 @@ public class FragmentPage extends Fragment {
             @Override
             public void processData(int flag, Object result) {
                 // The reply is moved onto the UI thread because the WebView may only be touched
-                // there. The fragment must still be attached, since getActivity() is null
-                // otherwise.
-                getActivity().runOnUiThread(new Runnable() {
+                // there. A reply that arrives after the fragment is detached is dropped.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         FileParserBean fileParserBean = (FileParserBean) result;
                         // Stored even when null, so the next time the page becomes visible it
                         // requests the sheet again instead of reusing the cache.
                         bean = fileParserBean;
-                        if (fileParserBean!=null){
+                        if (fileParserBean!=null && mWebView != null){
                             // Inline HTML with no base URL, so relative links in the sheet resolve
                             // against nothing.
                             mWebView.loadDataWithBaseURL(null, fileParserBean.getData(), "text/html", "utf-8", null);
@@ -184,17 +188,26 @@ public class FragmentPage extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mWebView != null) {
+            mViewParent.removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.d("test", "setUserVisibleHint===================================" + index + isVisibleToUser);
         if (isVisibleToUser) {
             isViewVisible = true;
-            // Reuses cached HTML when there is some, otherwise requests it again. Unlike lazyLoad,
-            // this path neither waits for the view nor checks filepathname, so a request can start
-            // before onCreateView.
+            // Reuses cached HTML when there is some, otherwise requests it again through lazyLoad,
+            // which waits for the view and checks filepathname.
             if (bean==null|| !ElementUtil.isNotNull(bean.getData()))
-                getHtmlBySheet(filepathname,sheetName);
-            else mWebView.loadDataWithBaseURL(null, bean.getData(), "text/html", "utf-8", null);
+                lazyLoad();
+            else if (mWebView != null) mWebView.loadDataWithBaseURL(null, bean.getData(), "text/html", "utf-8", null);
             
         } else {
             isViewVisible = false;
