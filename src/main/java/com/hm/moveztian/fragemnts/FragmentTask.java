@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.hm.moveztian.R;
 import com.hm.moveztian.activitys.XTChatActivity;
@@ -68,7 +69,6 @@ public class FragmentTask extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        EventBus.getDefault().register(this);
         // Reads back the index and state that newInstance stored; without arguments, index stays 0
         // and state stays null.
         Bundle arguments = getArguments();
@@ -84,10 +84,12 @@ public class FragmentTask extends Fragment {
         View view = inflater.inflate(R.layout.fragment_task, container, false);
         listview = view.findViewById(R.id.listview);
         init();
+        EventBus.getDefault().register(this);
         return view;
     }
 
     private int lastItem;
+    private boolean loading;
 
     // 初始化
     private void init() {
@@ -129,7 +131,7 @@ public class FragmentTask extends Fragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // Footer reached and scrolling stopped: load the next page
-                if (adapter.getCount() == lastItem && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (!loading && adapter.getCount() == lastItem && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // The page number is advanced before the request; refreshUI steps it back when
                     // that page comes back empty, so scrolling again at the end asks for the same
                     // page.
@@ -144,6 +146,7 @@ public class FragmentTask extends Fragment {
     }
 
     private void getTaskList() {
+        loading = true;
         LinkedHashMap<String, Object> requestData = new LinkedHashMap<>();
         requestData.put("pageNum", pageNo);
         if (ElementUtil.isNotNull(state)) {
@@ -165,9 +168,14 @@ public class FragmentTask extends Fragment {
             public void processData(int i, Object value) {
                 // The callback's result is applied on the UI thread because it changes views and
                 // the adapter.
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        loading = false;
                         TaskListBean taskListBean = (TaskListBean) value;
                         if ("0000".equals(taskListBean.getCode())) {
                             // An empty first page with no state filter is announced to other
