@@ -106,6 +106,15 @@ public class ConnectionManager {
             public void run() {
                 if (!send(new Protocal(Protocal.TYPE_LOGIN, account, null, null, pwd))) {
                     Log.e(TAG, "IM登录包发送失败");
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ConnectionLoginListener listener = loginListener;
+                            if (listener != null) {
+                                listener.onLoginMessage(account, ERROR_SEND_FAILED);
+                            }
+                        }
+                    });
                 }
             }
         });
