@@ -28,7 +28,7 @@ public class App extends Application {
 
     public static Context getContext() {
         if(context == null){
-            context = App.getContext();
+            context = app;
         }
         return context;
     }
@@ -75,7 +75,7 @@ public class App extends Application {
 
                     // Once a channel exists, Android keeps its importance, sound and vibration.
                     // Changing them here has no effect where "high_system" was already created.
-                    channel3.setSound(Uri.parse("android.resource://" + UtilityTool.getPackbage() + "/raw/plice.wav"), null);
+                    channel3.setSound(Uri.parse("android.resource://" + UtilityTool.getPackbage() + "/raw/plice"), null);
                     manager3.createNotificationChannel(channel3);
                 }
 
