@@ -101,7 +101,14 @@ public class DialogUtil {
                 }
                 long total = response.body().contentLength();
                 InputStream in = response.body().byteStream();
-                OutputStream out = new FileOutputStream(apk);
+                OutputStream out;
+                try {
+                    out = new FileOutputStream(apk);
+                } catch (IOException e) {
+                    response.close();
+                    finish(activity, progressDialog, null);
+                    return;
+                }
                 try {
                     byte[] buf = new byte[8192];
                     long sum = 0;
