@@ -96,13 +96,15 @@ public class DownloadTask extends Thread {
                 return;
             }
             HttpURLConnection conn = null;
+            InputStream in = null;
+            RandomAccessFile raf = null;
             try {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
                 int code = conn.getResponseCode();
-                InputStream in = conn.getInputStream();
-                RandomAccessFile raf = new RandomAccessFile(file, "rw");
+                in = conn.getInputStream();
+                raf = new RandomAccessFile(file, "rw");
                 // 服务器不支持 Range 时返回 200 和整个文件，跳到本段开头
                 if (code == HttpURLConnection.HTTP_OK) {
                     long skipped = 0;
@@ -128,6 +130,18 @@ public class DownloadTask extends Thread {
             } catch (IOException e) {
                 UtilityTool.Logcat("分段下载失败:" + e.getMessage());
             } finally {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }
