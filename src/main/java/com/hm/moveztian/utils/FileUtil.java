@@ -9,8 +9,10 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -97,8 +99,10 @@ public class FileUtil {
      * 分区存储下无法直接读取路径时，读出内容写到缓存目录
      */
     private static String copyToCache(Context context, Uri uri) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
@@ -110,7 +114,7 @@ public class FileUtil {
                 name = name + ".jpg";
             }
             File file = new File(context.getCacheDir(), name);
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -122,6 +126,18 @@ public class FileUtil {
         } catch (Exception e) {
             UtilityTool.Logcat("copyToCache:" + e.getMessage());
             return null;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
