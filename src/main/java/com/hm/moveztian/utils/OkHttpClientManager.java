@@ -1,5 +1,6 @@
 package com.hm.moveztian.utils;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -59,9 +60,10 @@ import org.json.JSONObject;
 /**
  * Shared OkHttp wrapper. Every request is sent with enqueue, so callbacks run on OkHttp worker
  * threads and the caller is never blocked. Besides real HTTP codes, processData gets these local
- * codes: 400 for a socket timeout, 401 for a connect failure, -1 when the failure handler throws,
- * -2 when handling a response throws, and 997 (GetData2 only) for a 200 with an empty body. The
- * code alone does not tell the local 400 and 401 apart from real HTTP 400 and 401.
+ * codes: 400 for a socket timeout, 401 for a connect failure, -1 for any other failure or when the
+ * failure handler throws, -2 when handling a response throws, and 997 (GetData2 only) for a 200
+ * with an empty body. The code alone does not tell the local 400 and 401 apart from real HTTP 400
+ * and 401.
  */
 public class OkHttpClientManager {
     public static final MediaType JSON_2 = MediaType.parse("application/json; charset=utf-8");
@@ -184,19 +186,20 @@ public class OkHttpClientManager {
                     }
                 })
                 .cookieJar(new CookieJar() {
-                    // Cookies are keyed by the full HttpUrl, query included. They go back only to
-                    // that exact URL, not to other paths or queries on the same host, and each
-                    // response replaces the whole list stored for its URL.
+                    // Cookies are keyed by the site root of each HttpUrl (scheme, host and port).
+                    // They go back to every path and query on that site, and each response
+                    // replaces the whole list stored for its site. Access is synchronized because
+                    // calls run on several worker threads.
                     private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
                     @Override
-                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        cookieStore.put(url, cookies);
+                    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        cookieStore.put(url.resolve("/"), cookies);
                     }
 
                     @Override
-                    public List<Cookie> loadForRequest(HttpUrl url) {
-                        List<Cookie> cookies = cookieStore.get(url);
+                    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+                        List<Cookie> cookies = cookieStore.get(url.resolve("/"));
                         return cookies != null ? cookies : new ArrayList<Cookie>();
                     }
                 })
@@ -230,6 +233,15 @@ public class OkHttpClientManager {
         return true;
     }
 
+    private static int failureCode(IOException e) {
+        if (e.getClass().getName().equals(SocketTimeoutException.class.getName())) {
+            return 400;
+        } else if (e.getClass().getName().equals(ConnectException.class.getName())) {
+            return 401;
+        }
+        return -1;
+    }
+
     /**
      * Sends a GET with the map as a query string plus the userId, token and BdyAuthCode headers.
      * It needs a login bean whose data is set, because getData().getId() is read for the header.
@@ -241,10 +253,10 @@ public class OkHttpClientManager {
 
         List<String> stringList = new ArrayList<>();
         StringBuffer stringBuffer = new StringBuffer("?");
-        // Keys and values are appended as they are. For example, {a=1, b=2} gives "?a=1&b=2" and
-        // keys ["1","2"].
+        // Keys are appended as they are and values are percent-encoded. For example, {a=1, b=2}
+        // gives "?a=1&b=2" and keys ["1","2"].
         for (Map.Entry<String, Object> entry : requestBean.getRequestDataMap().entrySet()) {
-            stringBuffer.append(entry.getKey() + "=" + entry.getValue() + "&");
+            stringBuffer.append(entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())) + "&");
             stringList.add(String.valueOf(entry.getValue()));
         }
         String[] keys = new String[stringList.size()];
@@ -270,8 +282,7 @@ public class OkHttpClientManager {
                 .addHeader("BdyAuthCode", BdyAuthCode)
                 .addHeader("Content-Type","application/json;charset=UTF-8;")
                 .build();
-        // On failure this request only logs. The listener is never called, so callers waiting on
-        // it get no signal.
+        // On failure this request logs and reports the failure code to the listener.
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -279,6 +290,7 @@ public class OkHttpClientManager {
                 if (showLogcat) {
                     UtilityTool.Logcat("Get Onfailure" + e.getMessage());
                 }
+                datacallback.processData(failureCode(e), null);
             }
 
             @Override
@@ -320,13 +332,14 @@ public class OkHttpClientManager {
 
                         // Exception types are compared by exact class name, so subclasses of
                         // SocketTimeoutException or ConnectException fall to the last branch. Any
-                        // other IOException is only printed, and the listener is not called.
+                        // other IOException is printed and reported as -1.
                         if (e.getClass().getName().equals(SocketTimeoutException.class.getName())) {
                             datacallback.processData(400, null);
                         }else if (e.getClass().getName().equals(ConnectException.class.getName())) {
                             datacallback.processData(401, null);
                         }else {
                             e.printStackTrace();
+                            datacallback.processData(-1, null);
                         }
 
                     call.cancel();
@@ -378,7 +391,7 @@ public class OkHttpClientManager {
         List<String> stringList = new ArrayList<>();
         StringBuffer stringBuffer = new StringBuffer("?");
         for (Map.Entry<String, Object> entry : requestBean.getRequestDataMap().entrySet()) {
-            stringBuffer.append(entry.getKey() + "=" + entry.getValue() + "&");
+            stringBuffer.append(entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())) + "&");
             stringList.add(String.valueOf(entry.getValue()));
         }
         String[] keys = new String[stringList.size()];
@@ -405,6 +418,7 @@ public class OkHttpClientManager {
                 if (showLogcat) {
                     UtilityTool.Logcat("Get Onfailure" + e.getMessage());
                 }
+                datacallback.processData(failureCode(e), null);
             }
 
             @Override
@@ -416,11 +430,13 @@ public class OkHttpClientManager {
                     }
 
 
-                        // The listener is called only when a parse class is set and the body is
-                        // non-empty. It gets the raw string, not a parsed bean. Otherwise it is
-                        // not called at all, and it is not called on failure either.
+                        // When a parse class is set and the body is non-empty, the listener gets
+                        // the raw string, not a parsed bean. Otherwise it gets null, with -2 in
+                        // place of 200.
                         if (requestBean.getParseClass() != null && !"".equals(result)) {
                             datacallback.processData(response.code(), result);
+                        } else {
+                            datacallback.processData(response.code() == 200 ? -2 : response.code(), null);
                         }
 
                     call.cancel();
@@ -472,6 +488,9 @@ public class OkHttpClientManager {
                         datacallback.processData(401, null);
                     }else {
                         e.printStackTrace();
+                        if (ElementUtil.isNull(ElementUtil.getStringFromMainSP(App.getContext(), _url.concat(BdyAuthCode)))) {
+                            datacallback.processData(-1, null);
+                        }
                     }
 
 
@@ -483,8 +502,8 @@ public class OkHttpClientManager {
 
                 // Every failure reaches this cache lookup, including timeouts and connect errors
                 // already reported above. When a body is cached under this URL and auth code, the
-                // listener gets a second callback with 200 and the cached data, right after the
-                // 400, 401 or -1. The lookup only hits if paramsEncrypt gives the same code for
+                // listener gets a callback with 200 and the cached data, right after a 400 or 401;
+                // other failures get only this one. The lookup only hits if paramsEncrypt gives the same code for
                 // the same values, because that code is part of the key.
                 String readData = ElementUtil.getStringFromMainSP(App.getContext(), _url.concat(BdyAuthCode));
                 if (ElementUtil.isNotNull(readData)){
@@ -593,6 +612,9 @@ public class OkHttpClientManager {
                             datacallback.processData(400, null);
                         } else {
                             e.printStackTrace();
+                            if (ElementUtil.isNull(ElementUtil.getStringFromMainSP(App.getContext(), _url))) {
+                                datacallback.processData(failureCode(e), null);
+                            }
                         }
                         call.cancel();
                     }
@@ -602,7 +624,8 @@ public class OkHttpClientManager {
                 }
 
                 // The cache here is keyed by the URL alone, so all parameter sets for one URL
-                // share one entry. A hit is replayed as 200 with the raw string.
+                // share one entry. A hit is replayed as 200 with the raw string; only a timeout
+                // is reported before it.
                 String readData = ElementUtil.getStringFromMainSP(App.getContext(), _url);
 
                 if (ElementUtil.isNotNull(readData)){
@@ -626,9 +649,11 @@ public class OkHttpClientManager {
                 try {
                     if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
 
-                        // Every body is cached, whatever the status code, so a later failure may
-                        // replay an error body as 200.
-                        ElementUtil.saveStringToMainSP(App.getContext(),_url,result);
+                        // Only a 200 body is cached, so a later failure replays the last
+                        // successful body.
+                        if (code == 200) {
+                            ElementUtil.saveStringToMainSP(App.getContext(),_url,result);
+                        }
 
                         datacallback.processData(code, result);
                         call.cancel();
@@ -681,6 +706,7 @@ public class OkHttpClientManager {
                             datacallback.processData(401, null);
                         }else {
                             e.printStackTrace();
+                            datacallback.processData(-1, null);
                         }
 
                     call.cancel();
@@ -770,6 +796,7 @@ public class OkHttpClientManager {
                             datacallback.processData(401, null);
                         }else {
                             e.printStackTrace();
+                            datacallback.processData(-1, null);
                         }
 
                     call.cancel();
@@ -855,6 +882,7 @@ public class OkHttpClientManager {
                         datacallback.processData(401, null);
                     }else {
                         e.printStackTrace();
+                        datacallback.processData(-1, null);
                     }
 
                     call.cancel();
@@ -942,8 +970,11 @@ public class OkHttpClientManager {
                 try {
                     if (e.getClass().getName().equals(SocketTimeoutException.class.getName())) {
                         datacallback.processData(400, null);
+                    } else if (e.getClass().getName().equals(ConnectException.class.getName())) {
+                        datacallback.processData(401, null);
                     } else {
                         e.printStackTrace();
+                        datacallback.processData(-1, null);
                     }
 
                     call.cancel();
@@ -1015,6 +1046,7 @@ public class OkHttpClientManager {
                         datacallback.processData(400, null);
                     } else {
                         e.printStackTrace();
+                        datacallback.processData(failureCode(e), null);
                     }
 
                     call.cancel();
@@ -1033,14 +1065,18 @@ public class OkHttpClientManager {
 
                 Object resultBean = null;
 
-                if (code == 200 && requestBean.getParseClass() != null && !"".equals(result)) {
-                    Gson gson = new Gson();
-                    resultBean = gson.fromJson(result, requestBean.getParseClass());
+                try {
+                    if (code == 200 && requestBean.getParseClass() != null && !"".equals(result)) {
+                        Gson gson = new Gson();
+                        resultBean = gson.fromJson(result, requestBean.getParseClass());
+                    }
+                } catch (Exception e) {
+                    code = -2;
+                    UtilityTool.Logcat(e.getMessage());
                 }
 
                 // The listener is always called here, with null unless a 200 body was parsed. A
-                // Gson error is not caught, so it escapes the callback without notifying the
-                // listener.
+                // Gson error is reported as -2.
                 datacallback.processData(code, resultBean);
                 call.cancel();
                 UtilityTool.Logcat("释放线程池");
@@ -1083,6 +1119,7 @@ public class OkHttpClientManager {
                             datacallback.processData(401, null);
                         }else {
                             e.printStackTrace();
+                            datacallback.processData(-1, null);
                         }
 
                         call.cancel();
@@ -1166,6 +1203,7 @@ public class OkHttpClientManager {
                             datacallback.processData(401, null);
                         }else {
                             e.printStackTrace();
+                            datacallback.processData(-1, null);
                         }
                         call.cancel();
                     }
@@ -1233,6 +1271,9 @@ public class OkHttpClientManager {
                             datacallback.processData(401, null);
                         }else {
                             e.printStackTrace();
+                            if (ElementUtil.isNull(ElementUtil.getStringFromMainSP(App.getContext(), _url.concat(jsonString)))) {
+                                datacallback.processData(-1, null);
+                            }
                         }
 
                         call.cancel();
@@ -1244,7 +1285,8 @@ public class OkHttpClientManager {
 
                 // The cache key is the URL followed by the JSON of the request map, so the same
                 // parameters in a different map order form a different key and miss the cache. A
-                // hit gives a second callback, with 200, after the error callback above.
+                // hit gives a second callback, with 200, after a 400 or 401 above; other failures
+                // get only the replay.
                 String readData = ElementUtil.getStringFromMainSP(App.getContext(), _url.concat(jsonString));
 
                 if (ElementUtil.isNotNull(readData)){
