@@ -19,6 +19,10 @@ public class SoundUtil {
     private static SoundPool soundPool;
 
     public static void getInstance(Context context) {
+        if (soundPool != null) {
+            soundPool.release();
+            soundMap.clear();
+        }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder spb = new SoundPool.Builder();
             // Up to 13 clips can sound at once before the pool stops the lowest-priority stream.
@@ -57,8 +61,11 @@ public class SoundUtil {
     }
 
     public static void releasePool() {
-        // Needs a prior getInstance.
-        soundPool.release();
+        // Safe to call more than once.
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         soundMap.clear();
         System.gc();
     }
