@@ -280,6 +280,7 @@ public class UtilityTool extends ElementUtil {
             dat = sdf.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         long pt = dat.getTime();
         return pt;
@@ -508,7 +509,7 @@ public class UtilityTool extends ElementUtil {
             // name unless a login bean is already in memory.
             if (loginParserBean != null && isNotNull(loginParserBean.getData().getEmpId())) {
                 String watermarkStrTem = "工号：" + loginParserBean.getData().getEmpId() + "姓名：" + loginParserBean.getData().getFullName() + getDefineDayDateString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
-                tx.setText("工号：" + loginParserBean.getData().getEmpId() + "姓名：" + loginParserBean.getData().getFullName() + getDefineDayDateString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + watermarkStrTem);
+                tx.setText(watermarkStrTem);
             } else {
                 tx.setText(activity.getResources().getString(R.string.app_name));
             }
@@ -571,10 +572,12 @@ public class UtilityTool extends ElementUtil {
             }
 
             FileOutputStream fos = new FileOutputStream(file);
-
-            // getBytes() uses the platform default charset.
-            fos.write(jsonString.getBytes());
-            fos.close();
+            try {
+                // getBytes() uses the platform default charset.
+                fos.write(jsonString.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -630,15 +633,15 @@ public class UtilityTool extends ElementUtil {
                 float lineWidth = 0;
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
                         lineWidth = 0;
                         // Decrementing cnt re-measures the same character at the start of the new
-                        // line. Every single character must therefore be narrower than tvWidth, or
-                        // the loop never advances.
+                        // line, where it is always kept even if it is wider than tvWidth.
                         --cnt;
                     }
                 }
@@ -731,7 +734,7 @@ public class UtilityTool extends ElementUtil {
      * 生成中间带logo的二维码
      *
      * @param content
-     * @param size 二维码边长
+     * @param size 二维码边长（内容放不下时按编码矩阵的实际边长，会更大）
      * @param logo
      * @return
      */
@@ -758,9 +761,9 @@ public class UtilityTool extends ElementUtil {
             scaleMatrix.setScale(scaleX, scaleY);
             Bitmap scaledLogo = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(), logo.getHeight(), scaleMatrix, false);
             Logcat("logo 缩放后宽" + scaledLogo.getWidth());
-            int[] pixels = new int[size * size];
-            for (int y = 0; y < size; y++) {
-                for (int x = 0; x < size; x++) {
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
                     int halfWidth = IMAGE_HALFWIDTH;
                     // The logo window is exclusive on both sides. With size 400 (halfW 200), x
                     // runs 151..249 and reads logo columns 1..99, so logo row and column 0 are
@@ -768,14 +771,14 @@ public class UtilityTool extends ElementUtil {
                     if (x > halfW - halfWidth && x < halfW + halfWidth && y > halfH - halfWidth && y < halfH + halfWidth) {
                         pixels[y * width + x] = scaledLogo.getPixel(x - halfW + halfWidth, y - halfH + halfWidth);
                     } else if (bitMatrix.get(x, y)) {
-                        pixels[y * size + x] = 0xff000000;
+                        pixels[y * width + x] = 0xff000000;
                     } else {
-                        pixels[y * size + x] = 0xffffffff;
+                        pixels[y * width + x] = 0xffffffff;
                     }
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
-            bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             Logcat("生成的二维码宽" + bitmap.getWidth());
             return bitmap;
         } catch (WriterException e) {
@@ -989,17 +992,17 @@ public class UtilityTool extends ElementUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             logo.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] bytes = baos.toByteArray();
+            values.clear();
             values.put(Phone.RAW_CONTACT_ID, rawContactId);
             values.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
             values.put(Photo.PHOTO, bytes);
             context.getContentResolver().insert(Data.CONTENT_URI, values);
+            ToastUtils.showShort("保存联系人成功");
         } catch (Exception e) {
             // Any failure returns false. Rows inserted before the failure remain in the contacts
             // store.
             Logcat(e.getMessage());
             return false;
-        } finally {
-            ToastUtils.showShort("保存联系人成功");
         }
         return true;
     }
@@ -1313,8 +1316,8 @@ public class UtilityTool extends ElementUtil {
             // The key gets the account appended, read from the static loginParserBean field rather
             // than the getter. A login bean must therefore already be in memory before this call.
             saveStringToMainSP(App.getContext(), "SP_MAIN_LatestArticle".concat(loginParserBean.getData().getAccount()), new Gson().toJson(latestArticleParserBean));
-        } else {
-            removeValueFromMainSP(App.getContext(), "SP_MAIN_LatestArticle");
+        } else if (loginParserBean != null) {
+            removeValueFromMainSP(App.getContext(), "SP_MAIN_LatestArticle".concat(loginParserBean.getData().getAccount()));
         }
     }
 
