@@ -74,7 +74,13 @@ public class VoiceRecorderUtil {
 		file = new File(voiceFilePath,voiceFileName);
 		recorder.setOutputFile(file.getAbsolutePath());
 
-		recorder.prepare();
+		try {
+			recorder.prepare();
+		} catch (IOException e) {
+			recorder.release();
+			recorder = null;
+			throw e;
+		}
 		recorder.start(); // Recording is now started
 		isRecording = true;
 
@@ -96,15 +102,16 @@ public class VoiceRecorderUtil {
 			try {
 				timeHandler.removeCallbacks(timeRunnable);
 				recorder.stop();
+			} catch (RuntimeException e) {
+				// 未开始录音就停止时，会报RuntimeException Exception
+				UtilityTool.Logcat("error:" + e.getMessage());
+			} finally {
 				recorder.release();
 				recorder = null;
 
 				if (file != null && file.exists() && !file.isDirectory()) {
 					file.delete();
 				}
-			} catch (RuntimeException e) {
-				// 未开始录音就停止时，会报RuntimeException Exception
-				UtilityTool.Logcat("error:" + e.getMessage());
 			}
 			isRecording = false;
 		}
