@@ -93,7 +93,7 @@ public class OpenClickActivity extends BasicActivity {
 
         UtilityTool.Logcat("extras" + extras);
         //配置参数如果为空 直接跳转到主页面
-        if (extras.equals("{}")) {
+        if (TextUtils.isEmpty(extras) || extras.equals("{}")) {
             //检测Activity是否存活
             Intent intent = new Intent();
             // StartingActivity becomes the target only when ElementUtil reports the app as in the
@@ -103,7 +103,9 @@ public class OpenClickActivity extends BasicActivity {
             }
             // CLEAR_TOP removes activities above an existing instance of the target in its task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(intent);
+            if (intent.getComponent() != null) {
+                context.startActivity(intent);
+            }
             UtilityTool.Logcat("跳转");
             return;
         } else {
@@ -125,7 +127,9 @@ public class OpenClickActivity extends BasicActivity {
                     intent = new Intent(context, StartingActivity.class);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent);
+                if (intent.getComponent() != null) {
+                    context.startActivity(intent);
+                }
 
 
                 //好友列表更新后，添加备注
@@ -184,7 +188,9 @@ public class OpenClickActivity extends BasicActivity {
                     intent = new Intent(context, StartingActivity.class);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent);
+                if (intent.getComponent() != null) {
+                    context.startActivity(intent);
+                }
 
 
             } else if (addFriendJpushBean.getType().equals("6")) {
@@ -194,7 +200,9 @@ public class OpenClickActivity extends BasicActivity {
                     intent = new Intent(context, StartingActivity.class);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent);
+                if (intent.getComponent() != null) {
+                    context.startActivity(intent);
+                }
 
 
             } else if (addFriendJpushBean.getType().equals("7")) {
@@ -204,7 +212,9 @@ public class OpenClickActivity extends BasicActivity {
                     intent = new Intent(context, StartingActivity.class);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent);
+                if (intent.getComponent() != null) {
+                    context.startActivity(intent);
+                }
 
             } else {
                 //检测Activity是否存活
@@ -213,7 +223,9 @@ public class OpenClickActivity extends BasicActivity {
                     intent = new Intent(context, StartingActivity.class);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent);
+                if (intent.getComponent() != null) {
+                    context.startActivity(intent);
+                }
             }
 
         }
