@@ -3,6 +3,7 @@ package com.hm.moveztian.wegits;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import java.util.List;
 public class AutoSplitTextView extends TextView {
 
     private boolean splitting = false;
+    private CharSequence originalText;
+    private CharSequence splitText;
 
     public AutoSplitTextView(Context context) {
         super(context);
@@ -39,11 +42,14 @@ public class AutoSplitTextView extends TextView {
         if (width <= 0) {
             return;
         }
-        CharSequence text = getText();
+        CharSequence current = getText();
+        CharSequence text = current == splitText && originalText != null ? originalText : current;
+        originalText = text;
         CharSequence split = autoSplit(text, getPaint(), width);
-        if (split != text) {
+        if (!TextUtils.equals(split, current)) {
             splitting = true;
             setText(split);
+            splitText = getText();
             splitting = false;
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
