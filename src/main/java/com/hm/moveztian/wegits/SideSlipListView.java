@@ -126,6 +126,11 @@ public class SideSlipListView extends ListView {
                         }
                     }
                     if (positionIsItem()) {
+                        // Lets a running snap finish on its own row before another row is taken.
+                        if (!scroller.isFinished()) {
+                            scroller.abortAnimation();
+                            mPointChild.scrollTo(scroller.getFinalX(), 0);
+                        }
                         mPointChild = (ViewGroup) getChildAt(mPointPosition - getFirstVisiblePosition());
                         // The second child must declare a fixed pixel width in its layout params.
                         // That width is how far the row can scroll open.
