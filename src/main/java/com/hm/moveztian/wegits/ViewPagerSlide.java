@@ -22,8 +22,13 @@ public class ViewPagerSlide extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // While false, the pager never intercepts, so its pages get touches first. While true, it
-        // intercepts every event from DOWN on.
-        return isSlide;
+        // intercepts only when the default pager logic detects a drag.
+        return isSlide && super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isSlide && super.onTouchEvent(event);
     }
 
     public void setSlide(boolean slide) {
