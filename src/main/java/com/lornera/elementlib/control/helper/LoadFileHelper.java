@@ -32,7 +32,7 @@ public class LoadFileHelper {
 	private static Vector<RequestFileBean> runningQueue = new Vector<RequestFileBean>();
 	private boolean exceBool = true;
 	private int MAX_THREAD_NUM = 3;
-	private int currentNum = 0;
+	private volatile int currentNum = 0;
 	private Map<String, List<RequestFileBean>> sameMap = new HashMap<String, List<RequestFileBean>>();
 
 	private Object syncToken = new Object();
@@ -48,7 +48,9 @@ public class LoadFileHelper {
 							synchronized (syncToken) {
 								Log.w(TAG, "syncToken.wait()");
 								// Waits with no timeout until addRequest notifies after queuing.
-								syncToken.wait();
+								if (waitingQueue.isEmpty()) {
+									syncToken.wait();
+								}
 							}
 						} else {
 							if (currentNum < MAX_THREAD_NUM) {
@@ -61,7 +63,9 @@ public class LoadFileHelper {
 									// A request with an empty URL is dropped here without any
 									// callback and takes no slot.
 									if (ElementUtil.isNotNull(request.getImgUrl())) {
-										currentNum++;
+										synchronized (syncToken) {
+											currentNum++;
+										}
 										runningQueue.add(request);
 										downloadImg(request);
 									}
@@ -90,14 +94,20 @@ public class LoadFileHelper {
 		}
 		// This runs from the download thread's finally block, so a slot is released on every
 		// outcome.
-		currentNum--;
+		synchronized (syncToken) {
+			currentNum--;
+		}
 	}
 
 	private void downloadFailure(RequestFileBean request) {
 		notifyErrorComm(request);
 		// The first request is notified before its parked duplicates. Removing the map entry lets
 		// a later request for the URL start a new download.
-		List<RequestFileBean> sameList = sameMap.get(request.getImgUrl());
+		List<RequestFileBean> sameList;
+		synchronized (sameMap) {
+			runningQueue.remove(request);
+			sameList = sameMap.remove(request.getImgUrl());
+		}
 		if (sameList != null && sameList.size() > 0) {
 			for (int i = 0; i < sameList.size(); i++) {
 				if (sameList.get(i) != null) {
@@ -105,14 +115,17 @@ public class LoadFileHelper {
 				}
 			}
 			sameList.clear();
-			sameMap.remove(request.getImgUrl());
 
 		}
 	}
 
 	private void downloadSuccess(RequestFileBean request, Bitmap data) {
 		notifySuccessComm(request, data);
-		List<RequestFileBean> sameList = sameMap.get(request.getImgUrl());
+		List<RequestFileBean> sameList;
+		synchronized (sameMap) {
+			runningQueue.remove(request);
+			sameList = sameMap.remove(request.getImgUrl());
+		}
 		if (sameList != null && sameList.size() > 0) {
 			for (int i = 0; i < sameList.size(); i++) {
 				if (sameList.get(i) != null) {
@@ -120,7 +133,6 @@ public class LoadFileHelper {
 				}
 			}
 			sameList.clear();
-			sameMap.remove(request.getImgUrl());
 
 		}
 	}
@@ -169,6 +181,7 @@ public class LoadFileHelper {
 			if (ElementUtil.isNotNull(request.getImgUrl())) {
 				Log.i(	"SyncImageLoader", "start to judge if queue contains url =======> " + request.getImgUrl());
 				// Matching relies on RequestFileBean.equals.
+				synchronized (sameMap) {
 				if ((!waitingQueue.isEmpty() && waitingQueue.contains(request))
 						|| (!runningQueue.isEmpty() && runningQueue.contains(request))) {
 					Log.i(	"SyncImageLoader",
@@ -185,6 +198,7 @@ public class LoadFileHelper {
 						Log.w("SyncImageLoader", "syncToken.wait()");
 						syncToken.notify();
 					}
+				}
 				}
 			}
 		} catch (Exception e) {
