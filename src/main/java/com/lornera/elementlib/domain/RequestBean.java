@@ -115,7 +115,9 @@ public class RequestBean {
     }
 
     public void setRequestDataMap(java.util.Map<String, Object> requestDataMap) {
-        this.requestDataMap = (LinkedHashMap<String, Object>) requestDataMap;
+        this.requestDataMap = (requestDataMap == null || requestDataMap instanceof LinkedHashMap)
+                ? (LinkedHashMap<String, Object>) requestDataMap
+                : new LinkedHashMap<String, Object>(requestDataMap);
     }
 
     public void setRequestJson(String requestJson) {
