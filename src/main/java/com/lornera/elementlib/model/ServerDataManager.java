@@ -173,6 +173,7 @@ public class ServerDataManager {
 
         @Override
         public void handleMessage(Message msg) {
+            boolean delivered = false;
             try {
                 super.handleMessage(msg);
                 if (false == inSilence) {
@@ -183,6 +184,7 @@ public class ServerDataManager {
 
                 // BaseTask sends what=1 once a request finishes and what=2 when there is no
                 // network. The default branch never receives messages from BaseTask.
+                delivered = true;
                 switch (msg.what) {
                     case 1: {
                         if (null == msg.obj) {
@@ -211,9 +213,10 @@ public class ServerDataManager {
                 }
             } catch (Exception e) {
                 LogTool.e(TAG, e);
-                // An exception thrown by processData itself also lands here, so the callback can
-                // run a second time with -1.
-                callBack.processData(-1, null, e.getLocalizedMessage());
+                // Only an exception thrown before the result is dispatched is reported with -1.
+                if (!delivered && null != callBack) {
+                    callBack.processData(-1, null, e.getLocalizedMessage());
+                }
             }
         }
     }
@@ -302,9 +305,12 @@ public class ServerDataManager {
                     handler.sendMessage(msg);
                 }
             } catch (Exception e) {
-                // No message is sent here, so for this request neither the dialog dismiss nor the
-                // callback runs.
+                // A null result is sent so the handler dismisses the dialog and reports -1.
                 LogTool.e(TAG, e);
+                Message failMsg = new Message();
+                failMsg.what = 1;
+                failMsg.obj = null;
+                handler.sendMessage(failMsg);
             }
         }
     }
