@@ -24,8 +24,10 @@ public class ElementActivity extends Activity {
 	public void showProgressDialog(String msg) {
 		if (progressDialog == null) {
 			ProgressDialog dialog = new ProgressDialog(this);
-			dialog.setMessage(msg);
 			progressDialog = dialog;
+		}
+		if (progressDialog instanceof ProgressDialog) {
+			((ProgressDialog) progressDialog).setMessage(msg);
 		}
 		progressDialog.show();
 	}
