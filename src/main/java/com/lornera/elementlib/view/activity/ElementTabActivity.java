@@ -85,8 +85,10 @@ public abstract class ElementTabActivity extends ActivityGroup implements View.O
 	public void showProgressDialog(String msg) {
 		if (progressDialog == null) {
 			ProgressDialog dialog = new ProgressDialog(this);
-			dialog.setMessage(msg);
 			progressDialog = dialog;
+		}
+		if (progressDialog instanceof ProgressDialog) {
+			((ProgressDialog) progressDialog).setMessage(msg);
 		}
 		progressDialog.show();
 	}
