@@ -576,9 +576,9 @@ public abstract class ElementListView extends ListView implements AbsListView.On
                         break;
                 }
 
-                // Each step removes a quarter of the remaining distance, at least 1, with no delay
-                // between steps. From 120 to 0 the published heights are 90, 68, 51, 39 and so on,
-                // ending in steps of 1. The last value published is always the target.
+                // Each step removes a quarter of the remaining distance, at least 1, with one frame
+                // (16 ms) between steps. From 120 to 0 the published heights are 90, 68, 51, 39 and
+                // so on, ending in steps of 1. The last value published is always the target.
                 while (true) {
                     int minusHeight = (headHeight - finalHeight) / 4;
                     if (minusHeight == 0)
@@ -592,6 +592,7 @@ public abstract class ElementListView extends ListView implements AbsListView.On
                         break;
                     } else {
                         publishProgress(headHeight);
+                        Thread.sleep(16);
                     }
                 }
             } catch (Exception e) {
