@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class BasePrintApi {
 
     // 有且仅有一个BasePrintApi实例;
-    private static BasePrintApi api;
+    private static volatile BasePrintApi api;
     // 单线程池;执行打印方法，防止多次操作;
     public static ExecutorService executorService;
     // 持有JCPrinter类;
@@ -75,6 +75,7 @@ public class BasePrintApi {
     public void startJob(final int widthPixels,final int heightPixels,final int backgroundPixels,final PrintCallback callback){
         SdkLogger.info(BasePrintApi.class.getSimpleName(),"startJob","SDK测试-进入方法");
         // 执行打印方法，防止多次操作;
+        if(executorService != null && !executorService.isShutdown()) executorService.shutdown();
         executorService = ThreadUtil.getSingleThreadPool("API"+"-"+ UUID.randomUUID().toString());
         executorService.execute(() -> {
             // Only NullPointerException is turned into callback.onError with the fixed codes 23
@@ -93,6 +94,7 @@ public class BasePrintApi {
     public void startJob(final int widthPixels,final int heightPixels,final int backgroundPixels,final int dotsPerPixel,final PrintCallback callback){
         SdkLogger.info(BasePrintApi.class.getSimpleName(),"startJob","SDK测试-进入方法");
         // 执行打印方法，防止多次操作;
+        if(executorService != null && !executorService.isShutdown()) executorService.shutdown();
         executorService = ThreadUtil.getSingleThreadPool("API"+"-"+ UUID.randomUUID().toString());
         executorService.execute(() -> {
             try {
@@ -184,8 +186,7 @@ public class BasePrintApi {
         //提取数据中的Rfid值
         List<String> rfidList = new ArrayList<String>();
         // org.json's getJSONObject throws JSONException when the key is missing. Such entries,
-        // like unparsable ones, add nothing to rfidList. Example: three materials with the second
-        // malformed give two RFID entries, so positions no longer match dataList.
+        // like unparsable ones, add "" to rfidList, so positions still match dataList.
         for(String data:materialList){
             try {
                 JSONObject  printerImageProcessingInfo = (new JSONObject(data)).getJSONObject("printerImageProcessingInfo");
@@ -194,7 +195,8 @@ public class BasePrintApi {
                 if(printerImageProcessingInfo.has("epc")) rfidList.add(printerImageProcessingInfo.getString("epc"));
                 else rfidList.add("");
             } catch (JSONException e) {
-                // 解析失败的数据不加入Rfid列表
+                // 解析失败的数据以空字符串占位
+                rfidList.add("");
             }
         }
         SdkLogger.info(BasePrintApi.class.getSimpleName(),"commitData","SDK测试-线程池调用");
