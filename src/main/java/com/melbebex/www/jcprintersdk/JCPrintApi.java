@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public final class JCPrintApi extends BasePrintApi {
 
-    private static JCPrintApi jcPrint;
+    private static volatile JCPrintApi jcPrint;
 
     private JCPrintApi(final Callback callback) {
         super(callback);
