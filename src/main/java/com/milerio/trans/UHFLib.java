@@ -12,11 +12,11 @@ public class UHFLib {
 	/**
 	 * 	立即起盒Tag缓存列表
 	 */
-	private static List<String>  stdtaglist =  new ArrayList<String>();
+	private List<String>  stdtaglist =  new ArrayList<String>();
 	/**
 	 * 	当前盘点到的EPC组
 	 */
-	private static List<String> CulList = new ArrayList<String>();
+	private List<String> CulList = new ArrayList<String>();
 	/**
 	 * 	当前实际启用天线数量
 	 */
@@ -220,7 +220,7 @@ public class UHFLib {
             this.step = 0;
             epcList.clear();
             int MissCount = 0;
-            // CulList is static and shared by every instance; clearing it starts this run's set of
+            // CulList belongs to this instance; clearing it starts this run's set of
             // seen EPCs empty.
             this.CulList.clear();
             // Eight Session 2 selects, 5 ms apart, before the first pass.
@@ -387,9 +387,11 @@ public class UHFLib {
         }
         catch (Exception ex)
         {
-            // An exception ends the run without a report; if it happens before the copy above, the
-            // previous stdtaglist stays in place.
+            // An exception ends the run early; the error is logged and the EPCs seen so far become
+            // the list for the next run.
             ex.toString();
+            Log.e("UHFLib", "BoxInventoryA: " + ex.toString());
+            stdtaglist = new ArrayList<String>(this.CulList);
         }
     }
 
@@ -628,6 +630,8 @@ public class UHFLib {
         catch (Exception ex)
         {
             ex.toString();
+            Log.e("UHFLib", "BoxInventoryB: " + ex.toString());
+            stdtaglist = new ArrayList<String>(this.CulList);
         }
     }
 
@@ -2003,9 +2007,10 @@ public class UHFLib {
         // The stop command is sent only after the parse thread has ended, and only if one was
         // running. Without a thread this returns 0 without contacting the reader.
         mWorking = false;
-        if (mThread != null) {
+        Thread t = mThread;
+        if (t != null) {
             try {
-                mThread.join();
+                t.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
