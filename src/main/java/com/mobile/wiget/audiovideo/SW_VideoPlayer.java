@@ -209,6 +209,11 @@ public class SW_VideoPlayer  implements SurfaceHolder.Callback
 		
 		try
 		{
+			if (null != surfaceView && null != surfaceView.getSurfaceView())
+			{
+				surfaceView.getSurfaceView().getHolder().removeCallback(this);
+			}
+			
 			refershBlackVideo();
 			
 			if (null != videoBit)
