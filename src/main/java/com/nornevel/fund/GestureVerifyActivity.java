@@ -49,7 +49,7 @@ public class GestureVerifyActivity extends BasicActivity {
 		// failures used them all, so the login password check (request 0) opens before the gesture
 		// pad is even tried.
 		count = UtilityTool.getIntFromMainSP(this, "SP_MAIN_GESTURE_NUMS"+UtilityTool.getLoginParserBean().getData().getAccount(), 3);
-		if(count==0){
+		if(count<=0){
 			Intent intent = new Intent(this, CheckPswStepActivity.class);
 			startActivityForResult(intent, 0);
 		}
@@ -150,7 +150,7 @@ public class GestureVerifyActivity extends BasicActivity {
 
 						// The decremented count is saved at once, so the remaining tries carry
 						// over if this screen is closed and reopened.
-						count--;
+						count = Math.max(count - 1, 0);
 						UtilityTool.saveIntToMainSP(GestureVerifyActivity.this, "SP_MAIN_GESTURE_NUMS"+UtilityTool.getLoginParserBean().getData().getAccount(), count);
 						mTextTip.setText(Html.fromHtml("<font color='#c70c1e'>密码错误,还有" + count
 							+ "次机会</font>"));
