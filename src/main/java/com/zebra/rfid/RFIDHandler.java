@@ -70,7 +70,11 @@ public class RFIDHandler implements IDcsSdkApiDelegate , Readers.RFIDReaderEvent
     @Override
     public void RFIDReaderDisappeared(ReaderDevice readerDevice) {
         // This fires for any reader that disappears, not only the connected one.
-        disconnect();
+        ReaderDevice current = this.readerDevice;
+        if (current != null && readerDevice != null
+                && current.getName().equals(readerDevice.getName())) {
+            disconnect();
+        }
     }
 
     @Override
@@ -147,7 +151,19 @@ public class RFIDHandler implements IDcsSdkApiDelegate , Readers.RFIDReaderEvent
     }
 
     public void onDestroy() {
-        dispose();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        // Queued behind the disconnect from onPause, so the reader is released before it is cleared.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                synchronized (connectLock) {
+                    dispose();
+                }
+                return null;
+            }
+        }.execute();
     }
 
     public void onCreate(BrowserActivity context) {
@@ -192,7 +208,7 @@ public class RFIDHandler implements IDcsSdkApiDelegate , Readers.RFIDReaderEvent
     // 防止重复发起连接
     private synchronized void connectReader() {
         // Calls from onResume, RFIDReaderAppeared and CreateInstanceTask are dropped while one
-        // ConnectionTask is in flight. The flag is cleared only in onPostExecute.
+        // ConnectionTask is in flight. The flag is cleared in onPostExecute and by disconnect.
         if (isConnecting) return;
         isConnecting = true;
         new ConnectionTask().execute();
@@ -227,6 +243,9 @@ public class RFIDHandler implements IDcsSdkApiDelegate , Readers.RFIDReaderEvent
         protected void onPostExecute(String result) {
             isConnecting = false;
             updateConnectionStatusUI();
+            if (!isRFIDConnected) {
+                textView.setText(result);
+            }
         }
     }
 
@@ -243,8 +262,22 @@ public class RFIDHandler implements IDcsSdkApiDelegate , Readers.RFIDReaderEvent
     }
 
     private synchronized void disconnect() {
-        safeDisconnectAll();
-        updateConnectionStatusUI();
+        // A connect requested after this call is queued behind the disconnect.
+        isConnecting = false;
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                synchronized (connectLock) {
+                    safeDisconnectAll();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                updateConnectionStatusUI();
+            }
+        }.execute();
     }
 
     private synchronized void GetAvailableReader() {
@@ -294,6 +327,8 @@ public class RFIDHandler implements IDcsSdkApiDelegate , Readers.RFIDReaderEvent
             }
             return "已连接";
         } catch (Exception e) {
+            // A failed configuration leaves the link up, so it is closed with the failure.
+            safeDisconnectAll();
             isRFIDConnected = false;
             return "RFID连接失败: " + e.getMessage();
         }
@@ -363,6 +398,9 @@ public class RFIDHandler implements IDcsSdkApiDelegate , Readers.RFIDReaderEvent
         // Callbacks arrive on SDK and background threads, so all dialog and text changes are moved
         // to the UI thread.
         context.runOnUiThread(() -> {
+            if (context.isFinishing() || context.isDestroyed()) {
+                return;
+            }
             if (!dialog.isShowing()) {
                 dialog.show();
             }
@@ -451,6 +489,7 @@ public class RFIDHandler implements IDcsSdkApiDelegate , Readers.RFIDReaderEvent
 
         } catch (Exception e) {
             Log.e(TAG, "RFID配置失败: " + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
