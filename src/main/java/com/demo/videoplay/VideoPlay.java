@@ -111,8 +111,7 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener,  
 				break;
 			case 17:			//通知开启对讲成功
 				Toast.makeText(getContext(), R.string.open_talk_success, Toast.LENGTH_SHORT).show();
-				// Uses the talkFd stored by onClickTalk. The sdkType 3 path never sets it, so it
-				// may still be -1.
+				// Uses the talkFd stored by onClickTalk.
 				BusinessController.getInstance().sdkTalkControl(talkFd, 1, 1);
 				break;
 			case 18:			//通知开启对讲失败
@@ -272,19 +271,18 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener,  
 				}
 				if (sdkType == 3) {
 					// This path takes a zero-based channel (channelNum 1 becomes 0), while
-					// startPlay passes channelNum unchanged. Its result is not kept, so talkFd and
-					// isOpenTalk stay as they were.
-					BusinessController.getInstance().sdkStartTalkByType(logonFd, channelNum - 1, mTalkinfo, 0, null);
+					// startPlay passes channelNum unchanged.
+					talkFd = BusinessController.getInstance().sdkStartTalkByType(logonFd, channelNum - 1, mTalkinfo, 0, null);
 				} else {
 					talkFd = BusinessController.getInstance().sdkStartTalk(logonFd, mTalkinfo, 0, null);
-					// Only a positive handle counts as success; 0 is treated like -1.
-					if (talkFd > 0) {
-						imgTalk.setImageResource(R.mipmap.btn_background_press);
-						txtTalk.setTextColor(getResources().getColor(com.boc.pbpspay.R.color.white));
-						isOpenTalk = true;
-					} else {
-						Toast.makeText(getContext(), R.string.open_talk_fail, Toast.LENGTH_SHORT).show();
-					}
+				}
+				// Only a positive handle counts as success; 0 is treated like -1.
+				if (talkFd > 0) {
+					imgTalk.setImageResource(R.mipmap.btn_background_press);
+					txtTalk.setTextColor(getResources().getColor(com.boc.pbpspay.R.color.white));
+					isOpenTalk = true;
+				} else {
+					Toast.makeText(getContext(), R.string.open_talk_fail, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -403,11 +401,12 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener,  
 			}
 			if (isPlay) {
 				// Runs before the stop call so sound, record, talk and PTZ are closed while playFd
-				// is still valid. It also clears isPlay already, so if the stop call fails the
-				// next tap takes the start path.
+				// is still valid. It also clears isPlay, which is set again if the stop call fails
+				// so the next tap retries the stop.
 				closeVedioPlay();
 				if (BusinessController.getInstance().sdkRealplayStop(playFd) != 0) {
 					L.e("playstop failed");
+					isPlay = true;
 					return;
 				} else {
 					playFd = -1;
@@ -467,7 +466,7 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener,  
 	}
 		
 		/**
-		 * Resets the play button and logs off, but logonFd and playFd keep their values.
+		 * Resets the play button, stops the stream and logs off, clearing playFd and logonFd.
 		 */
 		public void logOff() {
 			if (logonFd != -1) {
@@ -476,7 +475,13 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener,  
 				txtPlay.setTextColor(getResources().getColor(com.boc.pbpspay.R.color.black));
 				txtPlay.setText(getResources().getString(R.string.play_start));
 				isPlay = false;
+				if (playFd != -1) {
+					BusinessController.getInstance().sdkRealplayStop(playFd);
+					playFd = -1;
+				}
 				BusinessController.getInstance().sdkLogoffHost(logonFd);
+				logonFd = -1;
+				isLoginSuccess = false;
 			}
 		}
 		
@@ -556,7 +561,7 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener,  
 					onMoveEventPTZ(SDKMacro.PTZ_CMD_MOVE_UP);
 					break;
 				}
-			} else if (event.getAction() == MotionEvent.ACTION_UP && isOpenPTZ){
+			} else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && isOpenPTZ){
 				L.e("ptz stop");
                 onMoveEventPTZ(SDKMacro.PTZ_CMD_STOP);
 				isUsePTZ = false;
