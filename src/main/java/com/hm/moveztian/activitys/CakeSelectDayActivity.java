@@ -33,6 +33,7 @@ import java.util.LinkedHashMap;
 public class CakeSelectDayActivity extends BasicActivity {
 
     private int                    pageNo   = 1;
+    private boolean                loading;
     private CakeCalendarParser     result   = new CakeCalendarParser();
     private CakeDaysListDataAdapter adapter;
     private ListView               listview;
@@ -115,6 +116,7 @@ public class CakeSelectDayActivity extends BasicActivity {
      * 获取蛋糕日历
      */
     private void getCakeCalendar() {
+        loading = true;
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("pageNum", pageNo);
         if (flag != 0) {
@@ -137,11 +139,12 @@ public class CakeSelectDayActivity extends BasicActivity {
 
                     @Override
                     public void fail() {
-
+                        loading = false;
                     }
 
                     @Override
                     public void Success() {
+                        loading = false;
                         CakeCalendarParser t = (CakeCalendarParser) paramObject;
                         if ("0000".equals(t.getCode())) {
                             if (t.getData() != null) {
@@ -224,7 +227,7 @@ public class CakeSelectDayActivity extends BasicActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 到底部了并且手指离开屏幕了
-                if (adapter.getCount() == lastItem && scrollState == SCROLL_STATE_IDLE) {
+                if (!loading && adapter.getCount() == lastItem && scrollState == SCROLL_STATE_IDLE) {
                     // Runs once scrolling stops with the footer in view. refreshUI undoes this
                     // increment if the page comes back empty.
                     pageNo++;

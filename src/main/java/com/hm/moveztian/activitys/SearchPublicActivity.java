@@ -38,6 +38,7 @@ public class SearchPublicActivity extends BasicActivity {
 	 * Page number sent as pageNum, starting at 1. Each new search resets it to 1.
 	 */
 	private int pageNo = 1;
+	private boolean loading;
 	private PublicInfoBean result = new PublicInfoBean();
 
 	@Override
@@ -128,6 +129,7 @@ public class SearchPublicActivity extends BasicActivity {
 	}
 
 	private void getPublicByKeyWord(String keyword) {
+		loading = true;
 		showProgressDialog("正在查询...");
 		LinkedHashMap<String, Object> param = new LinkedHashMap<String, Object>();
 		param.put("keyword", keyword);
@@ -153,6 +155,7 @@ public class SearchPublicActivity extends BasicActivity {
 
 							@Override
 							public void Success() {
+								loading = false;
 								PublicInfoBean publicInfoBean = (PublicInfoBean) response;
 								if ("0000".equals(publicInfoBean.getCode())
 										&& publicInfoBean.getData() != null) {
@@ -175,6 +178,7 @@ public class SearchPublicActivity extends BasicActivity {
 
 							@Override
 							public void fail() {
+								loading = false;
 							}
 						});
 					}
@@ -222,7 +226,7 @@ public class SearchPublicActivity extends BasicActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loads the next page once scrolling stops with the footer as the last visible
 				// row.
-				if (adapter.getCount() == lastItem && scrollState == SCROLL_STATE_IDLE) {
+				if (!loading && adapter.getCount() == lastItem && scrollState == SCROLL_STATE_IDLE) {
 					pageNo++;
 					progressBar.setVisibility(View.VISIBLE);
 					tip_Tv.setVisibility(View.VISIBLE);

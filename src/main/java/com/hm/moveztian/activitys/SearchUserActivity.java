@@ -39,6 +39,7 @@ public class SearchUserActivity extends BasicActivity {
 	 * Page number sent as pageNum, starting at 1. Each new search resets it to 1.
 	 */
 	private int pageNo = 1;
+	private boolean loading;
 	private SearchResultListParserBean result = new SearchResultListParserBean();
 
 	@Override
@@ -154,6 +155,7 @@ public class SearchUserActivity extends BasicActivity {
 	}
 
 	private void getUserByKeyWord(String keyword) {
+		loading = true;
 		showProgressDialog("正在查询...");
 		LinkedHashMap<String, Object> param = new LinkedHashMap<String, Object>();
 		param.put("keyword", keyword);
@@ -177,6 +179,7 @@ public class SearchUserActivity extends BasicActivity {
 
 					@Override
 					public void Success() {
+						loading = false;
 						SearchResultListParserBean resultBean = (SearchResultListParserBean) response;
 						if ("0000".equals(resultBean
 								.getCode())
@@ -201,6 +204,7 @@ public class SearchUserActivity extends BasicActivity {
 
 					@Override
 					public void fail() {
+						loading = false;
 					}
 				});
 			}
@@ -251,7 +255,7 @@ public class SearchUserActivity extends BasicActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Requests the next page when scrolling settles with the footer as the last
 				// visible row.
-				if (adapter.getCount() == lastItem && scrollState == SCROLL_STATE_IDLE) {
+				if (!loading && adapter.getCount() == lastItem && scrollState == SCROLL_STATE_IDLE) {
 					pageNo++;
 					progressBar.setVisibility(View.VISIBLE);
 					tip_Tv.setVisibility(View.VISIBLE);
