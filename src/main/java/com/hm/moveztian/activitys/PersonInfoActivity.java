@@ -202,7 +202,7 @@ public class PersonInfoActivity extends BasicActivity {
 	protected void initData() {
 		String imid = getIntent().getStringExtra("KEY_ID");
 		// split throws if the extra is missing. A value without exactly one comma does nothing.
-		String[] strings = imid.split(",");
+		String[] strings = imid.split(",", -1);
 		DBManager mInstance= DBManager.getInstance(this);
 		if(strings.length == 2){
 			List<UserInfoDBBean>  mList=mInstance.queryUserListbyImid(strings[0]);
