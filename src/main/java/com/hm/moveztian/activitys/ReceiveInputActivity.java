@@ -98,9 +98,7 @@ public class ReceiveInputActivity extends BasicActivity
                 inputMoney.requestFocus();
                 //键盘弹出
                 InputMethodManager imm = (InputMethodManager) inputMoney.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard state, so it shows only if the keyboard was
-                // hidden.
-                imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                imm.showSoftInput(inputMoney, InputMethodManager.SHOW_FORCED);
             }
 
         }, 500);
