@@ -206,6 +206,7 @@ public class UpdateImgAndNickNameActivity extends BasicActivity {
      */
     private void handleImage(String PathPicture) {
         //1.压缩图片到本地
+        new File(compressPath).delete();
         ElementUtil.compressImageByPixel(PathPicture, compressPath);
         //2.显示头像
         File fi = new File(compressPath);
