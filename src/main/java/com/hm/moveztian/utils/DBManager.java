@@ -22,7 +22,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class DBManager {
     private final static String dbName = "move_ztian_db";
-    private static DBManager mInstance;
+    private static volatile DBManager mInstance;
     private DaoMaster.DevOpenHelper openHelper;
     private Context context;
 
