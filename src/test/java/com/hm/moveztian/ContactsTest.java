@@ -14,6 +14,7 @@ import com.hm.moveztian.activitys.AddFriendStepOneActivity;
 import com.hm.moveztian.activitys.AddFriendStepThreeActivity;
 import com.hm.moveztian.activitys.AddFriendStepThreeByPhoneActivity;
 import com.hm.moveztian.activitys.AddFriendStepTwoActivity;
+import com.hm.moveztian.activitys.ChatActivity;
 import com.hm.moveztian.activitys.ContactsListViewActivity;
 import com.hm.moveztian.activitys.DepartMemberActivity;
 import com.hm.moveztian.activitys.DepartsActivity;
@@ -23,6 +24,7 @@ import com.hm.moveztian.activitys.MemberPersonInfoActivity;
 import com.hm.moveztian.activitys.SearchUserActivity;
 import com.hm.moveztian.activitys.SendRequestMsgActivity;
 import com.hm.moveztian.activitys.TabTwoActivity;
+import com.hm.moveztian.adapters.ChatDataAdapter;
 import com.hm.moveztian.adapters.TabTwoListDataAdapter;
 import com.hm.moveztian.multileveltree.treelistener.Node;
 import com.hm.moveztian.stub.StandInServer;
@@ -218,6 +220,34 @@ public class ContactsTest {
         Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         AddFriendStepThreeByPhoneActivity friendCard = next(AddFriendStepThreeByPhoneActivity.class);
         assertEquals("发送消息", ((TextView) friendCard.findViewById(R.id.addBtn)).getText().toString());
+    }
+
+    @Test
+    public void friendWithoutAppidFoundByPhoneCanBeMessaged() {
+        StandInServer server = StandInServer.start();
+        server.store.userByPhone("13800000002").addProperty("appid", "");
+        try {
+            TabTwoActivity tab = contactsTab("13800000001");
+            list(tab).performItemClick(null, 0, 0);
+            next(AddFriendStepOneActivity.class).findViewById(R.id.search_lay).performClick();
+            AddFriendStepTwoActivity byPhone = next(AddFriendStepTwoActivity.class);
+            search(byPhone, "13800000002");
+            Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            AddFriendStepThreeByPhoneActivity card = next(AddFriendStepThreeByPhoneActivity.class);
+            assertEquals("发送消息", ((TextView) card.findViewById(R.id.addBtn)).getText().toString());
+            card.findViewById(R.id.addBtn).performClick();
+
+            ChatActivity chat = next(ChatActivity.class);
+            assertEquals("李娜", ((TextView) chat.findViewById(R.id.activity_title)).getText().toString());
+            ((EditText) chat.findViewById(R.id.content_ed)).setText("你好");
+            chat.findViewById(R.id.sendbtn).performClick();
+            ChatDataAdapter shown = (ChatDataAdapter) list(chat).getAdapter();
+            Screens.await(() -> shown.getChatlist().size() == 1);
+            assertTrue(shown.getChatlist().get(0).getContent().contains("你好"));
+            assertEquals(1, DBManager.getInstance(app).queryMessageBeanList("13800000001", "13800000002").size());
+        } finally {
+            server.store.userByPhone("13800000002").addProperty("appid", "zt-mobile");
+        }
     }
 
     @Test

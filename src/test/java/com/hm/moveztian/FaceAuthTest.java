@@ -1,6 +1,7 @@
 package com.hm.moveztian;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -138,6 +140,23 @@ public class FaceAuthTest {
         assertNull(faceScreenStarted());
         Screens.open(new Intent(app, OpenClickActivity.class)
                 .putExtra("JMessageExtra", "{\"n_title\":\"考勤\",\"n_content\":\"请进行人脸认证\",\"n_extras\":{}}"));
+        Screens.await(() -> faceScreenStarted() != null);
+    }
+
+    @Test
+    public void aPushWithoutExtrasOverTheMainScreenStartsNothingButStillAsksForTheCheck() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        SignedIn.as("13800000002");
+        MainActivity main = Screens.open(new Intent(app, MainActivity.class));
+        Screens.settle();
+        shadowOf(app).clearNextStartedActivities();
+        // the main screen is the top of the app's task: the app is in front
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = main.getComponentName();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        Screens.open(new Intent(app, OpenClickActivity.class)
+                .putExtra("JMessageExtra", "{\"n_title\":\"考勤\",\"n_content\":\"请进行人脸认证\"}"));
+        assertNull(shadowOf(app).peekNextStartedActivity());
         Screens.await(() -> faceScreenStarted() != null);
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
@@ -37,7 +38,9 @@ import javax.crypto.Cipher;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The forced return to sign-in (997, 991) and the server's refusal of tampered requests. */
@@ -129,6 +132,25 @@ public class SignInRulesTest {
         ShadowToast.reset();
         login.findViewById(R.id.loginBtn).performClick();
         Screens.await(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(UtilityTool.getLoginParserBean());
+    }
+
+    @Test
+    public void signInWhileOfflineTellsTheUserAndClosesTheProgressDialog() throws Exception {
+        LoginActivity login = Screens.open(new Intent(app, LoginActivity.class).putExtra("KEY_TYPE", 1));
+        Screens.await(() -> login.findViewById(R.id.guide_tv).hasOnClickListeners());
+        setClient(original.newBuilder().addInterceptor(chain -> {
+            throw new UnknownHostException(chain.request().url().host());
+        }).build());
+        login.findViewById(R.id.agree_tv).performClick();
+        ((EditText) login.findViewById(R.id.phoneNum)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.psw_input)).setText("Zt123456");
+        ShadowToast.reset();
+        login.findViewById(R.id.loginBtn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Screens.await(() -> "接口连接异常-1".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
         assertNull(UtilityTool.getLoginParserBean());
     }
 

@@ -10,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.demo.main.AddDDNSDeviceActivity;
 import com.demo.main.AddDeviceActivity;
 import com.demo.main.ChooseConnectionType;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +217,22 @@ public class VideoTest {
     }
 
     @Test
+    public void remotePlayTabOfTheQuickScreenShowsTheRemotePlayPage() {
+        HKPreviewSmall2_0Activity preview = Screens.open(new Intent(app, HKPreviewSmall2_0Activity.class)
+                .putExtra("KEY_ID", "C101").putExtra("KEY_TITLE", "车间东门"));
+        preview.findViewById(R.id.change).performClick();
+        Screens.open(shadowOf(app).getNextStartedActivity()).findViewById(R.id.czlay).performClick();
+        Intent next = tap(Screens.open(shadowOf(app).getNextStartedActivity()), "常州管理服务器");
+        next = tap(Screens.open(tap(Screens.open(next), "办公楼录像机")), "办公楼大厅");
+        TdMainActivity quick = Screens.open(next);
+        Screens.await(() -> "已连接".equals(text(quick, R.id.txt_please_connect)));
+        quick.findViewById(R.id.ll_remoto_play).performClick();
+        ViewPager pager = quick.findViewById(R.id.id_viewpage);
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull(pager.findViewById(R.id.rl_remoto_play));
+    }
+
+    @Test
     public void deviceTypedInThePtFormIsLoggedOnAndPlayedLive() {
         MainActivity main = dvrScreen();
         main.findViewById(R.id.rl_connect_play).performClick();
@@ -222,6 +242,22 @@ public class VideoTest {
         Screens.settle();
         assertEquals("已连接", text(main, R.id.txt_please_connect));
         assertEquals("停止播放", text(main, R.id.txt_play));
+    }
+
+    @Test
+    public void ptFormWithoutAChannelRefusesTheLogonAndStaysOpen() {
+        MainActivity main = dvrScreen();
+        main.findViewById(R.id.rl_connect_play).performClick();
+        Screens.open(shadowOf(app).getNextStartedActivity()).findViewById(R.id.txt_choose_pt).performClick();
+        AddDeviceActivity form = Screens.open(shadowOf(app).getNextStartedActivity());
+        ((EditText) form.findViewById(R.id.edit_ip)).setText("127.0.0.1");
+        ((EditText) form.findViewById(R.id.edit_port)).setText("6002");
+        ((EditText) form.findViewById(R.id.edit_dev_id)).setText("dev-02");
+        ((EditText) form.findViewById(R.id.edit_sup_id)).setText("dom-cz");
+        ((EditText) form.findViewById(R.id.edit_client_sup_id)).setText("sup-02");
+        form.findViewById(R.id.img_logon).performClick();
+        assertEquals("无法登录设备", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 
     @Test
