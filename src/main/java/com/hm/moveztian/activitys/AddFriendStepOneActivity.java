@@ -72,7 +72,7 @@ public class AddFriendStepOneActivity extends BasicActivity {
         if (requestCode == 0 && resultCode == RESULT_OK){
             String status = data.getStringExtra("KEY_STATUS");
             if (ElementUtil.isNotNull(status)){
-                FriendReqListParserBean.FriendReqListDataParserBean bean  = (FriendReqListParserBean.FriendReqListDataParserBean) adapter.getData().getData().get(index);
+                FriendReqListParserBean.FriendReqListDataParserBean bean  = adapter.getData().getData().get(index);
                 bean.setResResult(status);
                 adapter.setData(adapter.getData());
                 adapter.notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class AddFriendStepOneActivity extends BasicActivity {
                     return;
                 }
 
-                FriendReqListParserBean.FriendReqListDataParserBean bean = (FriendReqListParserBean.FriendReqListDataParserBean) adapter.getData().getData().get(i);
+                FriendReqListParserBean.FriendReqListDataParserBean bean = adapter.getData().getData().get(i);
                 index = i;
 
                 String headImg = "";

@@ -184,7 +184,7 @@ public class AddMoreCommonModelsActivity extends BasicActivity{
 							SelectedAbleServParserBean.SelectedAbleServDataParserBean dataParserBean=new SelectedAbleServParserBean().new SelectedAbleServDataParserBean();
 							dataParserBean.setId(Integer.valueOf(servId));
 							int position=adapter.getData().indexOf(dataParserBean);
-							SelectedAbleServParserBean.SelectedAbleServDataParserBean dataParserBean1=(SelectedAbleServParserBean.SelectedAbleServDataParserBean)adapter.getData().get(position);
+							SelectedAbleServParserBean.SelectedAbleServDataParserBean dataParserBean1=adapter.getData().get(position);
 							// The row's flag is flipped locally instead of reloading the list: 0
 							// becomes 1, and any other value becomes 0.
 							if(dataParserBean1.getFlag()==0){
@@ -241,7 +241,7 @@ public class AddMoreCommonModelsActivity extends BasicActivity{
 							// Integer.valueOf.
 							dataParserBean.setId(Integer.valueOf(servId));
 							int position=adapter.getData().indexOf(dataParserBean);
-							SelectedAbleServParserBean.SelectedAbleServDataParserBean dataParserBean1=(SelectedAbleServParserBean.SelectedAbleServDataParserBean)adapter.getData().get(position);
+							SelectedAbleServParserBean.SelectedAbleServDataParserBean dataParserBean1=adapter.getData().get(position);
 							if(dataParserBean1.getFlag()==0){
 								dataParserBean1.setFlag(1);
 							}else{

@@ -172,7 +172,7 @@ public class AddMoreModelsActivity extends BasicActivity{
 							SelectedAbleServParserBean.SelectedAbleServDataParserBean dataParserBean=new SelectedAbleServParserBean().new SelectedAbleServDataParserBean();
 							dataParserBean.setId(Integer.valueOf(servId));
 							int position=adapter.getSelectedAbleServParserBean().getData().indexOf(dataParserBean);
-							SelectedAbleServParserBean.SelectedAbleServDataParserBean dataParserBean1=(SelectedAbleServParserBean.SelectedAbleServDataParserBean)adapter.getSelectedAbleServParserBean().getData().get(position);
+							SelectedAbleServParserBean.SelectedAbleServDataParserBean dataParserBean1=adapter.getSelectedAbleServParserBean().getData().get(position);
 							// Toggle in place: flag 0 becomes 1, and any other value becomes 0.
 							if(dataParserBean1.getFlag()==0){
 								dataParserBean1.setFlag(1);
@@ -223,7 +223,7 @@ public class AddMoreModelsActivity extends BasicActivity{
 							// servId must parse as a decimal integer.
 							dataParserBean.setId(Integer.valueOf(servId));
 							int position=adapter.getSelectedAbleServParserBean().getData().indexOf(dataParserBean);
-							SelectedAbleServParserBean.SelectedAbleServDataParserBean dataParserBean1=(SelectedAbleServParserBean.SelectedAbleServDataParserBean)adapter.getSelectedAbleServParserBean().getData().get(position);
+							SelectedAbleServParserBean.SelectedAbleServDataParserBean dataParserBean1=adapter.getSelectedAbleServParserBean().getData().get(position);
 							if(dataParserBean1.getFlag()==0){
 								dataParserBean1.setFlag(1);
 							}else{

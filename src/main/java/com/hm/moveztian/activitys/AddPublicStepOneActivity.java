@@ -93,7 +93,7 @@ public class AddPublicStepOneActivity extends BasicActivity{
 				}
 				// The footer's position equals the data size, so clicks on it are ignored.
 				if(position<adapter.getData().getData().size()){
-					PublicInfoBean.PublicInfoDataBean dataBean=(PublicInfoBean.PublicInfoDataBean)adapter.getData().getData().get(position);
+					PublicInfoBean.PublicInfoDataBean dataBean=adapter.getData().getData().get(position);
 					startActivityForResult(new Intent(AddPublicStepOneActivity.this,OneServerInfoActivity.class).putExtra("KEY_OBJECT", dataBean), 0);
 				}
 			}

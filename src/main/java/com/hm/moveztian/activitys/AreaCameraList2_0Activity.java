@@ -58,7 +58,7 @@ public class AreaCameraList2_0Activity extends BasicActivity{
 						lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-								Hk2_0TreeBean.Hk2_0TreeMsgBean.Hk2_0TreeMsgDataBean.Hk2_0TreeMsgDataItem item = (Hk2_0TreeBean.Hk2_0TreeMsgBean.Hk2_0TreeMsgDataBean.Hk2_0TreeMsgDataItem) adapter.getResult().get(position);
+								Hk2_0TreeBean.Hk2_0TreeMsgBean.Hk2_0TreeMsgDataBean.Hk2_0TreeMsgDataItem item = adapter.getResult().get(position);
 								// Only status "1" means the region has children. Any other value
 								// opens the camera list, so the status must not be null.
 								if(item.getChildRegionStatus().equals("1")){
@@ -102,7 +102,7 @@ public class AreaCameraList2_0Activity extends BasicActivity{
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					Hk2_0TreeBean.Hk2_0TreeMsgBean.Hk2_0TreeMsgDataBean.Hk2_0TreeMsgDataItem item = (Hk2_0TreeBean.Hk2_0TreeMsgBean.Hk2_0TreeMsgDataBean.Hk2_0TreeMsgDataItem) adapter.getResult().get(position);
+					Hk2_0TreeBean.Hk2_0TreeMsgBean.Hk2_0TreeMsgDataBean.Hk2_0TreeMsgDataItem item = adapter.getResult().get(position);
 					if(item.getChildRegionStatus().equals("1")){
 						startActivityForResult(new Intent(AreaCameraList2_0Activity.this,AreaCameraList2_0Activity.class)
 						.putExtra("KEY_NAME", item.getRegionName())

@@ -46,7 +46,7 @@ public class AreaCameraListActivity extends BasicActivity{
 						lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-								HkTreeBean.HkTreeMsgBean.HkTreeMsgDataBean.HkTreeMsgDataItem item = (HkTreeBean.HkTreeMsgBean.HkTreeMsgDataBean.HkTreeMsgDataItem) treeResult.getMsg().getData().getList().get(position);
+								HkTreeBean.HkTreeMsgBean.HkTreeMsgDataBean.HkTreeMsgDataItem item = treeResult.getMsg().getData().getList().get(position);
 								if(!item.isLeaf()){
 									startActivityForResult(new Intent(AreaCameraListActivity.this,AreaCameraListActivity.class)
 									.putExtra("KEY_NAME", item.getName())
@@ -96,7 +96,7 @@ public class AreaCameraListActivity extends BasicActivity{
 						lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-								HkTreeBean.HkTreeMsgBean.HkTreeMsgDataBean.HkTreeMsgDataItem item = (HkTreeBean.HkTreeMsgBean.HkTreeMsgDataBean.HkTreeMsgDataItem) treeResult.getMsg().getData().getList().get(position);
+								HkTreeBean.HkTreeMsgBean.HkTreeMsgDataBean.HkTreeMsgDataItem item = treeResult.getMsg().getData().getList().get(position);
 								// A non-leaf opens another level with request code 1. A leaf opens
 								// the camera list with code 2.
 								if(!item.isLeaf()){

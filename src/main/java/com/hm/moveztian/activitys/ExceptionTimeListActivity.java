@@ -218,7 +218,7 @@ public class ExceptionTimeListActivity extends BasicActivity{
                 // 点击底部加载项时没有对应的数据
                 if (i >= adapter.getExceptionTimeBean().getMsg().getData().getList().size())
                     return;
-                ExceptionTimeBean.ExceptionTimeMsgBean.ExceptionTimeMsgDataBean.ExceptionTimeMsgDataItemBean exceptionTimeMsgItem=(ExceptionTimeBean.ExceptionTimeMsgBean.ExceptionTimeMsgDataBean.ExceptionTimeMsgDataItemBean) adapter.getExceptionTimeBean().getMsg().getData().getList().get(i);
+                ExceptionTimeBean.ExceptionTimeMsgBean.ExceptionTimeMsgDataBean.ExceptionTimeMsgDataItemBean exceptionTimeMsgItem=adapter.getExceptionTimeBean().getMsg().getData().getList().get(i);
                 String startTime=exceptionTimeMsgItem.getStartTime();
                 String endTime=exceptionTimeMsgItem.getEndTime();
                 if(ElementUtil.isNotNull(startTime)&&ElementUtil.isNotNull(endTime)){
@@ -266,6 +266,6 @@ public class ExceptionTimeListActivity extends BasicActivity{
         // initData uses cameraCode and date, so both must be read from the intent before it runs.
         cameraCode = getIntent().getStringExtra("KEY_ID");
         String title=getIntent().getStringExtra("KEY_TITLE");
-        date=(String) getIntent().getStringExtra("KEY_VALUE");
+        date=getIntent().getStringExtra("KEY_VALUE");
         showTitle(title);
     }}

@@ -99,12 +99,12 @@ public class FileReadOnlineActivity extends FragmentActivity {
 
         if (bean.getFileList().size()>0){
             for (int i = 0; i < bean.getFileList().size(); i++) {
-                if(bean.getChooseSheetName().equals(((ExcelParserBean.ExcelParserBeanItem) bean.getFileList().get(i)).getSheetName())){
+                if(bean.getChooseSheetName().equals(bean.getFileList().get(i).getSheetName())){
                     chooseIndex = i;
                 }
-                Fragment fragment = FragmentPage.newInstance(i,bean.getFilePathName(),((ExcelParserBean.ExcelParserBeanItem) bean.getFileList().get(i)).getSheetName());
+                Fragment fragment = FragmentPage.newInstance(i,bean.getFilePathName(),bean.getFileList().get(i).getSheetName());
                 fragmentList.add(fragment);
-                list_Title.add(((ExcelParserBean.ExcelParserBeanItem) bean.getFileList().get(i)).getSheetName());
+                list_Title.add(bean.getFileList().get(i).getSheetName());
             }
 
             MyPagerReadAdapter adapter = new MyPagerReadAdapter(getSupportFragmentManager(), FileReadOnlineActivity.this,

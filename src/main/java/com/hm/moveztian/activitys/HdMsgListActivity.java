@@ -235,7 +235,7 @@ public class HdMsgListActivity extends BasicActivity{
 					// header is 0, the rows are 1 to 3 and the footer is 4, so the footer is
 					// excluded.
 					if (arg2<=adapter.getCount()) {
-						HdmsgParserBean.HdmsgParserItemBean selItemBean = (HdmsgParserBean.HdmsgParserItemBean) adapter.getData().getData().get(arg2-1);
+						HdmsgParserBean.HdmsgParserItemBean selItemBean = adapter.getData().getData().get(arg2-1);
 						startActivity(new Intent(HdMsgListActivity.this,HdMsgDetailActivity.class).putExtra("KEY_OBJECT", selItemBean));
 					}
 				}

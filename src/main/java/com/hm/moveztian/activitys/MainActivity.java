@@ -541,7 +541,7 @@ public class MainActivity extends ElementTabActivity {
                                     // One getOfflineMsg loop is started per sender, and all of
                                     // them run side by side.
                                     for (int i = 0; i < parser.getData().size(); i++) {
-                                        OfflineUserBeanByImIdParser.OfflineUserBeanByImIdDataParser user = (OfflineUserBeanByImIdParser.OfflineUserBeanByImIdDataParser) parser.getData().get(i);
+                                        OfflineUserBeanByImIdParser.OfflineUserBeanByImIdDataParser user = parser.getData().get(i);
                                         synchronized (user) {
                                             getOfflineMsg(user.getSender());
                                         }

@@ -109,7 +109,7 @@ public class OneServerMsgListActivity extends BasicActivity {
 					return;
 				}
 				startActivity(new Intent(OneServerMsgListActivity.this, ArticleDetailWebActivity.class)
-						.putExtra("KEY_ID", ((PublicArticleBean.PublicArticleDataBean) adapter.getData().getData().get(position)).getId()));
+						.putExtra("KEY_ID", adapter.getData().getData().get(position).getId()));
 			}
 		});
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {

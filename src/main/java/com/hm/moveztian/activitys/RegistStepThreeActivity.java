@@ -290,7 +290,7 @@ public class RegistStepThreeActivity extends BasicActivity {
                         // Only the first returned file id is kept. On a missing or empty list the
                         // previous headImgicon stays, and the server text is shown.
                         if(baseParserBean.getFileIdList()!=null&&baseParserBean.getFileIdList().size()>0){
-                            headImgicon=(String) baseParserBean.getFileIdList().get(0);
+                            headImgicon=baseParserBean.getFileIdList().get(0);
                         }else {
                             showToastShort(baseParserBean.getText());
                         }

@@ -65,7 +65,7 @@ public class AddFriendDataAdapter extends BaseAdapter {
 		// Data is bound only when the list exists and is non-empty. Otherwise the recycled row
 		// keeps its old content.
 		if (data != null && data.getData()!=null && data.getData().size() > 0) {
-			FriendReqListParserBean.FriendReqListDataParserBean info = (FriendReqListParserBean.FriendReqListDataParserBean) data.getData().get(position);
+			FriendReqListParserBean.FriendReqListDataParserBean info = data.getData().get(position);
 			ImageLoader
 					.getInstance()
 					.displayImage(

@@ -67,30 +67,30 @@ public class AddModelsDataAdapter extends BaseAdapter {
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							UtilityTool.getImageUrl(((SelectedAbleServParserBean.SelectedAbleServDataParserBean) selectedAbleServParserBean.getData()
-									.get(position)).getEnterpriseServ().getIcon()), holder.icon,
+							UtilityTool.getImageUrl(selectedAbleServParserBean.getData()
+									.get(position).getEnterpriseServ().getIcon()), holder.icon,
 							LoadLocalImageUtil.getInstance().getOptions_rectanle_radius());
 			
-			holder.title.setText(((SelectedAbleServParserBean.SelectedAbleServDataParserBean) selectedAbleServParserBean.getData()
-					.get(position)).getEnterpriseServ().getName());
+			holder.title.setText(selectedAbleServParserBean.getData()
+					.get(position).getEnterpriseServ().getName());
 
 			// The tag holds "flag,id" for the shared click listener. For example, flag 0 and id 7
 			// give "0,7".
-			String addorstatus=((SelectedAbleServParserBean.SelectedAbleServDataParserBean) selectedAbleServParserBean.getData()
-					.get(position)).getFlag()+","+((SelectedAbleServParserBean.SelectedAbleServDataParserBean) selectedAbleServParserBean.getData()
-					.get(position)).getId();
+			String addorstatus=selectedAbleServParserBean.getData()
+					.get(position).getFlag()+","+selectedAbleServParserBean.getData()
+					.get(position).getId();
 			holder.status.setTag(addorstatus);
 
 			// An empty display value makes the button active. A set display value marks the
 			// service as a fixed default.
-			if (ElementUtil.isNull(((SelectedAbleServParserBean.SelectedAbleServDataParserBean) selectedAbleServParserBean.getData()
-					.get(position)).getEnterpriseServ().getDisplay())) {
+			if (ElementUtil.isNull(selectedAbleServParserBean.getData()
+					.get(position).getEnterpriseServ().getDisplay())) {
 				
 				holder.status.setEnabled(true);
 				// Flag 1 means already added, shown gray at size 13. Every other flag shows the
 				// orange add button at size 15.
-				if (((SelectedAbleServParserBean.SelectedAbleServDataParserBean) selectedAbleServParserBean.getData()
-						.get(position)).getFlag()==1) {
+				if (selectedAbleServParserBean.getData()
+						.get(position).getFlag()==1) {
 					holder.status.setText("已添加");
 					holder.status.setTextSize(13);
 					holder.status.setTextColor(App.getContext().getResources().getColor(R.color.addfriend_status));

@@ -62,7 +62,7 @@ public class AddPublicDataAdapter extends BaseAdapter {
 			holder = (AddFriendStatusViewHolder) convertView.getTag();
 		}
 		if (data != null && data.getData()!=null && data.getData().size() > 0) {
-			PublicInfoBean.PublicInfoDataBean info = (PublicInfoBean.PublicInfoDataBean) data.getData().get(position);
+			PublicInfoBean.PublicInfoDataBean info = data.getData().get(position);
 			ImageLoader
 					.getInstance()
 					.displayImage(

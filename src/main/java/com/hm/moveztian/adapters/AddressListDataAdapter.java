@@ -58,7 +58,7 @@ public class AddressListDataAdapter extends BaseAdapter {
 			holder = (AddressListViewHolder) convertView.getTag();
 		}
 		if (result != null && result.getData()!=null && result.getData().getLocations().size() > 0) {
-			LocationsParserBean.LocationsDataParserBean.AddressBean address=(LocationsParserBean.LocationsDataParserBean.AddressBean) result.getData().getLocations().get(position);
+			LocationsParserBean.LocationsDataParserBean.AddressBean address=result.getData().getLocations().get(position);
 			holder.addrname.setText(address.getName());
 			// Distance is computed only when a current location is known. Otherwise the distance
 			// view is not touched.
@@ -67,8 +67,8 @@ public class AddressListDataAdapter extends BaseAdapter {
 				// address.
 				String distance=UtilityTool.Distance(UtilityTool.currentlocation.getLongitude(), 
 						UtilityTool.currentlocation.getLatitude(), 
-						((LocationsParserBean.LocationsDataParserBean.AddressBean) result.getData().getLocations().get(position)).getLng(), 
-						((LocationsParserBean.LocationsDataParserBean.AddressBean) result.getData().getLocations().get(position)).getLat());
+						result.getData().getLocations().get(position).getLng(), 
+						result.getData().getLocations().get(position).getLat());
 				holder.distance.setText(distance);
 			}
 		}

@@ -131,7 +131,7 @@ public class TabTwoListDataAdapter extends BaseAdapter {
 
 					// Subtract the three fixed rows to get the friend index, so position 3 maps to
 					// index 0.
-					FriendListParserBean.FriendListDataParserBean bean = (FriendListParserBean.FriendListDataParserBean) result.getData()
+					FriendListParserBean.FriendListDataParserBean bean = result.getData()
 							.getFriendList().get(position - 3);
 
 					ImageLoader.getInstance().displayImage(

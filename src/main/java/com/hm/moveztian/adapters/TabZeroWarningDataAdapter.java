@@ -84,7 +84,7 @@ public class TabZeroWarningDataAdapter extends BaseAdapter {
 		}else {
 			holder = (TabZeroWarningViewHolder) convertView.getTag();
 		}
-		TodoParserBean.TodoParserDataItemBean bean = (com.hm.moveztian.domains.TodoParserBean.TodoParserDataItemBean) todobean.getData().get(position);
+		TodoParserBean.TodoParserDataItemBean bean = todobean.getData().get(position);
 		
 		ImageLoader.getInstance().displayImage(UtilityTool.getImageUrl(bean.getIcon()), holder.icon, LoadLocalImageUtil.getInstance().getOptions_rectanle_radius());
 		

@@ -127,7 +127,7 @@ public class XtChatDataAdapter extends BaseAdapter {
 				left_text.chatcontent = (TextView) convertView.findViewById(R.id.chatcontent);
 				left_text.voicelay = (LinearLayout) convertView.findViewById(R.id.voicelay);
 				left_text.voicelength = (FrameLayout) convertView.findViewById(R.id.id_recoder_lenght);
-				left_text.aniview = (View) convertView.findViewById(R.id.id_recoder_anim);
+				left_text.aniview = convertView.findViewById(R.id.id_recoder_anim);
 				left_text.recoder_time = (TextView) convertView.findViewById(R.id.id_recoder_time);
 				convertView.setTag(left_text);
 			}
@@ -223,7 +223,7 @@ public class XtChatDataAdapter extends BaseAdapter {
 				right_text.date = (TextView) convertView.findViewById(R.id.time);
 				right_text.voicelay = (LinearLayout) convertView.findViewById(R.id.voicelay);
 				right_text.voicelength = (FrameLayout) convertView.findViewById(R.id.id_recoder_lenght);
-				right_text.aniview = (View) convertView.findViewById(R.id.id_recoder_anim);
+				right_text.aniview = convertView.findViewById(R.id.id_recoder_anim);
 				right_text.recoder_time = (TextView) convertView.findViewById(R.id.id_recoder_time);
 				convertView.setTag(right_text);
 			}

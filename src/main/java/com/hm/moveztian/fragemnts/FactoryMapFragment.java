@@ -508,8 +508,8 @@ public class FactoryMapFragment extends Fragment implements AMap.OnMyLocationCha
             }
             mAMapNavi.selectRouteId(key);
             // getNaviPaths() is keyed by route id, the same key routeOverlays uses.
-            distance.setText(AMapUtil.getFriendlyLength(((AMapNaviPath) (mAMapNavi.getNaviPaths().get(key))).getAllLength()));
-            timer.setText(AMapUtil.getFriendlyTime(((AMapNaviPath) (mAMapNavi.getNaviPaths().get(key))).getAllTime()));
+            distance.setText(AMapUtil.getFriendlyLength(mAMapNavi.getNaviPaths().get(key).getAllLength()));
+            timer.setText(AMapUtil.getFriendlyTime(mAMapNavi.getNaviPaths().get(key).getAllTime()));
             chooseRouteSuccess = true;
         }
         // Reads the restriction of the path that selectRouteId just made current.

@@ -121,7 +121,7 @@ public enum ExpressionParser
 			Matrix matrix = new Matrix();
 			// Uniform scale to the target height; a 48px-high image with target 36 gives 0.75 on
 			// both axes.
-			float scaleWidht = ((float) targetheight / height);
+			float scaleWidht = targetheight / height;
 			matrix.postScale(scaleWidht, scaleWidht);
 			bitmap = Bitmap.createBitmap(bitmap, i, j, newWidth, newHeight, matrix, true);
 			VerticalImageSpan imageSpan = new VerticalImageSpan(context, bitmap);
