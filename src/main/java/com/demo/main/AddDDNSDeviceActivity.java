@@ -88,7 +88,7 @@ public class AddDDNSDeviceActivity extends Activity implements View.OnClickListe
 		else
 		{
 			L.e("param == null");
-			Toast.makeText(this, R.string.can_not_logon, 0).show();
+			Toast.makeText(this, R.string.can_not_logon, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent();

@@ -117,7 +117,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener
 		else
 		{
 			L.e("param == null");
-			Toast.makeText(this, R.string.can_not_logon, 0).show();
+			Toast.makeText(this, R.string.can_not_logon, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent();

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresPermission;
@@ -319,7 +320,7 @@ public abstract class BasicMapActivity extends ElementActivity {
 	}
 
 	protected void showDefineToast(String msg) {
-		MyToast toast = MyToast.makeText(this, msg, 0);
+		MyToast toast = MyToast.makeText(this, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}

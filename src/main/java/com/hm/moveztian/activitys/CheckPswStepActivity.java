@@ -84,7 +84,7 @@ public class CheckPswStepActivity extends BasicActivity {
                             UtilityTool.setLoginParserBean(bean);
                             Intent intent = new Intent();
                             intent.putExtra("KEY_STATUS", 1);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         } else {
                             showToastShort(bean.getText());
@@ -118,7 +118,7 @@ public class CheckPswStepActivity extends BasicActivity {
     protected void back() {
         Intent intent = new Intent();
         intent.putExtra("KEY_STATUS", 0);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         ElementUtil.saveIntToMainSP(CheckPswStepActivity.this, "MESSAGE_GOTOLogin", 1);
         finish();
     }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -155,7 +156,7 @@ public class RegistStepThreeActivity extends BasicActivity {
                         //注册成功，然后登录
                         BaseParserBean baseParserBean= (BaseParserBean) paramObject;
                         if ("0000".equals(baseParserBean.getCode())) {
-                            MyToast toast = MyToast.makeText(RegistStepThreeActivity.this,"注册完成", 0);
+                            MyToast toast = MyToast.makeText(RegistStepThreeActivity.this,"注册完成", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             // Registration does not sign the user in. A second request logs in

@@ -114,7 +114,7 @@ public class ServerMsgListActivity extends BasicActivity  {
 		adapter = new ServerMsgListDataAdapter(data);
 		listview.setAdapter(adapter);
 		// -1 is Activity.RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 	}
 	
 	private void getArticleStream() {
