@@ -159,11 +159,6 @@ public class StartingActivity extends BasicNoPushActivity {
 			ElementUtil.saveIntToMainSP(App.getContext(), "SP_MAIN_VersionVode", ElementUtil.getCurrentVersionCode(App.getContext()));
 		}
 		
-		int loginStatus = ElementUtil.getIntFromMainSP(App.getContext(), "SP_MAIN_LOGIN_STATUS");
-		if(SystemUtil.getSystemModel().equals("F590")){
-			loginStatus= 0;
-		}
-		
 		nextStep();
 	}
 	
