@@ -113,7 +113,6 @@ public class ServerMsgListActivity extends BasicActivity  {
 		// must exist before the first response arrives.
 		adapter = new ServerMsgListDataAdapter(data);
 		listview.setAdapter(adapter);
-		// -1 is Activity.RESULT_OK.
 		setResult(RESULT_OK);
 	}
 	

@@ -125,6 +125,22 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
     private View currentView;
     private EditText ed_name, content_ed;
     /**
+     * The call volume before earpiece playback raised it to the maximum, or -1.
+     */
+    private int callVolumeBefore = -1;
+
+    /**
+     * Ends earpiece playback: normal audio mode and the call volume from before.
+     */
+    private void restoreAudio() {
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        if (callVolumeBefore >= 0) {
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, callVolumeBefore, 0);
+            callVolumeBefore = -1;
+        }
+    }
+
+    /**
      * Expressions of the emoji page currently shown; starts with page 0.
      */
     private List<ExpressionBean> dataList =  ExpressionUtil.getExpressionList(0);
@@ -1081,6 +1097,8 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
             audioManager.setSpeakerphoneOn(false);
             audioManager.setRouting(AudioManager.MODE_NORMAL, AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
             audioManager.setMode(AudioManager.MODE_IN_CALL);
+            if (callVolumeBefore < 0)
+                callVolumeBefore = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
             int mVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, mVolume, 0);
         }
@@ -1837,7 +1855,7 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
         // The wake lock is released here before the activity's references are dropped.
         onDestroyManager();
         _mediaPlayer.release();
-        audioManager.setMode(AudioManager.MODE_NORMAL);
+        restoreAudio();
         EventBus.getDefault().unregister(this);
         taskitem = null;
         fqactor = null;
@@ -1848,6 +1866,7 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
         super.onPause();
         // The proximity listener is registered only while the activity is in the foreground.
         _sensorManager.unregisterListener(this);
+        releaseProximityLock();
     }
 
     @Override
@@ -1910,6 +1929,7 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
             animationDrawable.selectDrawable(0);
         }
         musicPath = null;
+        releaseProximityLock();
     }
 
     /**
@@ -1961,7 +1981,8 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
                 // Clearing musicPath after playback ends makes the proximity sensor ignore later
                 // readings.
                 musicPath = null;
-                audioManager.setMode(AudioManager.MODE_NORMAL);
+                releaseProximityLock();
+                restoreAudio();
             }
         });
     }
@@ -2005,7 +2026,8 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
                         }
                         UtilityTool.Logcat("播放结束");
                         musicPath = null;
-                        audioManager.setMode(AudioManager.MODE_NORMAL);
+                        releaseProximityLock();
+                        restoreAudio();
                     }
                 });
                 if (ElementUtil.isNotNull(musicPath))
@@ -2045,7 +2067,8 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
                             }
                             UtilityTool.Logcat("播放结束");
                             musicPath = null;
-                            audioManager.setMode(AudioManager.MODE_NORMAL);
+                            releaseProximityLock();
+                            restoreAudio();
                         }
                     });
                     // With reference counting off, one release() drops the lock however many times
@@ -2078,6 +2101,13 @@ public class XTChatActivity extends BasicActivity implements SensorEventListener
                 localWakeLock.release();
             localWakeLock = null;
 
+        }
+    }
+
+    private void releaseProximityLock() {
+        if (localWakeLock != null && localWakeLock.isHeld()) {
+            localWakeLock.setReferenceCounted(false);
+            localWakeLock.release();
         }
     }
 
