@@ -355,7 +355,7 @@ public class TabZeroActivity extends BasicActivity {
 			
 			@Override
 			public void onClick(View v) {
-				okBtn.setTag(v.isSelected() ? "0" : "10");
+				okBtn.setTag(v.isSelected() ? "0" : "30");
 				v.setSelected(!v.isSelected());
 				yuangonglay.setSelected(false);
 				kehulay.setSelected(false);

@@ -640,7 +640,7 @@ public class TabZeroActivity2_0 extends BasicActivity {
             public void onClick(View v) {
                 // This row sets the same "10" as the first row, so the OK button cannot tell the
                 // two apart.
-                okBtn.setTag(v.isSelected() ? "0" : "10");
+                okBtn.setTag(v.isSelected() ? "0" : "30");
                 v.setSelected(!v.isSelected());
                 yuangonglay.setSelected(false);
                 kehulay.setSelected(false);
