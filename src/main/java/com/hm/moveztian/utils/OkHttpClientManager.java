@@ -481,6 +481,7 @@ public class OkHttpClientManager {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                String readData = ElementUtil.getStringFromMainSP(App.getContext(), _url.concat(BdyAuthCode));
                 try {
                     if (e.getClass().getName().equals(SocketTimeoutException.class.getName())) {
                         datacallback.processData(400, null);
@@ -488,7 +489,7 @@ public class OkHttpClientManager {
                         datacallback.processData(401, null);
                     }else {
                         e.printStackTrace();
-                        if (ElementUtil.isNull(ElementUtil.getStringFromMainSP(App.getContext(), _url.concat(BdyAuthCode)))) {
+                        if (ElementUtil.isNull(readData)) {
                             datacallback.processData(-1, null);
                         }
                     }
@@ -500,12 +501,11 @@ public class OkHttpClientManager {
                     datacallback.processData(-1, null);
                 }
 
-                // Every failure reaches this cache lookup, including timeouts and connect errors
-                // already reported above. When a body is cached under this URL and auth code, the
-                // listener gets a callback with 200 and the cached data, right after a 400 or 401;
-                // other failures get only this one. The lookup only hits if paramsEncrypt gives the same code for
-                // the same values, because that code is part of the key.
-                String readData = ElementUtil.getStringFromMainSP(App.getContext(), _url.concat(BdyAuthCode));
+                // Every failure reaches this replay, including timeouts and connect errors already
+                // reported above. When a body is cached under this URL and auth code, the listener
+                // gets a callback with 200 and the cached data, right after a 400 or 401; other
+                // failures get only this one. The lookup only hits if paramsEncrypt gives the same
+                // code for the same values, because that code is part of the key.
                 if (ElementUtil.isNotNull(readData)){
 
                     Object resultBean = handleOfflineData(200, readData, requestBean);
@@ -603,6 +603,7 @@ public class OkHttpClientManager {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                String readData = ElementUtil.getStringFromMainSP(App.getContext(), _url);
                 try {
                     // The listener is only called off the main thread. OkHttp delivers enqueue
                     // callbacks on its own dispatcher threads, so this check normally passes.
@@ -612,7 +613,7 @@ public class OkHttpClientManager {
                             datacallback.processData(400, null);
                         } else {
                             e.printStackTrace();
-                            if (ElementUtil.isNull(ElementUtil.getStringFromMainSP(App.getContext(), _url))) {
+                            if (ElementUtil.isNull(readData)) {
                                 datacallback.processData(failureCode(e), null);
                             }
                         }
@@ -626,7 +627,6 @@ public class OkHttpClientManager {
                 // The cache here is keyed by the URL alone, so all parameter sets for one URL
                 // share one entry. A hit is replayed as 200 with the raw string; only a timeout
                 // is reported before it.
-                String readData = ElementUtil.getStringFromMainSP(App.getContext(), _url);
 
                 if (ElementUtil.isNotNull(readData)){
 
@@ -1262,6 +1262,7 @@ public class OkHttpClientManager {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                String readData = ElementUtil.getStringFromMainSP(App.getContext(), _url.concat(jsonString));
                 try {
                     if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
 
@@ -1271,7 +1272,7 @@ public class OkHttpClientManager {
                             datacallback.processData(401, null);
                         }else {
                             e.printStackTrace();
-                            if (ElementUtil.isNull(ElementUtil.getStringFromMainSP(App.getContext(), _url.concat(jsonString)))) {
+                            if (ElementUtil.isNull(readData)) {
                                 datacallback.processData(-1, null);
                             }
                         }
@@ -1287,7 +1288,6 @@ public class OkHttpClientManager {
                 // parameters in a different map order form a different key and miss the cache. A
                 // hit gives a second callback, with 200, after a 400 or 401 above; other failures
                 // get only the replay.
-                String readData = ElementUtil.getStringFromMainSP(App.getContext(), _url.concat(jsonString));
 
                 if (ElementUtil.isNotNull(readData)){
 
