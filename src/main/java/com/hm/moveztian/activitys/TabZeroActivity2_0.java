@@ -638,8 +638,6 @@ public class TabZeroActivity2_0 extends BasicActivity {
         gongyinglay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This row sets the same "10" as the first row, so the OK button cannot tell the
-                // two apart.
                 okBtn.setTag(v.isSelected() ? "0" : "30");
                 v.setSelected(!v.isSelected());
                 yuangonglay.setSelected(false);
