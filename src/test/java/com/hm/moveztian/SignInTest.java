@@ -30,6 +30,7 @@ import com.hm.moveztian.utils.UtilityTool;
 import com.hm.moveztian.webpage.YszcAndroidWebActivity;
 import com.hm.moveztian.webpage.YszcWebActivity;
 import com.hm.mylibrary.EncryptUtils;
+import com.lornera.elementlib.common.ElementUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +122,10 @@ public class SignInTest {
         assertTrue(screen.getLocalActivityManager().getCurrentActivity() instanceof TabZeroActivity2_0);
         Screens.await(() -> server.im().isOnline("13800000002"));
         assertEquals(UtilityTool.getDeviceId(), server.store.userByPhone("13800000002").get("token").getAsString());
+        // the password is kept only in its encrypted form, and the first start of this version
+        // signs in again with it
+        assertNotEquals("Zt123456", ElementUtil.getStringFromMainSP(app, "SP_MAIN_Password"));
+        Screens.await(() -> ElementUtil.getIntFromMainSP(app, "SP_MAIN_VersionVode", 0) == ElementUtil.getCurrentVersionCode(app));
     }
 
     @Test
@@ -158,6 +164,7 @@ public class SignInTest {
         two.findViewById(R.id.nextstep2Btn).performClick();
         Screens.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
+        Screens.pauseBeforeTheNextTap();
         type(two, R.id.checkCode, code);
         two.findViewById(R.id.nextstep2Btn).performClick();
         RegistStepThreeActivity three = Screens.open(next());
@@ -177,6 +184,7 @@ public class SignInTest {
         Screens.await(() -> !"http://www.noimage".equals(headImage(three)));
 
         type(three, R.id.name, "新同事");
+        Screens.pauseBeforeTheNextTap();
         three.findViewById(R.id.nextstep3Btn).performClick();
         Intent main = next();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -80,7 +80,7 @@ public class CheckPswStepActivity extends BasicActivity {
                     public void Success() {
                         LoginParserBean bean = (LoginParserBean) data;
                         if ("0000".equals(bean.getCode())) {
-                            ElementUtil.saveStringToMainSP(App.getContext(), "SP_MAIN_Password", password);
+                            ElementUtil.saveStringToMainSP(App.getContext(), "SP_MAIN_Password", EncryptUtils.EncryptPassword(password));
                             UtilityTool.setLoginParserBean(bean);
                             Intent intent = new Intent();
                             intent.putExtra("KEY_STATUS", 1);

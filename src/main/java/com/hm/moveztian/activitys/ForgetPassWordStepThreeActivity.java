@@ -81,7 +81,7 @@ public class ForgetPassWordStepThreeActivity extends BasicActivity {
                             UtilityTool.setLoginParserBean(mResp);
                             ElementUtil.saveIntToMainSP(ForgetPassWordStepThreeActivity.this,"SP_MAIN_LOGIN_STATUS",1);
                             ElementUtil.saveStringToMainSP(App.getContext(),"SP_MAIN_UserAccount", phone);
-                            ElementUtil.saveStringToMainSP(App.getContext(),"SP_MAIN_Password", password);
+                            ElementUtil.saveStringToMainSP(App.getContext(),"SP_MAIN_Password", EncryptUtils.EncryptPassword(password));
                             startActivityForResult(new Intent(ForgetPassWordStepThreeActivity.this, MainActivity.class), 0);
                             setResult(Activity.RESULT_OK);
                             back();

@@ -312,7 +312,8 @@ public class HandDeviceMainActivity extends ElementTabActivity {
     private void UpdateLogin(String username, String password) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("phone", username);
-        map.put("password", EncryptUtils.EncryptPassword(password));
+        // The password is stored already encrypted by EncryptPassword.
+        map.put("password", password);
         // If the device id cannot be read, the fixed token "android_monitor" is sent instead.
         // Every request in this class that sends a token uses the same fallback.
         try {

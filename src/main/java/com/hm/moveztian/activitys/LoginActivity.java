@@ -92,7 +92,7 @@ public class LoginActivity extends BasicNoPushActivity {
                             ElementUtil.saveIntToMainSP(LoginActivity.this, "SP_MAIN_LOGIN_STATUS", 1);
                             LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(new Intent("MESSAGE_LoginSuccess"));
                             ElementUtil.saveStringToMainSP(App.getContext(), "SP_MAIN_UserAccount", phone);
-                            ElementUtil.saveStringToMainSP(App.getContext(), "SP_MAIN_Password", password);
+                            ElementUtil.saveStringToMainSP(App.getContext(), "SP_MAIN_Password", EncryptUtils.EncryptPassword(password));
                             if (type == 0) {
                                 String sz = SystemUtil.getDeviceBrand();
                                 UtilityTool.Logcat("手持机品牌:" + sz);

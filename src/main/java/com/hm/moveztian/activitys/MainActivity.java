@@ -1512,8 +1512,9 @@ public class MainActivity extends ElementTabActivity {
     private void UpdateLogin(String username ,String password){
         LinkedHashMap<String,Object> param = new LinkedHashMap<>();
         param.put("phone",username);
-        // The password is sent through EncryptPassword and the platform is sent as "2".
-        param.put("password", EncryptUtils.EncryptPassword(password));
+        // The password is stored already encrypted by EncryptPassword and is sent as stored; the
+        // platform is sent as "2".
+        param.put("password", password);
         try {
             param.put("token", UtilityTool.getDeviceId());
         }catch (Exception e){
