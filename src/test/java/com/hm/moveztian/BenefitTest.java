@@ -185,14 +185,14 @@ public class BenefitTest {
     }
 
     @Test
-    public void cakeBookingNeedsAFreeDayAndChangesLeft() throws InterruptedException {
+    public void cakeBookingNeedsAFreeDayAndChangesLeft() {
         SignedIn.as("13800000001");
         ElementUtil.saveIntToMainSP(app, "SP_MAIN_BIRTHDAY_NUMS", 0);
         CakeSelectDayActivity select = Screens.open(new Intent(app, CakeSelectDayActivity.class));
         select.findViewById(R.id.okBtn).performClick();
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
         pickFreeDay(select);
-        Thread.sleep(5); // a second tap, not a double tap
+        Screens.pauseBeforeTheNextTap();
         select.findViewById(R.id.okBtn).performClick();
         confirm();
         Screens.settle();

@@ -160,6 +160,7 @@ public class ContactsTest {
         assertEquals("示例科技有限公司", ((TextView) card.findViewById(R.id.company)).getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.addBtn).getVisibility());
 
+        Screens.pauseBeforeTheNextTap();
         search(search, "不存在的人");
         Screens.await(() -> search.findViewById(R.id.info_tv).getVisibility() == View.VISIBLE);
         assertEquals("没有找到相关用户", ((TextView) search.findViewById(R.id.info_tv)).getText().toString());
@@ -262,6 +263,7 @@ public class ContactsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // looking oneself up offers no button
+        Screens.pauseBeforeTheNextTap();
         search(byPhone, "13800000003");
         Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         AddFriendStepThreeByPhoneActivity self = next(AddFriendStepThreeByPhoneActivity.class);

@@ -96,6 +96,7 @@ public class GatePassTest {
         DoorSearchActivity door = signInToErp();
         for (int row : new int[]{R.id.startDateLay, R.id.endDateLay}) {
             Screens.settle();
+            Screens.pauseBeforeTheNextTap();
             door.findViewById(row).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.dp_ok).performClick();
             assertEquals(today, ((TextView) ((LinearLayout) door.findViewById(row)).getChildAt(1)).getText().toString());

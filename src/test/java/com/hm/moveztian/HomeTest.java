@@ -203,6 +203,7 @@ public class HomeTest {
         assertEquals("http://127.0.0.1:18080/static/oa.html?from=app", web.getDataString());
 
         // type 2: the server grants a ticket for this user (do3rdAuth)
+        Screens.pauseBeforeTheNextTap();
         tap(grid(tab, 2), "差旅报销");
         Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         web = next();
@@ -212,6 +213,7 @@ public class HomeTest {
         assertEquals("10001", home.grantOwner(ticket));
 
         // type 4: the unified-auth token goes on the URL and in KEY_HEAD (jwt)
+        Screens.pauseBeforeTheNextTap();
         tap(grid(tab, 2), "培训学习");
         Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         web = next();
@@ -303,6 +305,7 @@ public class HomeTest {
         Screens.await(() -> names(grid(again, 2)).contains("OA办公"));
 
         // remove: confirm in the dialog
+        Screens.pauseBeforeTheNextTap();
         inItem(list, R.id.title, "OA办公", R.id.status).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.OkBtn).performClick();
@@ -393,7 +396,7 @@ public class HomeTest {
         check.findViewById(R.id.okBtn).performClick();
         Screens.await(() -> "账号或密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(check.isFinishing());
-        SystemClock.sleep(5);
+        Screens.pauseBeforeTheNextTap();
         ((EditText) check.findViewById(R.id.psw_input)).setText("Zt123456");
         check.findViewById(R.id.okBtn).performClick();
         Screens.await(check::isFinishing);

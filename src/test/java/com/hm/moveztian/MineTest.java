@@ -121,9 +121,14 @@ public class MineTest {
     }
 
     @Test
-    public void signOutLeavesForTheSignInScreen() {
-        mineTab().findViewById(R.id.screens_row_account).performClick();
+    public void signOutLeavesForTheSignInScreen() throws InterruptedException {
+        // a double tap, 200 ms apart, opens the settings once
+        TabFourActivity mine = mineTab();
+        mine.findViewById(R.id.screens_row_account).performClick();
+        Thread.sleep(200);
+        mine.findViewById(R.id.screens_row_account).performClick();
         AccountSettingActivity settings = next(AccountSettingActivity.class);
+        assertNull(shadowOf(app).peekNextStartedActivity());
         settings.findViewById(R.id.login_out).performClick();
         awaitClosed(settings);
         Intent login = shadowOf(app).getNextStartedActivity();
@@ -181,6 +186,7 @@ public class MineTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         String newPhone = PublicTest.unusedPhone();
+        Screens.pauseBeforeTheNextTap();
         type(step2, R.id.phoneN, newPhone);
         step2.findViewById(R.id.update_accountstep3_next).performClick();
         Screens.await(() -> shadowOf(step2).peekNextStartedActivity() != null);
@@ -241,6 +247,7 @@ public class MineTest {
         Dialog uploading = ShadowDialog.getLatestDialog();
         Screens.await(() -> !uploading.isShowing());
         type(profile, R.id.name, "小张");
+        Screens.pauseBeforeTheNextTap();
         profile.findViewById(R.id.nextstep3Btn).performClick();
         awaitClosed(profile);
 
@@ -271,6 +278,7 @@ public class MineTest {
         assertTrue(shown.contains(app.getApplicationInfo().loadLabel(app.getPackageManager()).toString()));
         assertTrue(shown.contains("版本 " + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName));
 
+        Screens.pauseBeforeTheNextTap();
         mine.findViewById(R.id.screens_row_advice).performClick();
         AdviceBackActivity advice = next(AdviceBackActivity.class);
         assertEquals("意见反馈", ((TextView) advice.findViewById(R.id.activity_title)).getText().toString());

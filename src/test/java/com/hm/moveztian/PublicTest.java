@@ -156,6 +156,7 @@ public class PublicTest {
         OneServerInfoActivity info = next(OneServerInfoActivity.class);
         assertEquals("IT服务台", ((TextView) info.findViewById(R.id.name)).getText().toString());
 
+        Screens.pauseBeforeTheNextTap();
         box.setText("没有这个号");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.await(() -> search.findViewById(R.id.info_tv).getVisibility() == View.VISIBLE);

@@ -119,6 +119,15 @@ public final class Screens {
         }
     }
 
+    /** Lets 1.6 s pass: the app takes a second tap within 1.5 s of the first as a double tap. */
+    public static void pauseBeforeTheNextTap() {
+        try {
+            Thread.sleep(1600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** Waits (at most 20 s) for a condition that an HTTP reply makes true, running the main looper meanwhile. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

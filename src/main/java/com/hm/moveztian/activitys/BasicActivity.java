@@ -540,7 +540,7 @@ public abstract class BasicActivity extends ElementActivity {
     protected boolean pressTimes() {
         // presstime is refreshed on every call, so the interval is always measured from the most
         // recent call.
-        if (System.currentTimeMillis() - presstime > 1) {
+        if (System.currentTimeMillis() - presstime > 1500) {
             presstime = System.currentTimeMillis();
             return false;
         } else {

@@ -412,12 +412,12 @@ public abstract class BasicCompatActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns true only when called again within 1 ms of the previous call. Every call updates the
-	 * stored time.
+	 * Returns true only when called again within 1500 ms of the previous call. Every call updates
+	 * the stored time.
 	 */
 	protected boolean pressTimes() {
 		long prestime2 = System.currentTimeMillis();
-		if (prestime2 - presstime > 1) {
+		if (prestime2 - presstime > 1500) {
 			presstime = prestime2;
 			return false;
 

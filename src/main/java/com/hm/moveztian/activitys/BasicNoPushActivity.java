@@ -289,13 +289,13 @@ public abstract class BasicNoPushActivity extends ElementActivity  {
     }
 	
 	/**
-	 * @Description 进二次连击判断, 当连续点击时间间隔不大于1ms, 返回true
+	 * @Description 进二次连击判断, 当连续点击时间间隔不大于1500ms, 返回true
 	 * 
 	 */
 	protected boolean pressTimes(){
-		// Returns true only when this call comes no more than 1 ms after the previous one; the
+		// Returns true only when this call comes no more than 1500 ms after the previous one; the
 		// time is recorded on every call either way.
-		if( System.currentTimeMillis() - presstime > 1)
+		if( System.currentTimeMillis() - presstime > 1500)
 		{
 			presstime = System.currentTimeMillis();
 			return false;
