@@ -273,7 +273,9 @@ public class HomeTest {
         assertOpens(BrowserActivity.class, web);
         assertEquals("http://127.0.0.1:18080/static/oa.html?todo=1", web.getDataString());
 
-        // a to-do without a page opens its service: the cake state decides the screen
+        // a to-do without a page opens its service, even one taken off the home screen: the cake
+        // state decides the screen
+        UtilityTool.getServiceAppBean().getData().removeIf(s -> s.getInterfaceId() == 7);
         tap(list, R.id.name, "您的生日蛋糕可以领取了");
         Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent cake = next();

@@ -186,12 +186,10 @@ public class ServerDBListActivity extends BasicActivity {
 
 		SelectedServParserBean bean = UtilityTool.getServiceAppBean();
 		int index = bean.getData().indexOf(item);
-		if (index == -1) {
-			showToastShort("应用不存在");
-			return;
+		if (index >= 0) {
+			bean.getData().set(index, item);// 更新使用次数
+			UtilityTool.setServiceAppBean(bean);// 保持已选数据的修改
 		}
-		bean.getData().set(index, item);// 更新使用次数
-		UtilityTool.setServiceAppBean(bean);// 保持已选数据的修改
 
 		// Kept in a field because onActivityResult reuses it after gesture verification.
 		msg = item.getEnterpriseServ().getComment();
