@@ -169,6 +169,11 @@ public class MineTest {
         type(step3, R.id.checkCode, server.lastCode(newPhone));
         step3.findViewById(R.id.update_accountstep2_next).performClick();
         awaitClosed(step3);
+        // the success is handed back down: step 2, then step 1, close
+        shadowOf(step2).receiveResult(step3.getIntent(), shadowOf(step3).getResultCode(), shadowOf(step3).getResultIntent());
+        awaitClosed(step2);
+        shadowOf(step1).receiveResult(step2.getIntent(), shadowOf(step2).getResultCode(), shadowOf(step2).getResultIntent());
+        awaitClosed(step1);
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(mine);
         assertEquals("账号：" + newPhone, ((TextView) mine.findViewById(R.id.screens_account)).getText().toString());

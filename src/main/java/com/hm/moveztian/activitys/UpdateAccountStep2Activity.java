@@ -87,6 +87,17 @@ public class UpdateAccountStep2Activity extends BasicActivity {
 	}
 	
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == 0){
+			if(resultCode == RESULT_OK){
+				setResult(RESULT_OK);
+			 	back();
+			}
+		}
+	}
+
+	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_update_account_step3);
 		
