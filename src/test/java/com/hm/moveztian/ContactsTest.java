@@ -252,6 +252,31 @@ public class ContactsTest {
     }
 
     @Test
+    public void friendWithACommaInTheNameFoundByPhoneIsMessagedUnderItsOwnIds() {
+        StandInServer server = StandInServer.start();
+        server.store.userByPhone("13800000002").addProperty("nickName", "李娜,Lina");
+        try {
+            TabTwoActivity tab = contactsTab("13800000001");
+            list(tab).performItemClick(null, 0, 0);
+            next(AddFriendStepOneActivity.class).findViewById(R.id.search_lay).performClick();
+            AddFriendStepTwoActivity byPhone = next(AddFriendStepTwoActivity.class);
+            search(byPhone, "13800000002");
+            Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            AddFriendStepThreeByPhoneActivity card = next(AddFriendStepThreeByPhoneActivity.class);
+            assertEquals("李娜,Lina(李娜)", ((TextView) card.findViewById(R.id.name)).getText().toString());
+            assertEquals("发送消息", ((TextView) card.findViewById(R.id.addBtn)).getText().toString());
+            card.findViewById(R.id.addBtn).performClick();
+
+            ChatActivity chat = next(ChatActivity.class);
+            assertEquals("李娜,Lina", ((TextView) chat.findViewById(R.id.activity_title)).getText().toString());
+            chat.findViewById(R.id.rightImg).performClick();
+            assertEquals("13800000002,zt-mobile", shadowOf(app).getNextStartedActivity().getStringExtra("KEY_ID"));
+        } finally {
+            server.store.userByPhone("13800000002").addProperty("nickName", "李娜");
+        }
+    }
+
+    @Test
     public void phoneLookupRefusesBadNumbersAndShowsUnknownOnes() {
         SignedIn.as("13800000003");
         AddFriendStepTwoActivity byPhone = Screens.open(new Intent(app, AddFriendStepTwoActivity.class));

@@ -29,7 +29,7 @@ public class AddFriendStepThreeByPhoneActivity extends BasicActivity {
     protected void initData() {
         // Built in AddFriendStepTwoActivity: headImg, account, display name, org, user id, flag,
         // IM id, appid.
-        final String[] values = getIntent().getStringExtra("KEY_VALUE").split(",", -1);
+        final String[] values = getIntent().getStringArrayExtra("KEY_VALUE");
 
         ImageView imageView = (ImageView) findViewById(R.id.headImg);
         TextView phone_tv = (TextView) findViewById(R.id.phone);
@@ -42,8 +42,7 @@ public class AddFriendStepThreeByPhoneActivity extends BasicActivity {
             add_btn.setVisibility(View.GONE);
         }
 
-        // The count is eight only when no field contains a comma. Otherwise the texts keep the
-        // layout defaults.
+        // Otherwise the texts keep the layout defaults.
         if (values.length == 8) {
 
             ImageLoader.getInstance().displayImage(UtilityTool.getImageUrl(values[0]), imageView,

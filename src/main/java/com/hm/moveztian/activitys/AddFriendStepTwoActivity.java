@@ -132,12 +132,12 @@ public class AddFriendStepTwoActivity extends BasicActivity {
                                 nickName = "(" + bean.getData().getFullName() + ")";
                             }
 
-                            // These eight comma-joined fields must match the indexes read in
+                            // These eight fields must match the indexes read in
                             // AddFriendStepThreeByPhoneActivity. Missing optional fields are sent
-                            // as empty strings so later positions do not shift.
-                            String imbody = headImg  + "," + userAccount + "," + bean.getData().getNickName().concat(nickName)
-                                    + "," + orgName + "," + bean.getData().getId() + "," +bean.getData().getFlag()
-                                    + "," + bean.getData().getImId() + "," + bean.getData().getAppid();
+                            // as empty strings.
+                            String[] imbody = {headImg, userAccount, bean.getData().getNickName().concat(nickName),
+                                    orgName, String.valueOf(bean.getData().getId()), String.valueOf(bean.getData().getFlag()),
+                                    String.valueOf(bean.getData().getImId()), String.valueOf(bean.getData().getAppid())};
                             startActivity(new Intent(AddFriendStepTwoActivity.this, AddFriendStepThreeByPhoneActivity.class).putExtra("KEY_VALUE", imbody));
                         } else {
                             // Also shown when the server answers but finds no user.

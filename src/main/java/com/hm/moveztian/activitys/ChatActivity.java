@@ -636,12 +636,14 @@ public class ChatActivity extends BasicActivity implements SensorEventListener {
         //添加消息监听
         registerMessageReceiver();
         // KEY_VALUE is expected as "imId,iconUrl,title,appid", and the rest of the class indexes
-        // data[0] to data[3] directly. A missing extra throws at split. A title containing a comma
-        // yields more than four parts, and initData then skips setting the title.
+        // data[0] to data[3] directly. A missing extra throws at split. The title may itself hold
+        // commas, so the appid is what follows the last one.
         String keyValue = getIntent().getStringExtra("KEY_VALUE");
         init();
 
-        data = keyValue.split(",", -1);
+        data = keyValue.split(",", 3);
+        int appidAt = data[2].lastIndexOf(',');
+        data = new String[]{data[0], data[1], data[2].substring(0, appidAt), data[2].substring(appidAt + 1)};
 
         vp = (ViewPager) findViewById(R.id.viewpager);
         group = (LinearLayout) findViewById(R.id.group);
