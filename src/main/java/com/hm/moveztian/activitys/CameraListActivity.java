@@ -52,6 +52,7 @@ public class CameraListActivity extends BasicActivity {
     @Override
     protected void initData() {
         // The request starts as soon as data initialisation runs.
+        id = getIntent().getStringExtra("KEY_ID");
         getItemById();
     }
 
