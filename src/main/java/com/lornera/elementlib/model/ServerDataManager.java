@@ -25,8 +25,7 @@ public class ServerDataManager {
     private final ThreadPoolManager threadPoolManager;
     /**
      * Shared by all requests. Any call with a non-empty hostUrl replaces it for every later
-     * request. Tasks already queued also see the new value, because BaseTask reads it only when it
-     * runs.
+     * request. Each BaseTask takes the value current when it is queued.
      */
     private String hostUrl;
     protected Context context;
@@ -231,6 +230,7 @@ public class ServerDataManager {
         private final RequestBean bean;
         private final int flag;
         private final Handler handler;
+        private final String hostUrl = ServerDataManager.this.hostUrl;
 
         public BaseTask(Context context, RequestBean bean, Handler handler, int flag) {
             this.context = context;
