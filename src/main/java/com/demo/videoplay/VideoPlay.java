@@ -116,8 +116,8 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener,  
 				break;
 			case 18:			//通知开启对讲失败
 				Toast.makeText(getContext(), R.string.open_talk_fail, Toast.LENGTH_SHORT).show();
-				// Goes through the toggle, which only stops talk when isOpenTalk is set.
-				onClickTalk();
+				// Goes through the toggle only to stop a talk that is still open.
+				if (isOpenTalk) onClickTalk();
 				break;
 			default:
 				break;

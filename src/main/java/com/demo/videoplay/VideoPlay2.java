@@ -496,9 +496,8 @@ public class VideoPlay2 extends RelativeLayout implements View.OnClickListener, 
             //语音对讲设备开启失败
             case 18:
                 Toast.makeText(getContext(), R.string.open_talk_fail, Toast.LENGTH_SHORT).show();
-                // onClickTalk is a toggle. It closes talk if isOpenTalk is set, otherwise it tries
-                // to open it again.
-                onClickTalk();
+                // onClickTalk is a toggle, so it is called only to close a talk that is still open.
+                if (isOpenTalk) onClickTalk();
                 break;
             //语音对讲设备开启成功
             case 17:
