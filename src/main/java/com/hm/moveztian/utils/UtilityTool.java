@@ -1347,9 +1347,8 @@ public class UtilityTool extends ElementUtil {
     }
 
     public static byte[] hexToByteArray2(String hex) {
-        // This encodes to hex and then decodes straight back, so the result is the UTF-8 bytes of
-        // the argument itself. "41" gives {0x34, 0x31}, not {0x41}.
-        byte[] bytes = HexUtil.decodeHex(UtilityTool.stringToHex(hex));
+        // "41" gives {0x41}.
+        byte[] bytes = HexUtil.decodeHex(hex);
         return bytes;
     }
 
