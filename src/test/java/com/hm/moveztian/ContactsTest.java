@@ -99,6 +99,16 @@ public class ContactsTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** From this account's contacts tab, through the friend requests, the card of the user with this phone number. */
+    private AddFriendStepThreeByPhoneActivity cardFoundByPhone(String account, String phone) {
+        list(contactsTab(account)).performItemClick(null, 0, 0);
+        next(AddFriendStepOneActivity.class).findViewById(R.id.search_lay).performClick();
+        AddFriendStepTwoActivity byPhone = next(AddFriendStepTwoActivity.class);
+        search(byPhone, phone);
+        Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return next(AddFriendStepThreeByPhoneActivity.class);
+    }
+
     @Test
     public void directoryLeadsFromTheOrgTreeToAColleaguesCard() {
         TabTwoActivity tab = contactsTab("13800000001");
@@ -213,13 +223,7 @@ public class ContactsTest {
         assertEquals("[张伟]", friendNames(contactsTab("13800000003")).toString());
 
         // a second request between friends is refused by the server; the screen stays open
-        TabTwoActivity again = contactsTab("13800000003");
-        list(again).performItemClick(null, 0, 0);
-        next(AddFriendStepOneActivity.class).findViewById(R.id.search_lay).performClick();
-        AddFriendStepTwoActivity lookUp = next(AddFriendStepTwoActivity.class);
-        search(lookUp, "13800000001");
-        Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        AddFriendStepThreeByPhoneActivity friendCard = next(AddFriendStepThreeByPhoneActivity.class);
+        AddFriendStepThreeByPhoneActivity friendCard = cardFoundByPhone("13800000003", "13800000001");
         assertEquals("发送消息", ((TextView) friendCard.findViewById(R.id.addBtn)).getText().toString());
     }
 
@@ -228,13 +232,7 @@ public class ContactsTest {
         StandInServer server = StandInServer.start();
         server.store.userByPhone("13800000002").addProperty("appid", "");
         try {
-            TabTwoActivity tab = contactsTab("13800000001");
-            list(tab).performItemClick(null, 0, 0);
-            next(AddFriendStepOneActivity.class).findViewById(R.id.search_lay).performClick();
-            AddFriendStepTwoActivity byPhone = next(AddFriendStepTwoActivity.class);
-            search(byPhone, "13800000002");
-            Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-            AddFriendStepThreeByPhoneActivity card = next(AddFriendStepThreeByPhoneActivity.class);
+            AddFriendStepThreeByPhoneActivity card = cardFoundByPhone("13800000001", "13800000002");
             assertEquals("发送消息", ((TextView) card.findViewById(R.id.addBtn)).getText().toString());
             card.findViewById(R.id.addBtn).performClick();
 
@@ -256,13 +254,7 @@ public class ContactsTest {
         StandInServer server = StandInServer.start();
         server.store.userByPhone("13800000002").addProperty("nickName", "李娜,Lina");
         try {
-            TabTwoActivity tab = contactsTab("13800000001");
-            list(tab).performItemClick(null, 0, 0);
-            next(AddFriendStepOneActivity.class).findViewById(R.id.search_lay).performClick();
-            AddFriendStepTwoActivity byPhone = next(AddFriendStepTwoActivity.class);
-            search(byPhone, "13800000002");
-            Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-            AddFriendStepThreeByPhoneActivity card = next(AddFriendStepThreeByPhoneActivity.class);
+            AddFriendStepThreeByPhoneActivity card = cardFoundByPhone("13800000001", "13800000002");
             assertEquals("李娜,Lina(李娜)", ((TextView) card.findViewById(R.id.name)).getText().toString());
             assertEquals("发送消息", ((TextView) card.findViewById(R.id.addBtn)).getText().toString());
             card.findViewById(R.id.addBtn).performClick();
