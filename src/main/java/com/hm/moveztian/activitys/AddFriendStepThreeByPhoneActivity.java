@@ -42,7 +42,6 @@ public class AddFriendStepThreeByPhoneActivity extends BasicActivity {
             add_btn.setVisibility(View.GONE);
         }
 
-        // Otherwise the texts keep the layout defaults.
         if (values.length == 8) {
 
             ImageLoader.getInstance().displayImage(UtilityTool.getImageUrl(values[0]), imageView,
